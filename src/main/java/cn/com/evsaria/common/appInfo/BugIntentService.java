@@ -1,0 +1,126 @@
+package cn.com.evsaria.common.appInfo;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+
+import cn.com.evsaria.common.appInfo.pattern.ProxyObject;
+import cn.com.evsaria.common.entity.AppBug;
+import cn.com.evsaria.common.statistics.GeneralDao;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * 异常数据发送
+ * 
+ *
+ */
+public class BugIntentService extends IntentService {
+
+	public static final String PARAM_NAME="bug";
+	public static final String DB_NAME="APP_INFO";
+	public static final String ACTION_UPLOAD="cn.com.evsaria.common.appinfo.action.upload";
+	
+	public BugIntentService() {
+		// The name is used for the worker thread.
+		super("cn.com.evsaria.common.bug");
+	}
+	
+	/**
+	 * 错误信息收集
+	 * @param serverIP
+	 * @param context
+	 * @param bugs 错误对象（为了兼容以前老的数据，用成了list）
+	 * @param filePath 文件位置
+	 * @param isFirst 是否是第一次
+	 */
+	private void collect(String serverIP,final Context context,List<AppBug> bugs,final String filePath,final boolean isFirst){
+		// 发送信息到服务器端---如果失败的话放入数据库，下次从数据库来取
+		StringBuffer serverUrl=new StringBuffer();
+		// An empty or null address throws on the worker thread before anything is sent.
+		if(serverIP!=null && !serverIP.equals("")){
+			serverUrl.append(serverIP);
+			serverUrl.append("/AppCenter/info/saveBug");
+		}else{
+			throw new IllegalArgumentException();
+		}
+		// The callback runs once per item in bugs.
+		InfoServer<AppBug> infoServer=new InfoServer<AppBug>(serverUrl.toString(), PARAM_NAME, bugs, new ProxyObject<AppBug>() {
+
+			@Override
+			public void resultForCollect(boolean isSuccess, int httpcode,
+					String errorMsg, AppBug t) {
+				// 在这里做为通用的failure处理
+				// 1、如果是第一次，生成本地
+				if(isFirst){
+					// 存本地文件
+					saveCrashInfo2File(t,filePath);
+				}
+				// 2、是否发送成功----如果发送失败，则存放到数据库中，等待下次系统运行的时候发送到后台
+				if(isSuccess==false){
+					// A failed item goes into the APP_INFO database, which is read and resent at
+					// the next start.
+					GeneralDao<AppBug> dbFactory=new GeneralDao<AppBug>(context, DB_NAME, AppBug.class);
+					dbFactory.save(t);
+				}	
+				// stopSelf is called after each item's result.
+				BugIntentService.this.stopSelf();
+			}
+		});
+		infoServer.sendInfoToServer();
+	}
+	
+	private void saveCrashInfo2File(AppBug bug,String filePath){
+         
+        StringBuffer sb = new StringBuffer();
+        sb.append("SYS_VERSION="+bug.getSystemVersion()+"\n");
+        sb.append("APP_PACKAGE="+bug.getAppPackage()+"\n");
+        sb.append("APP_VERSION="+bug.getAppVersion()+"\n");
+        // The hardware text already holds its own key=value lines.
+        sb.append(bug.getHardware()+"\n");
+        sb.append("TIME="+bug.getCreateTime()+"\n");
+        sb.append(bug.getBugBody());
+        
+        try {
+            // A random UUID name keeps reports from overwriting each other.
+            String fileName = UUID.randomUUID() + ".log";
+            // Without mounted external storage, no file is written.
+            if (Environment.getExternalStorageState().equals(
+                    Environment.MEDIA_MOUNTED)) {
+                String path = Environment.getExternalStorageDirectory()
+                        .getAbsolutePath() + File.separator +filePath + File.separator;
+                File dir = new File(path);
+                if (!dir.exists()) {
+                    dir.mkdirs();
+                }
+                FileOutputStream fos = new FileOutputStream(path + fileName);
+                fos.write(sb.toString().getBytes());
+                fos.close();
+            } 
+        } catch (Exception e) {
+            // Write errors are only printed; the upload path does not depend on the file.
+            e.printStackTrace();
+        } 
+    }
+	 
+	
+	@Override
+	protected void onHandleIntent(Intent intent) {
+		// Intents with any other action, or no action, are ignored.
+		if(intent!=null && intent.getAction()!=null &&intent.getAction().equals(ACTION_UPLOAD)){
+			String filePath=intent.getStringExtra("filePath");
+			@SuppressWarnings("unchecked")
+			List<AppBug> list=(List<AppBug>) intent.getSerializableExtra("listName");
+			// A missing isFirst extra counts as a first report, so a log file is written.
+			boolean isFirst=intent.getBooleanExtra("isFirst", true);
+			String serverUrl=intent.getStringExtra("serverUrl");
+			// 执行下一步
+			collect(serverUrl, this, list, filePath, isFirst);
+		}
+	}
+
+}
