@@ -130,7 +130,7 @@ public class MCubeInterface {
 	 */
 	private void addBugCollection() {
 		CrashHandler crashHandler = CrashHandler.getInstance();
-		String directory = Environment.getExternalStorageDirectory().toString()+ File.separator + context.getApplicationInfo().packageName;
+		String directory = context.getApplicationInfo().packageName;
 		MLog.d("崩溃日志保存路径："+directory);
 		crashHandler.init(context,directory,indexUrl);
 		GeneralDao<AppBug> dao = new GeneralDao<AppBug>(context.getApplicationContext(), "APP_INFO", AppBug.class);

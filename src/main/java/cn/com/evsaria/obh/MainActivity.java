@@ -170,9 +170,10 @@ public class MainActivity extends FragmentActivity {
 
 		
 		//检测是否存在更新
-		String appCenterUrl = Config.getInstance().getVersionCenter().getAppCenterUrl();
+		String appCenterUrl = SharedKit.getAppCenterUrl(this);
+		if (appCenterUrl.length() == 0) appCenterUrl = Config.getInstance().getVersionCenter().getAppCenterUrl();
 		// MCubeInterface setup and the update check run only when an app center URL is configured.
-		if (appCenterUrl != null) {
+		if (appCenterUrl != null && appCenterUrl.length() > 0) {
 			MCubeInterface.init(this, appCenterUrl);
 			 appVersion = new ObhAppVersion(this);
 			 

@@ -59,9 +59,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		mContext = context;
 		this.filePath = filePath;
 		this.serverIP = serverIP;
-		if (this.serverIP != null && !this.serverIP.endsWith("AppCenter")) {
-			this.serverIP = this.serverIP + "/AppCenter";
-		}
 		// The previous default handler is kept as the fallback when handleException declines.
 		mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);

@@ -128,6 +128,7 @@ public class HomeFragment extends Fragment {
 
              dashboard02 =(LinearLayout) parentView.findViewById(R.id.dashboard02);
         List<Module>  modules = Config.getInstance().getModuleConfig().getIndexModules();
+        if (modules == null) modules = new java.util.ArrayList<Module>();
         LayoutInflater mInflater = LayoutInflater.from(getActivity());
 // One params object is shared by all dashboard buttons. Weight 1 with wrap_content spreads the
 // buttons evenly across their row.

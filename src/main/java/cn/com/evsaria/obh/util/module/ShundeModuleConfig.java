@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Only getConveniences returns a list; every other method here returns null.
+ * Only getTabbarModules returns a list; every other method here returns null.
  */
 public class ShundeModuleConfig implements ModuleConfig {
     @Override
-    public List<Module> getTabbarModules() {
+    public List<Module> getConveniences() {
         return null;
     }
 
@@ -21,7 +21,7 @@ public class ShundeModuleConfig implements ModuleConfig {
      * Holds the same five entries, in the same order, as the Nansha tab bar.
      */
     @Override
-    public List<Module> getConveniences() {
+    public List<Module> getTabbarModules() {
         List<Module> moduleList = new ArrayList<>();
         moduleList.add(ModuleUtil.getHomeModule());
         moduleList.add(ModuleUtil.getNativeOnlineModule());
