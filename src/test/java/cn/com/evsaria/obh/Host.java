@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
+import cn.com.evsaria.common.MCubeInterface;
+import cn.com.evsaria.obh.net.HttpClientContext;
 import cn.com.evsaria.obh.util.Config;
 
 /** Starts the app as Android would: the backend stand-in, the edition, the application, then the activities it starts. */
@@ -27,6 +30,13 @@ public final class Host {
 	/** Call first in a test of a class with @LazyApplication(ON) and @Config(application = HostApplication.class). */
 	public static Backend start(int edition) throws Exception {
 		HostApplication.backend = Backend.start("stubs/server/catalogue.json", 0);
+		// Tests share one JVM: what a new process would start without is dropped.
+		for (String field : new String[] { "instance", "db" }) {
+			Field f = MCubeInterface.class.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		HttpClientContext.reInitHttpClient();
 		Config.VERSION = edition;
 		RuntimeEnvironment.getApplication();
 		return HostApplication.backend;
