@@ -2,17 +2,14 @@ package com.cyvedex.sdk.android.common.data.bean.sso;
 
 import org.codehaus.jackson.annotate.JsonProperty;
 
-/**
- * 单点登录获取AccessToken的请求参数
- */
 public class SsoAccessTokenParam {
 
 	@JsonProperty("src_client_id")
 	private String srcClientId;
-	@JsonProperty("dest_client_id")
-	private String destClientId;
 	@JsonProperty("access_token")
 	private String accessToken;
+	@JsonProperty("dest_client_id")
+	private String destClientId;
 	@JsonProperty("package_name")
 	private String packageName;
 	@JsonProperty("app_name")
@@ -20,27 +17,40 @@ public class SsoAccessTokenParam {
 	@JsonProperty("app_type")
 	private String appType;
 
-	public void setSrcClientId(String srcClientId) {
-		this.srcClientId = srcClientId;
+	public String getSrcClientId() {
+		return srcClientId;
 	}
 
-	public void setDestClientId(String destClientId) {
-		this.destClientId = destClientId;
+	public void setSrcClientId(String _srcClientId) {
+		this.srcClientId = _srcClientId;
 	}
 
-	public void setAccessToken(String accessToken) {
-		this.accessToken = accessToken;
+	public String getAccessToken() {
+		return accessToken;
 	}
 
-	public void setPackageName(String packageName) {
-		this.packageName = packageName;
+	public void setAccessToken(String _accessToken) {
+		this.accessToken = _accessToken;
 	}
 
-	public void setAppName(String appName) {
-		this.appName = appName;
+	public String getDestClientId() {
+		return destClientId;
 	}
 
-	public void setAppType(String appType) {
-		this.appType = appType;
+	public void setDestClientId(String _destClientId) {
+		this.destClientId = _destClientId;
 	}
+
+	public void setPackageName(String _packageName) {
+		this.packageName = _packageName;
+	}
+
+	public void setAppName(String _appName) {
+		this.appName = _appName;
+	}
+
+	public void setAppType(String _appType) {
+		this.appType = _appType;
+	}
+
 }
