@@ -258,8 +258,11 @@ public class MDDB {
 			put(cv, p.getColumn(), p.getValue(entity));
 		}
 		for (Property p : t.manyToOnes) {
+			// 未读出的多对一不覆盖库里的外键
 			Object target = p.getValue(entity);
-			put(cv, p.getColumn(), target == null ? null : table(p.getDataType()).id.getValue(target));
+			if (target != null) {
+				put(cv, p.getColumn(), table(p.getDataType()).id.getValue(target));
+			}
 		}
 		return cv;
 	}
