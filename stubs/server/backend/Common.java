@@ -170,7 +170,7 @@ final class Common {
 		return obj("reserveSeq", s(bk, "reserveSeq"), "busiCode", s(bk, "busiCode"), "busiName", s(bk, "busiName"), "userName", s(bk, "userName"),
 				"paperType", s(bk, "paperType"), "paperCode", s(bk, "paperCode"), "mobilePhone", s(bk, "mobilePhone"), "comName", s(bk, "comName"),
 				"reserveDate", s(bk, "reserveDate"), "reserveStartTime", s(bk, "start"), "reserveEndTime", s(bk, "end"), "approveSeq",
-				s(bk, "approveSeq"), "approveName", s(st.item(s(bk, "approveSeq")), "name"), "isCancel", s(bk, "isCancel"), "areaSeq", "",
+				s(bk, "unitCode"), "approveName", s(bk, "unitName"), "isCancel", s(bk, "isCancel"), "areaSeq", "",
 				"unitSeq", s(bk, "unitSeq"), "hallSeq", s(bk, "addrId"), "overdue", s(bk, "reserveDate").compareTo(Store.now("yyyy-MM-dd")) < 0 ? "1" : "0");
 	}
 
@@ -275,7 +275,10 @@ final class Common {
 							"unitCode", s(bk, "unitCode"), "unitName", s(bk, "unitName"), "name", s(bk, "userName"), "idcardNum", s(bk, "paperCode"),
 							"mobileNum", s(bk, "mobilePhone"), "reserveDate", s(bk, "reserveDate"), "reserveTime", s(bk, "start") + "-" + s(bk, "end"),
 							"reserveStime", s(bk, "start"), "reserveEtime", s(bk, "end"), "isTake", 0));
-			Portal.ok(r, rows);
+			if (rows.isEmpty())
+				Portal.fail(r, "您查询的预约信息不存在");
+			else
+				Portal.ok(r, rows);
 		}
 	}
 }

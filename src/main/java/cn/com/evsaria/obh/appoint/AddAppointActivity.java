@@ -263,7 +263,7 @@ public class AddAppointActivity extends LoadingActivity {
 
 		// Stored user details prefill the form. getValuesFromUI later replaces them with whatever
 		// the user has typed.
-		name = SharedKit.getString(this, "name");
+		name = SharedKit.getString(this, "userName");
 		mobileNum = SharedKit.getString(this, "mobilePhone");
 		idcardNum = SharedKit.getString(this, "nameId");
 
