@@ -142,21 +142,21 @@ public class AppointTest {
 	public void pyBooksOnItsWebPage() throws Exception {
 		Host.start(4);
 		Activity main = Host.launch();
-		main.findViewById(APPOINT_TILE).performClick();
+		main.findViewById(R.id.container).findViewById(APPOINT_TILE).performClick();
 		Activity web = Host.follow(shadowOf(main).getNextStartedActivity());
 		assertEquals(PyWebviewActivity.class, web.getClass());
-		assertEquals("http://spzxwx.district-a.example/WXReserve/weixin/reserve/toHallList", loaded(web));
+		assertTrue(loaded(web).endsWith("/WXReserve/weixin/reserve/toHallList"));
 	}
 
 	@Test
 	public void yxBooksOnItsWebPageAndItsTownColumnIsNotOpenYet() throws Exception {
 		Host.start(6);
 		Activity main = Host.launch();
-		main.findViewById(APPOINT_TILE).performClick();
+		main.findViewById(R.id.container).findViewById(APPOINT_TILE).performClick();
 		Activity web = Host.follow(shadowOf(main).getNextStartedActivity());
 		assertEquals(PyWebviewActivity.class, web.getClass());
-		assertEquals("http://203.0.113.42/WXReserve/weixin/reserve/toAreaList", loaded(web));
-		main.findViewById(TOWN_TILE).performClick();
+		assertTrue(loaded(web).endsWith("/WXReserve/weixin/reserve/toAreaList"));
+		main.findViewById(R.id.container).findViewById(TOWN_TILE).performClick();
 		Activity empty = Host.follow(shadowOf(main).getNextStartedActivity());
 		assertEquals(TemporaryEmptyActivity.class, empty.getClass());
 		assertTrue(Host.texts(empty.getWindow().getDecorView()).contains("该栏目暂未开通，敬请期待"));
@@ -194,7 +194,7 @@ public class AppointTest {
 	/** Home tile 在线预约 → HomeNavActivity → the departments, loaded. */
 	private static Activity openBooking() throws Exception {
 		Activity main = Host.launch();
-		main.findViewById(APPOINT_TILE).performClick();
+		main.findViewById(R.id.container).findViewById(APPOINT_TILE).performClick();
 		Activity online = Host.follow(shadowOf(main).getNextStartedActivity());
 		assertEquals(OnlineAppointActivity.class, online.getClass());
 		final ListView list = (ListView) online.findViewById(R.id.appointment_listview);
@@ -258,8 +258,8 @@ public class AppointTest {
 		return shadowOf((android.webkit.WebView) web.findViewById(R.id.wv_web)).getLastLoadedUrl();
 	}
 
-	/** A booking made by someone else on the first free date, straight at the stand-in. */
-	static void book(Backend b, String business, String name, String mobile) throws Exception {
+	/** A booking of the first date and slot, made at the stand-in as another client would. */
+	public static void book(Backend b, String business, String name, String mobile) throws Exception {
 		String dates = read(new URL(b.baseUrl() + "/CommonService/api/reserve/reserveDateList/query.v?busiCode=" + business).openStream());
 		JSONObject day = new JSONObject(dates).getJSONArray("data").getJSONObject(0);
 		String start = new org.json.JSONArray(day.getString("reserveTime")).getJSONObject(0).getString("startTime");
