@@ -37,7 +37,7 @@ final class Common {
 					rows.add(obj("approveName", s(i, "name"), "approveSeq", s(i, "id"), "unitName", st.deptName(i)));
 			yes(r, obj("dataList", rows));
 		} else if (p.endsWith("/control/controlProgress/query.v")) {
-			portal.progress(r, st.app(r.p.containsKey("commonCode") ? r.get("commonCode") : r.get("controlSeq")));
+			progress(r, st.app(r.p.containsKey("commonCode") ? r.get("commonCode") : r.get("controlSeq")));
 		} else if (p.contains("/api/user/")) {
 			user(r, p.substring(p.indexOf("/api/user/") + 10));
 		} else if (p.contains("/api/reserve/")) {
@@ -56,6 +56,17 @@ final class Common {
 
 	static void no(Req r, String desc) throws IOException {
 		r.json(obj("status", "400", "desc", desc, "data", null));
+	}
+
+	private void progress(Req r, Map<String, Object> a) throws IOException {
+		if (a == null) {
+			no(r, "没有查询到该办件信息");
+			return;
+		}
+		Map<String, Object> i = st.item(s(a, "item"));
+		yes(r, obj("acceptDate", s(a, "beginDate"), "legalLimit", s(i, "legalLimit") + "个工作日", "approveName", s(a, "itemName"), "controlSeq",
+				s(a, "controlSeq"), "statusName", s(a, "state"), "custName", portal.custName(a), "unitName", st.deptName(i), "commonCode",
+				s(a, "commonCode")));
 	}
 
 	private void iApply(Req r, String f) throws IOException {

@@ -318,18 +318,22 @@ final class Portal {
 	}
 
 	/** Progress of an application, in both shapes its two callers read. */
+	/** infoMobile.showItemInfo1: the application's record (aci) as the portal answers it; controlProgress answers YX's shape (Common). */
 	void progress(Req r, Map<String, Object> a) throws IOException {
 		if (a == null) {
-			r.json(obj("success", false, "message", "没有查询到该办件", "status", "400", "desc", "没有查询到该办件信息"));
+			fail(r, "没有查询到该办件");
 			return;
 		}
 		Map<String, Object> rc = receiptOf(a), i = st.item(s(a, "item"));
-		String cust = s(rc, "cust_name").isEmpty() ? s(st.user(s(a, "user")), "name") : s(rc, "cust_name");
-		r.json(obj("success", true, "result", obj("aci", obj("cust_name", cust, "cust_contact_person", s(rc, "cust_contact_person"), "cust_mobile",
-				s(rc, "custMobile"), "cust_contact_way", s(rc, "cust_contact_way"), "cust_addr", s(rc, "cust_addr"))), "status", "200", "desc", "",
-				"data", obj("acceptDate", s(a, "beginDate"), "legalLimit", s(i, "legalLimit") + "个工作日", "approveName", s(a, "itemName"),
-						"controlSeq", s(a, "controlSeq"), "statusName", s(a, "state"), "custName", cust, "unitName", st.deptName(i), "commonCode",
-						s(a, "commonCode"))));
+		ok(r, obj("aci", obj("cust_name", custName(a), "cust_contact_person", s(rc, "cust_contact_person"), "cust_mobile", s(rc, "custMobile"),
+				"cust_contact_way", s(rc, "cust_contact_way"), "cust_addr", s(rc, "cust_addr"), "accept_date", s(a, "beginDate"), "legal_limit",
+				s(i, "legalLimit") + "个工作日", "approve_name", s(a, "itemName"), "control_seq", s(a, "controlSeq"), "status_name", s(a, "state"),
+				"unit_name", st.deptName(i), "common_code", s(a, "commonCode"))));
+	}
+
+	String custName(Map<String, Object> a) {
+		Map<String, Object> rc = receiptOf(a);
+		return s(rc, "cust_name").isEmpty() ? s(st.user(s(a, "user")), "name") : s(rc, "cust_name");
 	}
 
 	@SuppressWarnings("unchecked")

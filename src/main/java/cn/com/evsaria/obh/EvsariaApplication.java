@@ -27,6 +27,10 @@ import cn.com.evsaria.obh.util.module.YuexiuModuleConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,6 +87,21 @@ public class EvsariaApplication extends Application {
 			modules = new PanyuModuleConfig();
 			break;
 		}
+		// The app-center address too: the stored one (MyCenterFragment's dialog) when set, else the edition's own.
+		final IVersionCenter own = center;
+		final String appCenter = SharedKit.getAppCenterUrl(this);
+		if (appCenter.length() > 0) {
+			center = (IVersionCenter) Proxy.newProxyInstance(IVersionCenter.class.getClassLoader(), new Class<?>[] { IVersionCenter.class },
+					new InvocationHandler() {
+						public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+							try {
+								return method.getName().equals("getAppCenterUrl") ? appCenter : method.invoke(own, args);
+							} catch (InvocationTargetException e) {
+								throw e.getCause();
+							}
+						}
+					});
+		}
 		config.setVersionCenter(center);
 		config.setModuleConfig(modules);
 		ModuleUtil.init(this);
@@ -90,9 +109,9 @@ public class EvsariaApplication extends Application {
 
 		// The server-address dialogs: MyCenterFragment stores all four, MoreFragment the index
 		// address under Config.SHARED_KEY_URL.
-		String indexUrl = SharedKit.getIndexUrl(this);
+		String indexUrl = SharedKit.getString(this, Config.SHARED_KEY_URL);
 		if (indexUrl.length() == 0) {
-			indexUrl = SharedKit.getString(this, Config.SHARED_KEY_URL);
+			indexUrl = SharedKit.getIndexUrl(this);
 		}
 		HttpClientContext http = HttpClientContext.getInstance();
 		http.setIndexURL(stored(indexUrl, center.getIndexUrl()));

@@ -232,7 +232,7 @@ public class CommonHallFragment extends Fragment implements View.OnClickListener
 				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 				i.addCategory(Intent.CATEGORY_OPENABLE);
 				i.setType("*/*");
-				getActivity().startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
+				startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
 			}
 
 			@SuppressWarnings("unused")
@@ -241,7 +241,7 @@ public class CommonHallFragment extends Fragment implements View.OnClickListener
 				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 				i.addCategory(Intent.CATEGORY_OPENABLE);
 				i.setType("*/*");
-				getActivity().startActivityForResult(Intent.createChooser(i, "File Browser"), FILECHOOSER_RESULTCODE);
+				startActivityForResult(Intent.createChooser(i, "File Browser"), FILECHOOSER_RESULTCODE);
 			}
 
 			@SuppressWarnings("unused")
@@ -250,7 +250,7 @@ public class CommonHallFragment extends Fragment implements View.OnClickListener
 				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 				i.addCategory(Intent.CATEGORY_OPENABLE);
 				i.setType("*/*");
-				getActivity().startActivityForResult(Intent.createChooser(i, "File Browser"), FILECHOOSER_RESULTCODE);
+				startActivityForResult(Intent.createChooser(i, "File Browser"), FILECHOOSER_RESULTCODE);
 			}
 
 			@SuppressLint("NewApi")
@@ -260,7 +260,7 @@ public class CommonHallFragment extends Fragment implements View.OnClickListener
 				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 				i.addCategory(Intent.CATEGORY_OPENABLE);
 				i.setType("*/*");
-				getActivity().startActivityForResult(Intent.createChooser(i, "File Browser"), FILECHOOSER_RESULTCODE);
+				startActivityForResult(Intent.createChooser(i, "File Browser"), FILECHOOSER_RESULTCODE);
 				return true;
 			}
 		});
@@ -440,8 +440,8 @@ public class CommonHallFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == Activity.RESULT_OK) {
-			Bundle mBundle = data.getExtras();
+		if (resultCode == Activity.RESULT_OK || requestCode == FILECHOOSER_RESULTCODE) {
+			Bundle mBundle = data == null ? null : data.getExtras();
 			if (requestCode == FILECHOOSER_RESULTCODE) {
 				if (null == mUploadMessage && null == mUploadCallbackAboveL)
 					return;
@@ -452,6 +452,7 @@ public class CommonHallFragment extends Fragment implements View.OnClickListener
 					mUploadMessage.onReceiveValue(result);
 					mUploadMessage = null;
 				}
+				return;
 			}
 			if (mBundle.getBoolean("result")) {
 				switch (requestCode) {

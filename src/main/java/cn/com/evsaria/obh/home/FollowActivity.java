@@ -153,6 +153,9 @@ public class FollowActivity extends BaseActivity {
 			try {
 				DebugLog.i(responseString);
 				JSONObject jsObj = new JSONObject(responseString);
+				if (Config.VERSION != 6) {
+					jsObj = fromPortal(jsObj);
+				}
 
 				String status = jsObj.optString("status");
 				String desc = jsObj.optString("desc");
@@ -205,4 +208,22 @@ public class FollowActivity extends BaseActivity {
 		}
 
 	};
+
+	/**
+	 * The portal's showItemInfo1 (getCategoryApprove but on VERSION 6) answers as the portal does,
+	 * {success, message, result:{aci}}, as py.FormActivity reads it: put into the fields read above.
+	 */
+	private static JSONObject fromPortal(JSONObject portal) throws JSONException {
+		if (!portal.optBoolean("success")) {
+			return new JSONObject().put("status", "400").put("desc", portal.optString("message"));
+		}
+		JSONObject aci = portal.getJSONObject("result").getJSONObject("aci");
+		String[] keys = { "acceptDate", "accept_date", "legalLimit", "legal_limit", "approveName", "approve_name", "controlSeq",
+				"control_seq", "statusName", "status_name", "custName", "cust_name", "unitName", "unit_name", "commonCode", "common_code" };
+		JSONObject data = new JSONObject();
+		for (int i = 0; i < keys.length; i += 2) {
+			data.put(keys[i], aci.optString(keys[i + 1]));
+		}
+		return new JSONObject().put("status", "200").put("data", data);
+	}
 }

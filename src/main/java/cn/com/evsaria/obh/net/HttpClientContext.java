@@ -874,7 +874,8 @@ public class HttpClientContext {
 		} else {
 			params.setContentEncoding("GBK");
 			params.add("control_seq", searchCode);
-			get("/appMain?service=infoMobile&func=showItemInfo1", params,
+			// LZ sends its appMain calls to the app server (appUrl); indexUrl is its AppServer host.
+			get(Config.VERSION == 3 ? getAppUrl() : getIndexURL(), "/appMain?service=infoMobile&func=showItemInfo1", params,
 					responseHandler);
 		}
 
