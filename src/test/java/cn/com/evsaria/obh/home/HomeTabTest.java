@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.Button;
 
 import java.util.ArrayList;
@@ -17,19 +19,24 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import cn.com.evsaria.obh.Host;
 import cn.com.evsaria.obh.HostApplication;
 import cn.com.evsaria.obh.R;
+import cn.com.evsaria.obh.business.LoginActivity;
 import cn.com.evsaria.obh.hbt.hall.HBTGuideActivity;
 import cn.com.evsaria.obh.onlinebidding.py.PyWebviewActivity;
+import cn.com.evsaria.obh.onlinebidding.py.WebAppInterface;
+import cn.com.evsaria.obh.util.StringUtils;
 
 /** The home tab: hot items (J13), open government (J14), centre guide (J15), hall map (J16), HBT's information tiles (J17). */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +90,29 @@ public class HomeTabTest {
 		Activity web = Host.follow(shadowOf(main).getNextStartedActivity());
 		assertEquals(PyWebviewActivity.class, web.getClass());
 		assertEquals(b.baseUrl() + "/WXbusiness/app/buss/itemGuid?approveSeq=1002", loaded(web));
+	}
+
+	@Test
+	public void theWebGuidesPageGetsTheUserAfterTheAppsLogin() throws Exception {
+		Activity main = home(5);
+		hotItems(main).get(0).performClick();
+		Activity web = Host.follow(shadowOf(main).getNextStartedActivity());
+		WebView view = (WebView) web.findViewById(R.id.wv_web);
+		WebAppInterface agent = (WebAppInterface) shadowOf(view).getJavascriptInterface("__agent");
+		agent.execute(StringUtils.encodeUrl("{\"type\":\"doLogin\",\"key\":\"g1\"}"));
+		Host.idle();
+		ShadowActivity.IntentForResult asked = shadowOf(web).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
+		final Activity login = Robolectric.buildActivity(LoginActivity.class, asked.intent).setup().get();
+		((EditText) login.findViewById(R.id.edt_loginuser)).setText("zhangsan");
+		((EditText) login.findViewById(R.id.edt_loginpassword)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		Host.until(() -> login.isFinishing());
+		shadowOf(web).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		assertEquals("javascript:MDNative.callback('g1', '" + StringUtils.encodeUrl("{\"user_code\":\"zhangsan\"}") + "', undefined)",
+				shadowOf(view).getLastLoadedUrl());
+		String session = b.store().getSessions().entrySet().stream().filter(e -> "zhangsan".equals(e.getValue())).findFirst().get().getKey();
+		assertTrue(CookieManager.getInstance().getCookie(b.baseUrl() + "/WXbusiness/app/buss/itemGuid?approveSeq=1001").contains("JSESSIONID=" + session));
 	}
 
 	@Test
