@@ -142,10 +142,13 @@ public class SearchTest {
 	}
 
 	@Test
-	public void aSearchThatCannotReachTheServerSaysSo() throws Exception {
+	public void nanshaSearchesItsAppServerAndSaysWhenItCannot() throws Exception {
 		Activity screen = searchScreen(5);
+		final XListView list = (XListView) Host.follow(search(screen, "登记")).findViewById(R.id.lv_searchresult);
+		Host.until(() -> names(list).size() == 4);
+		assertEquals(Arrays.asList("户口迁移登记", "结婚登记", "出生登记", "姓名变更登记"), names(list));
 		b.stop();
-		final Activity found = Host.follow(search(screen, "登记"));
+		final Activity found = Host.follow(search(screen, "户口"));
 		final TextView empty = (TextView) found.findViewById(R.id.empty);
 		Host.until(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals("网络异常，点击可刷新", empty.getText().toString());
