@@ -317,7 +317,6 @@ final class Portal {
 				"is_mobile_do", b(i, "online") ? "1" : "0", "is_enterprise", b(i, "enterprise") ? "1" : "0");
 	}
 
-	/** Progress of an application, in both shapes its two callers read. */
 	/** infoMobile.showItemInfo1: the application's record (aci) as the portal answers it; controlProgress answers YX's shape (Common). */
 	void progress(Req r, Map<String, Object> a) throws IOException {
 		if (a == null) {

@@ -210,8 +210,8 @@ public class FollowActivity extends BaseActivity {
 	};
 
 	/**
-	 * The portal's showItemInfo1 (getCategoryApprove but on VERSION 6) answers as the portal does,
-	 * {success, message, result:{aci}}, as py.FormActivity reads it: put into the fields read above.
+	 * Off VERSION 6, getCategoryApprove asks the portal's showItemInfo1, which answers as the portal
+	 * does, {success, message, result:{aci}}, as py.FormActivity reads it: put into the fields read above.
 	 */
 	private static JSONObject fromPortal(JSONObject portal) throws JSONException {
 		if (!portal.optBoolean("success")) {
