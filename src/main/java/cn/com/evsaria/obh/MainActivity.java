@@ -170,8 +170,7 @@ public class MainActivity extends FragmentActivity {
 
 		
 		//检测是否存在更新
-		String appCenterUrl = SharedKit.getAppCenterUrl(this);
-		if (appCenterUrl.length() == 0) appCenterUrl = Config.getInstance().getVersionCenter().getAppCenterUrl();
+		String appCenterUrl = Config.getInstance().getVersionCenter().getAppCenterUrl();
 		// MCubeInterface setup and the update check run only when an app center URL is configured.
 		if (appCenterUrl != null && appCenterUrl.length() > 0) {
 			MCubeInterface.init(this, appCenterUrl);
