@@ -77,7 +77,7 @@ public class LZCompanyDoFragment extends LZPersonDoFragment {
 							}
 						}
 						notifyDataSetChanged();
-						Config.Catogory.bmfw_azt_categories.addAll(categories);
+						Config.Catogory.qybs_azt_categories.addAll(categories);
 						
 						
 						
