@@ -761,6 +761,7 @@ public class HttpClientContext {
 		// GBK is set once for all three branches, and the get and post overloads with a base URL
 		// keep it.
 		params.setContentEncoding("GBK");
+		params.put("gopage", String.valueOf(page));
 		// Department and recommended listings use GET, while the town listing uses POST on the
 		// same path. An unknown FLAG sends nothing.
 		if (FLAG == BMFW_FLAG) {
@@ -782,7 +783,6 @@ public class HttpClientContext {
 			// 02_流程导向-便民办事首页推荐项
 			params.put("categoryId", categoryId);
 			params.put("isTheme", "1");
-			params.put("gopage", String.valueOf(page));
 			params.put("programName", "");
 			get(url,
 					"/appMain?service=workMobile&func=getItemListNew",
