@@ -67,7 +67,7 @@ public class CompanyDoFragment extends PersonDoFragment{
 								if(Config.VERSION == 5||Config.VERSION == 6){
 									resId = getActivity().getResources().getIdentifier(categoryCode, "drawable", getActivity().getPackageName());
 								}else{
-								resId = pictrue.get(categoryCode);
+								resId = pictrue.containsKey(categoryCode) ? pictrue.get(categoryCode) : 0;
 								}
 								if (resId != 0) {
 									categories.add(new Category(categoryCode,

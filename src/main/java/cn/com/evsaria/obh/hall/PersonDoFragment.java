@@ -233,7 +233,7 @@ public class PersonDoFragment extends Fragment {
                                 resId = getActivity().getResources().
                                         getIdentifier(categoryCode, "drawable", getActivity().getPackageName());
                             } else {
-                                resId = pictrue.get(categoryCode);
+                                resId = pictrue.containsKey(categoryCode) ? pictrue.get(categoryCode) : 0;
                             }
 
                             // Categories with no icon resource are left out of the grid.
