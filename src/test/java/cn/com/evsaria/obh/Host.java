@@ -37,6 +37,10 @@ public final class Host {
 			f.set(null, null);
 		}
 		HttpClientContext.reInitHttpClient();
+		Config.Catogory.grbs_azt_categories.clear();
+		Config.Catogory.qybs_azt_categories.clear();
+		Config.Catogory.bmfw_azt_categories.clear();
+		Config.Catogory.zjfw_azt_categories.clear();
 		Config.VERSION = edition;
 		RuntimeEnvironment.getApplication();
 		return HostApplication.backend;

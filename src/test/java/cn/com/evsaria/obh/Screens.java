@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 
-import cn.com.evsaria.obh.util.Config;
 
 /** What the hall's tests do on screen: find by text, tap, go on to the started screen, page lists. */
 public final class Screens {
@@ -31,11 +29,6 @@ public final class Screens {
 
 	/** The edition's tab screen, reached from the launcher as a user does (LZ: through its guide pages). */
 	public static Activity main(int edition) throws Exception {
-		// Tests share one JVM: the hall's category caches of an earlier test are dropped, as a new process would start.
-		Config.Catogory.grbs_azt_categories.clear();
-		Config.Catogory.qybs_azt_categories.clear();
-		Config.Catogory.bmfw_azt_categories.clear();
-		Config.Catogory.zjfw_azt_categories.clear();
 		Activity activity = Host.launch();
 		if (edition == 3) {
 			ViewPager pager = (ViewPager) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -97,13 +90,15 @@ public final class Screens {
 		Host.idle();
 	}
 
-	/** The next activity the app started from here on, of the class (others started meanwhile, a login, are passed by). */
+	/** The activity of the class the app started (others started meanwhile, a login, are passed by). */
 	public static Activity next(Class<? extends Activity> c) throws Exception {
-		Intent intent;
+		Intent intent, found = null;
 		while ((intent = started()) != null)
-			if (intent.getComponent() != null && intent.getComponent().getClassName().equals(c.getName()))
-				return Host.follow(intent);
-		throw new AssertionError(c.getSimpleName() + " was not started");
+			if (found == null && intent.getComponent() != null && intent.getComponent().getClassName().equals(c.getName()))
+				found = intent;
+		if (found == null)
+			throw new AssertionError(c.getSimpleName() + " was not started");
+		return Host.follow(found);
 	}
 
 	/** The next intent the app started, or null. */
@@ -116,29 +111,32 @@ public final class Screens {
 		Host.until(() -> activity.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
 	}
 
-	/** The text of the R.id.textView of each row of the list, as the user sees them when scrolling. */
+	/** The name of each row of the list (its R.id.textView, or the row itself when it is one text), as the user sees them when scrolling. */
 	public static List<String> rows(ListView list) {
 		List<String> out = new ArrayList<String>();
-		Adapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			View name = row.findViewById(R.id.textView);
-			if (name instanceof TextView)
-				out.add(((TextView) name).getText().toString());
-		}
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (rowName(list, i) != null)
+				out.add(rowName(list, i));
 		return out;
+	}
+
+	private static String rowName(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		View name = row.findViewById(R.id.textView);
+		if (name == null && row instanceof TextView)
+			name = row;
+		return name instanceof TextView ? ((TextView) name).getText().toString() : null;
 	}
 
 	/** Taps the row of the list named so (scrolled to, if it is further down). */
 	public static void pick(ListView list, String name) {
-		int position = rows(list).indexOf(name);
-		if (position < 0)
-			throw new AssertionError(name + " not in " + rows(list));
-		// rows() leaves out the header row that an XListView has
-		if (list.getAdapter().getView(0, null, list).findViewById(R.id.textView) == null)
-			position++;
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
-		Host.idle();
+		for (int position = 0; position < list.getAdapter().getCount(); position++)
+			if (name.equals(rowName(list, position))) {
+				list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+				Host.idle();
+				return;
+			}
+		throw new AssertionError(name + " not in " + rows(list));
 	}
 
 	/** Taps the load-more footer (the list's last row) of an XListView. */

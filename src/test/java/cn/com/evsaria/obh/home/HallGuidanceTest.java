@@ -1,0 +1,73 @@
+package cn.com.evsaria.obh.home;
+
+import static cn.com.evsaria.obh.Screens.loaded;
+import static cn.com.evsaria.obh.Screens.next;
+import static cn.com.evsaria.obh.Screens.root;
+import static cn.com.evsaria.obh.Screens.shows;
+import static cn.com.evsaria.obh.Screens.started;
+import static cn.com.evsaria.obh.Screens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+import cn.com.evsaria.obh.Host;
+import cn.com.evsaria.obh.HostApplication;
+import cn.com.evsaria.obh.R;
+import cn.com.evsaria.obh.Screens;
+import cn.com.evsaria.obh.util.module.ModuleUtil;
+
+/**
+ * J24: hall guidance lists the service halls and shows one with its phone and address. No edition's tiles hold the
+ * hall-guide module, so the test starts from the intent that module's tile would start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@Config(application = HostApplication.class)
+public class HallGuidanceTest {
+	@After
+	public void stop() {
+		Host.stop();
+	}
+
+	@Test
+	public void hallsListedWithTheirPhoneAndAddress() throws Exception {
+		Host.start(1);
+		Activity halls = Host.follow(ModuleUtil.getHallGuideModule().getIntent());
+		assertEquals(HallGuidanceActivity.class, halls.getClass());
+		loaded(halls);
+		assertTrue(Host.texts(root(halls)).containsAll(Arrays.asList("市政务服务中心", "市桥街清河东路1号", "沙湾镇便民服务中心", "沙湾镇沙湾大道8号")));
+
+		tap(root(halls), "沙湾镇便民服务中心");
+		Activity hall = next(HallGuidanceInfoActivity.class);
+		assertTrue(Host.texts(root(hall)).containsAll(Arrays.asList("沙湾镇便民服务中心", "镇街便民服务", "020-84730000", "沙湾镇沙湾大道8号")));
+		hall.findViewById(R.id.btn_hallguidance_call).performClick();
+		Intent dial = started();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:020-84730000", dial.getDataString());
+		// no map application is installed here
+		hall.findViewById(R.id.btn_hallguidance_map).performClick();
+		assertEquals("您没有安装相关应用", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void failedRequestSaysTheNetworkFailed() throws Exception {
+		Backend b = Host.start(1);
+		b.stop();
+		Activity halls = Host.follow(ModuleUtil.getHallGuideModule().getIntent());
+		shows(root(halls), "网络异常，可点击刷新");
+	}
+}
