@@ -12,10 +12,15 @@ import static cn.com.evsaria.obh.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ExpandableListActivity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
@@ -87,6 +92,14 @@ public class HallBrowseTest {
 		guide.findViewById(R.id.btn_guide_call).performClick();
 		Host.follow(started());
 		assertEquals(Arrays.asList("拨打电话", "020-84821012", "取消"), Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+		Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:020-84821012"));
+		ResolveInfo dialer = new ResolveInfo();
+		dialer.activityInfo = new ActivityInfo();
+		dialer.activityInfo.packageName = "com.android.dialer";
+		dialer.activityInfo.name = "Dialer";
+		shadowOf(guide.getPackageManager()).addResolveInfoForIntent(dial, dialer);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		assertEquals(dial.getDataString(), started().getDataString());
 
 		tap(root(guide), "在线申报");
 		Intent apply = started();
