@@ -1,0 +1,88 @@
+package cn.com.evsaria.obh.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import cn.com.evsaria.obh.Host;
+import cn.com.evsaria.obh.R;
+
+/** What a user does on the account screens, shared by the account tests. */
+final class Steps {
+	private Steps() {
+	}
+
+	/** Taps the tab of that name on the main screen; returns the main screen. */
+	static Activity tab(Activity main, String name) {
+		RadioGroup bar = (RadioGroup) main.findViewById(R.id.tabbar);
+		for (int i = 0; i < bar.getChildCount(); i++)
+			if (bar.getChildAt(i) instanceof RadioButton && ((RadioButton) bar.getChildAt(i)).getText().toString().equals(name)) {
+				bar.getChildAt(i).performClick();
+				Host.idle();
+				return main;
+			}
+		throw new AssertionError("no tab " + name);
+	}
+
+	/** The activity the caller started for a result, started as Android would; null if none. */
+	static IntentForResult nextForResult(Activity caller) {
+		IntentForResult r = shadowOf(caller).getNextStartedActivityForResult();
+		return r;
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T start(Intent intent) throws Exception {
+		assertNotNull("nothing was started", intent);
+		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		T a = (T) Robolectric.buildActivity(c, intent).setup().get();
+		Host.idle();
+		return a;
+	}
+
+	/** The next activity started from anywhere, started as Android would. */
+	static <T extends Activity> T next() throws Exception {
+		return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertEquals("shown", View.VISIBLE, v.getVisibility());
+		v.performClick();
+		Host.idle();
+	}
+
+	/** On the portal login screen: types the account and password, taps login, waits until the screen closes. */
+	static void portalLogin(final LoginActivity login, String account, String password) throws Exception {
+		type(login, R.id.edt_loginuser, account);
+		type(login, R.id.edt_loginpassword, password);
+		click(login, R.id.btn_login);
+		Host.until(() -> login.isFinishing());
+	}
+
+	/** Back on the caller from the finished screen, as Android returns: paused under it, the result, then resumed. */
+	static void deliver(Activity caller, IntentForResult request, Activity finished) {
+		Instrumentation in = InstrumentationRegistry.getInstrumentation();
+		in.callActivityOnPause(caller);
+		shadowOf(caller).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		in.callActivityOnResume(caller);
+		Host.idle();
+	}
+}
