@@ -90,7 +90,11 @@ final class Common {
 		String code = r.get("userCode").trim();
 		Map<String, Object> u = st.user(code);
 		if (f.startsWith("outUserInfo/update")) {
-			portal.updateUser(r, st.sessionUser(r));
+			Map<String, Object> me = st.sessionUser(r);
+			if (portal.updateUser(r, me))
+				yes(r, obj("userInfo", yxInfo(me)));
+			else
+				no(r, "请先登录");
 		} else if (code.isEmpty()) {
 			no(r, "用户编码不能为空");
 		} else if (f.startsWith("bundOutUserExist")) {

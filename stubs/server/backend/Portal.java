@@ -183,7 +183,10 @@ final class Portal {
 			r.json(obj("success", String.valueOf(msg == null), "message", msg == null ? "密码修改成功" : msg));
 			break;
 		case "userMobile.updateUserInfo":
-			updateUser(r, u);
+			if (updateUser(r, u))
+				ok(r, userInfo(u));
+			else
+				fail(r, "请先登录");
 			break;
 		case "askMobile.questionList":
 		case "askMobile.complanitList":
@@ -390,17 +393,16 @@ final class Portal {
 		r.json(obj("success", String.valueOf(msg == null), "message", msg == null ? (simple ? "注册成功，初始密码已发送到您的手机" : "注册成功") : msg));
 	}
 
-	void updateUser(Req r, Map<String, Object> u) throws IOException {
-		if (u == null) {
-			r.json(obj("success", false, "message", "请先登录", "status", "400", "desc", "请先登录"));
-			return;
-		}
+	/** Saves the profile fields sent (the portal's and the common service's update send the same); false when nobody is logged in. */
+	boolean updateUser(Req r, Map<String, Object> u) {
+		if (u == null)
+			return false;
 		String[][] keys = { { "userName", "name" }, { "sex", "sex" }, { "paperType", "paperType" }, { "paperCode", "paperCode" },
 				{ "email", "email" }, { "mobilePhone", "mobile" }, { "telPhone", "tel" }, { "code", "postcode" }, { "address", "address" } };
 		for (String[] k : keys)
 			if (r.p.containsKey(k[0]))
 				u.put(k[1], r.get(k[0]));
-		r.json(obj("success", true, "result", userInfo(u), "status", "200", "desc", "保存成功", "data", obj("userInfo", common.yxInfo(u))));
+		return true;
 	}
 
 	private void smsCode(Req r) throws IOException {

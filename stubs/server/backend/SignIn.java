@@ -53,7 +53,7 @@ final class SignIn {
 			if (u == null)
 				answer(r, false, "令牌无效", list());
 			else
-				answer(r, true, "", list(obj("loginAccount", s(u, "account"), "userType", b(u, "company") ? "1" : "0", "userName", s(u, "name"), "sex",
+				answer(r, true, "", list(obj("loginAccount", s(u, "account"), "userType", b(u, "company") ? "企业" : "个人", "userName", s(u, "name"), "sex",
 						s(u, "sex"), "email", s(u, "email"), "telphone", s(u, "mobile"), "cardId", s(u, "paperCode"))));
 		} else if (f.startsWith("revoke")) {
 			boolean known = st.tokens.remove(s(p, "accessToken")) != null;

@@ -297,6 +297,11 @@ public final class Store {
 		return new HashMap<String, String>(sessions);
 	}
 
+	/** Sign-in service access tokens to the account each was issued for. */
+	public synchronized Map<String, String> getSignInTokens() {
+		return new HashMap<String, String>(tokens);
+	}
+
 	/** Ends every portal, LZ and sign-in session of the account (the next check sends the app offline). */
 	public synchronized void endSessions(String account) {
 		for (Map<String, String> m : java.util.Arrays.asList(sessions, lzSessions, tokens))

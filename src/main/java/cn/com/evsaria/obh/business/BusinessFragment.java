@@ -321,12 +321,11 @@ public class BusinessFragment extends Fragment {
             if (data.getExtras().getBoolean("result")) {
                 switch (requestCode) {
                     // PRESON_CODE is also the request code of the appointment screen, so a
-                    // RESULT_OK with a true "result" from there opens this page too. This replayed
-                    // URL carries no userCode query, unlike the one built in the click listener.
+                    // RESULT_OK with a true "result" from there opens this page too.
                     case PRESON_CODE:
                         Intent intent1 = new Intent(getActivity(), PyWebviewActivity.class);
                         intent1.putExtra("url", Config.getInstance().getVersionCenter()
-                                .getAppCenterUrl() + "/WXbusiness/princess/myPrincesOrder");
+                                .getAppCenterUrl() + "/WXbusiness/princess/myPrincesOrder?userCode=" + SharedKit.getLoginname(getActivity()));
                         startActivity(intent1);
                         break;
                     case COMPANY_CODE:

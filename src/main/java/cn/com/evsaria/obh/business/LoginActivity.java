@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.com.evsaria.obh.BaseActivity;
 import cn.com.evsaria.obh.R;
 import cn.com.evsaria.obh.net.HttpClientContext;
+import cn.com.evsaria.obh.service.LoginService;
 import cn.com.evsaria.obh.util.Config;
 import cn.com.evsaria.obh.util.MD5Util;
 import cn.com.evsaria.obh.util.SharedKit;
@@ -299,6 +300,7 @@ public class LoginActivity extends BaseActivity {
 					SharedKit.setString(LoginActivity.this, "1", "type");
 				}
 				SharedKit.setLoginName(LoginActivity.this, userName);
+				startService(new Intent(LoginActivity.this, LoginService.class));
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 

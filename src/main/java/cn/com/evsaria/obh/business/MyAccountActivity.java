@@ -224,10 +224,12 @@ public class MyAccountActivity extends BaseActivity {
         params.put("telPhone", edtPhone.getText().toString());
         params.put("code", edtPost.getText().toString());
         params.put("address", edtAddress.getText().toString());
-        // The progress bar stays up across both requests. It is hidden by a failure, by a reply
-        // whose status is not "200" or has no data, or by getUserInfo's callbacks.
+        // The portal answers {success, result} (responseHandlerUser); version 6's common service
+        // answers {status, data}. There the progress bar stays up across both requests. It is
+        // hidden by a failure, by a reply whose status is not "200" or has no data, or by
+        // getUserInfo's callbacks.
         showProgress();
-        HttpClientContext.getInstance().updateUserInfo(params, new TextHttpResponseHandler() {
+        HttpClientContext.getInstance().updateUserInfo(params, Config.VERSION != 6 ? responseHandlerUser : new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String response) {
 				try {

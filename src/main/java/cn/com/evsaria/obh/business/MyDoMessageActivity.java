@@ -297,7 +297,7 @@ public class MyDoMessageActivity extends BaseActivity {
 		edtUsername.setText(SharedKit.getString(this,
 				"userName"));
 		edtPhone.setText(SharedKit.getString(this, "mobilePhone"));
-		edtAddr.setText(SharedKit.getString(this, "userAddr"));
+		edtAddr.setText(SharedKit.getString(this, "address"));
 
 	}
 /** 投诉申请 */

@@ -392,7 +392,7 @@ public class MyMessageActivity extends Activity implements
 					messageList.get(position - 1).messageContent);
 			intent.putExtra("tsResponse",
 					messageList.get(position - 1).answCont);
-			intent.putExtra("zxResDate",
+			intent.putExtra("tsResDate",
 					messageList.get(position - 1).answDate);
 			startActivity(intent);
 		}

@@ -571,7 +571,7 @@ public class RegisterActivity extends BaseActivity {
 
 	/**
 	 * Toggles between the simple and detailed layouts and the password section. Entering detailed
-	 * mode always sets the company register type, and userType is left unchanged.
+	 * mode sets the register type of the chosen user type, and userType is left unchanged.
 	 */
 	private void showWhat(boolean isSimple) {
 		if (isSimple) {
@@ -583,7 +583,7 @@ public class RegisterActivity extends BaseActivity {
 		} else {
 			llSimple.setVisibility(View.GONE);
 			llDetail.setVisibility(View.VISIBLE);
-			registerType = REGISTER_DETAIL_COMPANY;
+			registerType = userType == 2 ? REGISTER_DETAIL_PERSONAL : REGISTER_DETAIL_COMPANY;
 			llPwdType.setVisibility(View.VISIBLE);
 			linePwdType.setVisibility(View.VISIBLE);
 		}
@@ -592,7 +592,7 @@ public class RegisterActivity extends BaseActivity {
 	/**
 	 * Shows the company or personal block and sets userType. registerType is moved to the matching
 	 * detail type only when the screen is already in detailed mode. In simple mode it stays
-	 * REGISTER_SIMPLE, and showWhat(false) later sets it to the company type.
+	 * REGISTER_SIMPLE, and showWhat(false) later sets it from userType.
 	 */
 	protected void showUserType(boolean isCompany) {
 		int detailType;

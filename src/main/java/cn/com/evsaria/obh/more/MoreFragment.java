@@ -89,12 +89,12 @@ public class MoreFragment extends Fragment {
 		btnCancel = (Button) parentView.findViewById(R.id.btn_morecancel);
 		btnRegister = (Button) parentView.findViewById(R.id.btn_registration);
 
-		// Version 3 hides the login/logout button. Versions 4 and 5 show the register button.
+		// Version 3 hides the login/logout button. Versions 4, 5 and 6 show the register button.
 		if (Config.VERSION == 3) {
 			btnCancel.setVisibility(View.GONE);
 		}
 
-		if (Config.VERSION == 4 || Config.VERSION == 5) {
+		if (Config.VERSION == 4 || Config.VERSION == 5 || Config.VERSION == 6) {
 			btnRegister.setVisibility(View.VISIBLE);
 		}
 		rlHelp.setOnClickListener(listener);

@@ -170,7 +170,7 @@ public class YXLoginActivity extends BaseActivity {
                     if ("200".equals(code) && _jo != null) {
                         // Stored as soon as the account check succeeds, even if registration or
                         // the hall lookup later fails.
-                        SharedKit.setString(YXLoginActivity.this, "currentAccount", userInfoData.getLoginAccount());
+                        SharedKit.setString(YXLoginActivity.this, userInfoData.getLoginAccount(), "currentAccount");
                         String exist = _jo.optString("exist");
                         String userCode = _jo.optString("userCode");
                         if ("0".equals(exist)) {
