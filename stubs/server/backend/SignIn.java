@@ -29,7 +29,7 @@ final class SignIn {
 				page(r, "用户名或密码错误");
 				return;
 			}
-			String code = st.newId(), back = s(param(r), "redirectUri");
+			String code = st.newId(), back = s(param(r), "redirect_uri");
 			st.authCodes.put(code, s(u, "account"));
 			if (back.isEmpty())
 				r.html("登录成功", "<p id=\"code\">" + code + "</p>");
@@ -39,16 +39,16 @@ final class SignIn {
 		}
 		Map<String, Object> p = param(r);
 		if (f.startsWith("access_token") || f.startsWith("get_token_info") || f.startsWith("sso")) {
-			String account = f.startsWith("sso") ? st.tokens.get(s(p, "accessToken")) : st.authCodes.remove(s(p, "code"));
+			String account = f.startsWith("sso") ? st.tokens.get(s(p, "access_token")) : st.authCodes.remove(s(p, "code"));
 			if (account == null || account.isEmpty()) {
 				answer(r, false, f.startsWith("sso") ? "令牌无效" : "授权码无效", list());
 			} else {
 				String token = st.newId();
 				st.tokens.put(token, account);
-				answer(r, true, "", list(obj("accessToken", token, "expiresIn", "7200")));
+				answer(r, true, "", list(obj("access_token", token, "expires_in", "7200")));
 			}
 		} else if (f.startsWith("user_info")) {
-			String account = st.tokens.get(s(p, "accessToken"));
+			String account = st.tokens.get(s(p, "access_token"));
 			Map<String, Object> u = account == null ? null : st.user(account);
 			if (u == null)
 				answer(r, false, "令牌无效", list());
@@ -56,12 +56,12 @@ final class SignIn {
 				answer(r, true, "", list(obj("loginAccount", s(u, "account"), "userType", b(u, "company") ? "企业" : "个人", "userName", s(u, "name"), "sex",
 						s(u, "sex"), "email", s(u, "email"), "telphone", s(u, "mobile"), "cardId", s(u, "paperCode"))));
 		} else if (f.startsWith("revoke")) {
-			boolean known = st.tokens.remove(s(p, "accessToken")) != null;
+			boolean known = st.tokens.remove(s(p, "access_token")) != null;
 			answer(r, known, known ? "已注销" : "令牌无效", list());
 		}
 	}
 
-	/** The request's parameter object (the SDK sends {"param":{…}} as the field req). */
+	/** The request's parameter object (the SDK sends {"param":{…}} as the field req, its names in snake case). */
 	@SuppressWarnings("unchecked")
 	private static Map<String, Object> param(Req r) {
 		Map<String, Object> req = Json.parseObject(r.get("req"));

@@ -22,12 +22,12 @@ import cn.com.evsaria.obh.Host;
 import cn.com.evsaria.obh.R;
 
 /** What a user does on the account screens, shared by the account tests. */
-final class Steps {
+public final class Steps {
 	private Steps() {
 	}
 
 	/** Taps the tab of that name on the main screen; returns the main screen. */
-	static Activity tab(Activity main, String name) {
+	public static Activity tab(Activity main, String name) {
 		RadioGroup bar = (RadioGroup) main.findViewById(R.id.tabbar);
 		for (int i = 0; i < bar.getChildCount(); i++)
 			if (bar.getChildAt(i) instanceof RadioButton && ((RadioButton) bar.getChildAt(i)).getText().toString().equals(name)) {
@@ -39,13 +39,13 @@ final class Steps {
 	}
 
 	/** The activity the caller started for a result, started as Android would; null if none. */
-	static IntentForResult nextForResult(Activity caller) {
+	public static IntentForResult nextForResult(Activity caller) {
 		IntentForResult r = shadowOf(caller).getNextStartedActivityForResult();
 		return r;
 	}
 
 	@SuppressWarnings("unchecked")
-	static <T extends Activity> T start(Intent intent) throws Exception {
+	public static <T extends Activity> T start(Intent intent) throws Exception {
 		assertNotNull("nothing was started", intent);
 		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		T a = (T) Robolectric.buildActivity(c, intent).setup().get();
@@ -54,15 +54,15 @@ final class Steps {
 	}
 
 	/** The next activity started from anywhere, started as Android would. */
-	static <T extends Activity> T next() throws Exception {
+	public static <T extends Activity> T next() throws Exception {
 		return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
-	static void type(Activity a, int id, String text) {
+	public static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	static void click(Activity a, int id) {
+	public static void click(Activity a, int id) {
 		View v = a.findViewById(id);
 		assertEquals("shown", View.VISIBLE, v.getVisibility());
 		v.performClick();
@@ -70,7 +70,7 @@ final class Steps {
 	}
 
 	/** On the portal login screen: types the account and password, taps login, waits until the screen closes. */
-	static void portalLogin(final LoginActivity login, String account, String password) throws Exception {
+	public static void portalLogin(final LoginActivity login, String account, String password) throws Exception {
 		type(login, R.id.edt_loginuser, account);
 		type(login, R.id.edt_loginpassword, password);
 		click(login, R.id.btn_login);
@@ -78,7 +78,7 @@ final class Steps {
 	}
 
 	/** Back on the caller from the finished screen, as Android returns: paused under it, the result, then resumed. */
-	static void deliver(Activity caller, IntentForResult request, Activity finished) {
+	public static void deliver(Activity caller, IntentForResult request, Activity finished) {
 		Instrumentation in = InstrumentationRegistry.getInstrumentation();
 		in.callActivityOnPause(caller);
 		shadowOf(caller).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
