@@ -38,9 +38,12 @@ public final class Steps {
 		throw new AssertionError("no tab " + name);
 	}
 
-	/** The activity the caller started for a result, started as Android would; null if none. */
+	/** The activity the caller started for a result (taken off the list of started ones too); null if none. */
 	public static IntentForResult nextForResult(Activity caller) {
 		IntentForResult r = shadowOf(caller).getNextStartedActivityForResult();
+		Intent same = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		if (r != null && same != null && same.filterEquals(r.intent))
+			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		return r;
 	}
 
