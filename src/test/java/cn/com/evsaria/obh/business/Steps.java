@@ -80,6 +80,16 @@ public final class Steps {
 		Host.until(() -> login.isFinishing());
 	}
 
+	/** Opens the 我的事务 tab, which asks for a login first, logs in there and comes back to the tab. */
+	public static Activity myAffairs(Activity main, String account, String password) throws Exception {
+		tab(main, "我的事务");
+		IntentForResult ask = nextForResult(main);
+		LoginActivity login = start(ask.intent);
+		portalLogin(login, account, password);
+		deliver(main, ask, login);
+		return main;
+	}
+
 	/** Back on the caller from the finished screen, as Android returns: paused under it, the result, then resumed. */
 	public static void deliver(Activity caller, IntentForResult request, Activity finished) {
 		Instrumentation in = InstrumentationRegistry.getInstrumentation();
