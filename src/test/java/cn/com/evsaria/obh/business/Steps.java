@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+
+import java.time.Duration;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -59,6 +63,12 @@ public final class Steps {
 	/** The next activity started from anywhere, started as Android would. */
 	public static <T extends Activity> T next() throws Exception {
 		return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** Picks the item of the spinner as the user does; the selection listener hears of it at the next frame. */
+	public static void choose(Activity a, int id, int position) {
+		((Spinner) a.findViewById(id)).setSelection(position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
 	public static void type(Activity a, int id, String text) {
