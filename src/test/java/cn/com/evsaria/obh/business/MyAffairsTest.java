@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import backend.Backend;
 import cn.com.evsaria.obh.Host;
 import cn.com.evsaria.obh.HostApplication;
 import cn.com.evsaria.obh.R;
+import cn.com.evsaria.obh.onlinebidding.py.PyWebviewActivity;
 
 /** J38, J46, J47: the 我的事务 tab asks for a login, then shows the user's counters and applications. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,12 +69,35 @@ public class MyAffairsTest {
 		assertTrue(rows(items).get(0).contains("企业名称预先核准"));
 	}
 
-	/** The texts of each shown row of the list. */
+	@Test
+	public void personalApplicationsOpenTheUsersOrderPageOnceLoggedIn() throws Exception {
+		Host.start(4);
+		Activity main = Steps.tab(Host.launch(), "我的事务");
+		IntentForResult ask = Steps.nextForResult(main);
+		LoginActivity login = Steps.start(ask.intent);
+		Steps.click(login, R.id.btn_cancel);
+		Steps.deliver(main, ask, login);
+		assertEquals("请登录", ((TextView) main.findViewById(R.id.business_username)).getText().toString());
+
+		main.findViewById(R.id.rl_presonitem).performClick();
+		ask = Steps.nextForResult(main);
+		login = Steps.start(ask.intent);
+		Steps.portalLogin(login, "zhangsan", "123456");
+		Steps.deliver(main, ask, login);
+		// the web page of the user's orders (not opened here: its address is the edition's own app center)
+		Intent page = shadowOf(main).getNextStartedActivity();
+		assertEquals(PyWebviewActivity.class.getName(), page.getComponent().getClassName());
+		assertTrue(page.getStringExtra("url"), page.getStringExtra("url").endsWith("/WXbusiness/princess/myPrincesOrder?userCode=zhangsan"));
+	}
+
+	/** The texts of each shown row of the list (its header and footer left out). */
 	static List<List<String>> rowsOf(ListView list) {
 		List<List<String>> out = new java.util.ArrayList<List<String>>();
-		for (int i = 0; i < list.getChildCount(); i++)
-			if (!Host.texts(list.getChildAt(i)).isEmpty())
+		for (int i = 0; i < list.getChildCount(); i++) {
+			int position = list.getFirstVisiblePosition() + i;
+			if (position >= list.getHeaderViewsCount() && position < list.getCount() - list.getFooterViewsCount())
 				out.add(Host.texts(list.getChildAt(i)));
+		}
 		return out;
 	}
 
