@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -77,6 +78,8 @@ public class AccountTest {
 		Steps.type(account, R.id.edt_address, "市桥街光明路2号");
 		Steps.click(account, R.id.btn_save);
 		assertNotNull(((EditText) account.findViewById(R.id.edt_username)).getError());
+		// nothing sent: the save button was not swapped for the progress bar
+		assertEquals(View.VISIBLE, account.findViewById(R.id.btn_save).getVisibility());
 		assertEquals("市桥街光明路1号", zhangsan().get("address"));
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -117,6 +118,7 @@ public class MessagesTest {
 		Steps.type(ask, R.id.edt_messagecontent, "内容");
 		Steps.click(ask, R.id.btn_messagesubmit);
 		assertNotNull(((EditText) ask.findViewById(R.id.edt_messagetile)).getError());
+		assertEquals(View.VISIBLE, ask.findViewById(R.id.btn_messagesubmit).getVisibility());
 		assertEquals(2, b.store().getConsultations().size());
 	}
 
