@@ -482,8 +482,7 @@ public class PersonItemActivity extends BaseActivity {
 									PersonItemActivity.this,
 									cn.com.evsaria.obh.onlinebidding.OnlineBiddingActivityGroup.class); 
 						}
-						intent.putExtra("approveItem",
-								Long.parseLong(approveItem));
+						intent.putExtra("approveItem", approveItem);
 						intent.putExtra("unitCode", unitCode);
 						intent.putExtra("approveName", approveName);
 						intent.putExtra("step", step);
@@ -491,8 +490,6 @@ public class PersonItemActivity extends BaseActivity {
 						if (Config.VERSION == 4) {
 							intent.putExtra("isEdit", isEdit);
 							intent.putExtra("step",step);
-							// Under VERSION 4 this replaces the earlier Long "approveItem" extra
-							// with the String value.
 							intent.putExtra("approveItem", approveItem);
 							intent.putExtra("originalSeq", originalSeq);
 							Log.i("test", "番禺开始跳转: approveItem:"+approveItem +" unitCode:"+unitCode+" controlSeq:" + personCode +" approveName:"+approveName + " isEdit:"+isEdit);

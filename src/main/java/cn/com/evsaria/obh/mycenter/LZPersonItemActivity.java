@@ -383,8 +383,7 @@ public class LZPersonItemActivity extends BaseActivity {
 
                 if (!step.equals("success")) {
                     Intent intent = new Intent(LZPersonItemActivity.this, OnlineBiddingActivityGroup.class);
-                    // approveItem must be numeric text, because it is passed on as a long extra.
-                    intent.putExtra("approveItem", Long.parseLong(approveItem));
+                    intent.putExtra("approveItem", approveItem);
                     intent.putExtra("unitCode", unitCode);
                     intent.putExtra("approveName", approveName);
                     intent.putExtra("step", step);

@@ -270,7 +270,7 @@ public class FormActivity extends LoadingActivity {
 	public void getValuse() {
 		controlSeq = getIntent().getExtras().getString("controlSeq");
 		System.out.println(controlSeq + "//////3");
-		approveItem = getIntent().getExtras().getLong("approveItem");
+		approveItem = Long.parseLong(getIntent().getExtras().getString("approveItem"));
 		approveName = tvItemName.getText().toString();
 		selTimeLimit = tvTimeVec.getText().toString();
 		companyName = edtCompanyName.getText().toString();
@@ -326,7 +326,7 @@ public class FormActivity extends LoadingActivity {
 		// screen when it was validated.
 		if (isValidate) {
 			controlSeq = getIntent().getExtras().getString("controlSeq");
-			approveItem = getIntent().getExtras().getLong("approveItem");
+			approveItem = Long.parseLong(getIntent().getExtras().getString("approveItem"));
 			approveName = tvItemName.getText().toString();
 			selTimeLimit = tvTimeVec.getText().toString();
 			companyName = edtCompanyName.getText().toString();
@@ -363,7 +363,7 @@ public class FormActivity extends LoadingActivity {
 		}
 		if (isValidate) {
 			controlSeq = getIntent().getExtras().getString("controlSeq");
-			approveItem = getIntent().getExtras().getLong("approveItem");
+			approveItem = Long.parseLong(getIntent().getExtras().getString("approveItem"));
 			approveName = tvItemName.getText().toString();
 			selTimeLimit = tvTimeVec.getText().toString();
 			applyName = edtApplyName.getText().toString();

@@ -245,7 +245,7 @@ public class MaterialsActivity extends LoadingActivity {
 						i.putExtra("controlSeq", getIntent().getExtras()
 								.getString("controlSeq"));
 						i.putExtra("approveItem", getIntent().getExtras()
-								.getLong("approveItem"));
+								.getString("approveItem"));
 						i.putExtra("approveName", getIntent().getExtras()
 								.getString("approveName"));
 						activityGroup.pushActivity("Submit", i);

@@ -34,7 +34,7 @@ public class OnlineBiddingActivityGroup extends ActivityGroup {
 	 * as extras.
 	 */
 	public String unitCode;
-	public long approveItem;
+	public String approveItem;
 	public String step;
 	public String controlSeq;
 	public String approveName;
@@ -90,8 +90,7 @@ public class OnlineBiddingActivityGroup extends ActivityGroup {
 		EvsariaApplication.getInstance().addActivity(this);
 		setContentView(R.layout.activitygroup_onlinebidding);
 		initViews();
-		// 9285 is used only when the intent carries no "approveItem" extra.
-		approveItem = getIntent().getLongExtra("approveItem", 9285);
+		approveItem = getIntent().getStringExtra("approveItem");
 		unitCode = getIntent().getStringExtra("unitCode");
 		step = getIntent().getStringExtra("step");
 		// A non-empty "personCode" is taken as an existing application. It skips the agreement
