@@ -1,6 +1,7 @@
 package cn.com.evsaria.obh;
 
 import android.app.Activity;
+import android.app.ComponentCaller;
 import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Robolectric cannot launch an embedded activity (ActivityThread.startActivityNow needs a system context it lacks), so
@@ -78,6 +80,13 @@ public class LocalActivityManagerShadow {
 		currentId = id;
 		move(c);
 		return c.controller.get().getWindow();
+	}
+
+	/** Hands a result to the child under the id, as Android hands a result to the child that asked for it. */
+	public static void deliverResult(Activity group, String id, int requestCode, int resultCode, Intent data) {
+		ReflectionHelpers.callInstanceMethod(Activity.class, group, "dispatchActivityResult", ClassParameter.from(String.class, id),
+				ClassParameter.from(int.class, requestCode), ClassParameter.from(int.class, resultCode), ClassParameter.from(Intent.class, data),
+				ClassParameter.from(ComponentCaller.class, null), ClassParameter.from(String.class, "result"));
 	}
 
 	private void move(Child c) {

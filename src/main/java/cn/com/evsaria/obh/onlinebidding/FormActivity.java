@@ -114,13 +114,13 @@ public class FormActivity extends LoadingActivity {
 
 		// Contact and applicant fields start from the values kept in SharedKit, and the user can
 		// edit them.
-		edtPersonName.setText(SharedKit.getString(this, "name"));
+		edtPersonName.setText(SharedKit.getString(this, "userName"));
 		edtPersonTel.setText(SharedKit.getString(this, "telPhone"));
 		edtPersonPhone.setText(SharedKit.getString(this, "mobilePhone"));
 
-		edtApplyName.setText(SharedKit.getString(this, "name"));
+		edtApplyName.setText(SharedKit.getString(this, "userName"));
 		edtApplyNameId.setText(SharedKit.getString(this, "nameId"));
-		tvApplyAddr.setText(SharedKit.getString(this, "userAddr"));
+		tvApplyAddr.setText(SharedKit.getString(this, "address"));
 
 		// The launching intent must carry extras with approveName, or getExtras() is null here.
 		tvItemName.setText(getIntent().getExtras().getString("approveName"));
@@ -244,6 +244,7 @@ public class FormActivity extends LoadingActivity {
 								// Any itemType other than "1", including the empty string
 								// optString gives for a missing key, selects the person layout.
 								setIsCompany(obj.optString("itemType"));
+								showContent();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

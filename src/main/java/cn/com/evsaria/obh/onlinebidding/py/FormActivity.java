@@ -647,7 +647,7 @@ public class FormActivity extends LoadingActivity {
             // The mobile number is trimmed before display, whether it came from the draft or from
             // the profile.
             edtPhone.setText(mobileNum1.trim());
-            edtAddress.setText((activityGroup.cust_addr!=null&&!activityGroup.cust_addr.equals(""))?activityGroup.cust_addr:SharedKit.getString(this, "userAddr"));
+            edtAddress.setText((activityGroup.cust_addr!=null&&!activityGroup.cust_addr.equals(""))?activityGroup.cust_addr:SharedKit.getString(this, "address"));
             // When isEdit is false, every input is disabled, so the draft can be viewed but not
             // changed.
             if(!activityGroup.isEdit){
@@ -662,7 +662,7 @@ public class FormActivity extends LoadingActivity {
             edtTel.setText(SharedKit.getString(this, "telPhone"));
             String mobileNum = SharedKit.getString(this, "mobilePhone");
             edtPhone.setText(mobileNum.trim());
-            edtAddress.setText(SharedKit.getString(this, "userAddr"));
+            edtAddress.setText(SharedKit.getString(this, "address"));
         }
 
 
@@ -694,7 +694,7 @@ public class FormActivity extends LoadingActivity {
         edtTel.setText(SharedKit.getString(this, "telPhone"));
         String mobileNum = SharedKit.getString(this, "mobilePhone");
         edtPhone.setText(mobileNum.trim());
-        edtAddress.setText(SharedKit.getString(this, "userAddr"));
+        edtAddress.setText(SharedKit.getString(this, "address"));
         // The profile values set above are defaults. With VERSION 4, draft values replace them
         // wherever they are non-empty.
         if(Config.VERSION==4){
@@ -703,7 +703,7 @@ public class FormActivity extends LoadingActivity {
         	edtTel.setText((activityGroup.cust_contact_way!=null&&!activityGroup.cust_contact_way.equals(""))?activityGroup.cust_contact_way:SharedKit.getString(this, "telPhone"));
             String mobileNum1 = (activityGroup.cust_mobile!=null&&!activityGroup.cust_mobile.equals(""))?activityGroup.cust_mobile:SharedKit.getString(this, "mobilePhone");
             edtPhone.setText(mobileNum1.trim());
-            edtAddress.setText((activityGroup.cust_addr!=null&&!activityGroup.cust_addr.equals(""))?activityGroup.cust_addr:SharedKit.getString(this, "userAddr"));
+            edtAddress.setText((activityGroup.cust_addr!=null&&!activityGroup.cust_addr.equals(""))?activityGroup.cust_addr:SharedKit.getString(this, "address"));
             // Project fields have no profile default. An empty or null value shows as an empty
             // field.
             edtBusinessScope.setText((activityGroup.opertRange!=null&&!activityGroup.opertRange.equals(""))?activityGroup.opertRange:"");
