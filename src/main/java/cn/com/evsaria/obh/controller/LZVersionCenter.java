@@ -7,13 +7,14 @@ import android.graphics.drawable.Drawable;
 import cn.com.evsaria.obh.R;
 import cn.com.evsaria.obh.hall.LZApproveListActivity;
 import cn.com.evsaria.obh.hall.LZGuideActivity;
+import cn.com.evsaria.obh.onlinebidding.MaterialsFileActivity;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Version without login or materials screens. getIntents has no LoginActivity entry, and getData
- * and commitMateralsIntent return null.
+ * Version without a login screen of the hall: getIntents has no LoginActivity entry, and getData
+ * returns null.
  */
 public class LZVersionCenter implements IVersionCenter {
 
@@ -120,6 +121,6 @@ public class LZVersionCenter implements IVersionCenter {
 
     @Override
     public Intent commitMateralsIntent(Context context) {
-        return null;
+        return new Intent(context, MaterialsFileActivity.class);
     }
 }
