@@ -142,7 +142,7 @@ final class Portal {
 			break;
 		case "formMobile.saveXmlToDb":
 			a = st.app(r.get("p_control_seq"));
-			if (a == null || r.get("hiddenXMLForm").trim().isEmpty()) {
+			if (a == null || (r.get("hiddenXMLForm").trim().isEmpty() && !l(st.item(s(a, "item")), "form").isEmpty())) {
 				fail(r, a == null ? "办件不存在" : "表单内容为空");
 			} else {
 				a.put("formXml", r.get("hiddenXMLForm"));
