@@ -114,13 +114,13 @@ public class FormActivity extends LoadingActivity {
 
 		// Contact and applicant fields start from the values kept in SharedKit, and the user can
 		// edit them.
-		edtPersonName.setText(SharedKit.getString(this, "name"));
+		edtPersonName.setText(SharedKit.getString(this, "userName"));
 		edtPersonTel.setText(SharedKit.getString(this, "telPhone"));
 		edtPersonPhone.setText(SharedKit.getString(this, "mobilePhone"));
 
-		edtApplyName.setText(SharedKit.getString(this, "name"));
+		edtApplyName.setText(SharedKit.getString(this, "userName"));
 		edtApplyNameId.setText(SharedKit.getString(this, "nameId"));
-		tvApplyAddr.setText(SharedKit.getString(this, "userAddr"));
+		tvApplyAddr.setText(SharedKit.getString(this, "address"));
 
 		// The launching intent must carry extras with approveName, or getExtras() is null here.
 		tvItemName.setText(getIntent().getExtras().getString("approveName"));
@@ -244,6 +244,7 @@ public class FormActivity extends LoadingActivity {
 								// Any itemType other than "1", including the empty string
 								// optString gives for a missing key, selects the person layout.
 								setIsCompany(obj.optString("itemType"));
+								showContent();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -270,7 +271,7 @@ public class FormActivity extends LoadingActivity {
 	public void getValuse() {
 		controlSeq = getIntent().getExtras().getString("controlSeq");
 		System.out.println(controlSeq + "//////3");
-		approveItem = getIntent().getExtras().getLong("approveItem");
+		approveItem = Long.parseLong(getIntent().getExtras().getString("approveItem"));
 		approveName = tvItemName.getText().toString();
 		selTimeLimit = tvTimeVec.getText().toString();
 		companyName = edtCompanyName.getText().toString();
@@ -326,7 +327,7 @@ public class FormActivity extends LoadingActivity {
 		// screen when it was validated.
 		if (isValidate) {
 			controlSeq = getIntent().getExtras().getString("controlSeq");
-			approveItem = getIntent().getExtras().getLong("approveItem");
+			approveItem = Long.parseLong(getIntent().getExtras().getString("approveItem"));
 			approveName = tvItemName.getText().toString();
 			selTimeLimit = tvTimeVec.getText().toString();
 			companyName = edtCompanyName.getText().toString();
@@ -363,7 +364,7 @@ public class FormActivity extends LoadingActivity {
 		}
 		if (isValidate) {
 			controlSeq = getIntent().getExtras().getString("controlSeq");
-			approveItem = getIntent().getExtras().getLong("approveItem");
+			approveItem = Long.parseLong(getIntent().getExtras().getString("approveItem"));
 			approveName = tvItemName.getText().toString();
 			selTimeLimit = tvTimeVec.getText().toString();
 			applyName = edtApplyName.getText().toString();
