@@ -67,13 +67,15 @@ final class AppCenter {
 				rec.putAll(r.p);
 			r.json(obj("success", rec != null));
 		} else if (p.startsWith("/AppCenter/useRecord/addRecord")) {
-			st.uses.add(record(r, "recordId", String.valueOf(st.next())));
+			Map<String, Object> rec = use(r);
+			if (rec == null)
+				st.uses.add(record(r, "recordId", String.valueOf(st.next())));
+			else
+				for (Map.Entry<String, String> e : r.p.entrySet())
+					rec.putIfAbsent(e.getKey(), e.getValue());
 			r.json(obj("success", true));
 		} else if (p.startsWith("/AppCenter/useRecord/updateRecord")) {
-			Map<String, Object> rec = null;
-			for (Map<String, Object> x : st.uses)
-				if (s(x, "systemUUID").equals(r.get("systemUUID")) && s(x, "startTime").equals(r.get("startTime")))
-					rec = x;
+			Map<String, Object> rec = use(r);
 			if (rec == null)
 				st.uses.add(record(r, "recordId", String.valueOf(st.next())));
 			else
@@ -92,6 +94,14 @@ final class AppCenter {
 			}
 			r.send(good ? 200 : 400, "application/json;charset=UTF-8", Json.write(obj("success", good)).getBytes(Req.UTF8));
 		}
+	}
+
+	/** The use record of this device and start time (the two may arrive in either order). */
+	private Map<String, Object> use(Req r) {
+		for (Map<String, Object> x : st.uses)
+			if (s(x, "systemUUID").equals(r.get("systemUUID")) && s(x, "startTime").equals(r.get("startTime")))
+				return x;
+		return null;
 	}
 
 	private static Map<String, Object> record(Req r, String idKey, String id) {

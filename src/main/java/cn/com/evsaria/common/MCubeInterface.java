@@ -186,7 +186,7 @@ public class MCubeInterface {
 	    
 	    GetUserPer userPermission = new GetUserPer(indexUrl, context);
 	    userPermission.setListenerUserPer(listener);
-	    
+	    userPermission.getUserPer();
 	}
 	/*******************************************/
 	/**

@@ -163,6 +163,7 @@ public class MoreFragment extends Fragment {
 				// the existing dialog.
 				if (ObhAppVersion.dowlodState != 2) {
 					appVersion.checkUpdate();
+					ObhAppVersion.FIRST = false;
 					SharedKit.setUpdateTime(getActivity(),
 							System.currentTimeMillis());
 				} else {

@@ -19,6 +19,7 @@ import cn.com.evsaria.common.appVersion.AppResp;
 import cn.com.evsaria.common.appVersion.OnVersionListener;
 import cn.com.evsaria.common.test.activity.entity.MyClass;
 import cn.com.evsaria.common.test.activity.entity.MyStudent;
+import cn.com.evsaria.obh.util.SharedKit;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -33,6 +34,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_testing);
 		initView();
+		if (SharedKit.getAppCenterUrl(this).length() > 0) httpIndex = SharedKit.getAppCenterUrl(this);
 		MCubeInterface.init(this, httpIndex);
 	}
 

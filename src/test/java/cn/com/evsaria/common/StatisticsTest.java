@@ -1,0 +1,85 @@
+package cn.com.evsaria.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import backend.Backend;
+import cn.com.evsaria.common.statistics.entity.InstallInfo;
+import cn.com.evsaria.common.statistics.entity.UserRecord;
+import cn.com.evsaria.obh.Host;
+import cn.com.evsaria.obh.HostApplication;
+import cn.com.evsaria.obh.util.SharedKit;
+
+/** J03: usage statistics sent by MCubeInterface.init when the app's main screen starts. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@Config(application = HostApplication.class)
+public class StatisticsTest {
+	private DownServer down;
+
+	@After
+	public void stop() {
+		Host.stop();
+		if (down != null)
+			down.stop();
+	}
+
+	@Test
+	public void startRecordsTheInstallAndUploadsTheUseRecord() throws Exception {
+		final Backend b = Host.start(5);
+		Host.launch();
+		Host.until(() -> b.store().getUseRecords().size() == 1 && b.store().getUseRecords().get(0).containsKey("endTime")
+				&& MCubeInterface.getDB().findAll(UserRecord.class).isEmpty());
+		Map<String, Object> install = b.store().getInstallRecords().get(0);
+		assertEquals("cn.com.evsaria.obh", install.get("appPackage"));
+		assertEquals("1.0", install.get("versionCode"));
+		Host.until(() -> install.get("statisticsId").equals(MCubeInterface.getDB().findAll(InstallInfo.class).get(0).getStatisticsId()));
+		Map<String, Object> use = b.store().getUseRecords().get(0);
+		assertEquals(install.get("systemUUID"), use.get("systemUUID"));
+		assertTrue(Long.parseLong((String) use.get("startTime")) > 0);
+	}
+
+	/** With the app center down, the install row keeps no statisticsId and the use record stays: the next start sends both. */
+	@Test
+	public void whatFailedToReachTheServerIsSentAtTheNextStart() throws Exception {
+		final Backend b = Host.start(5);
+		down = new DownServer();
+		SharedKit.setAppCenterUrl(RuntimeEnvironment.getApplication(), down.url());
+		Host.launch();
+		// saveInfo, addRecord, updateRecord and the update check, all refused
+		Host.until(() -> down.answered.get() == 4);
+		assertEquals(null, MCubeInterface.getDB().findAll(InstallInfo.class).get(0).getStatisticsId());
+		final String firstStart = String.valueOf(MCubeInterface.getDB().findAll(UserRecord.class).get(0).getStartTime());
+
+		SharedKit.setAppCenterUrl(RuntimeEnvironment.getApplication(), b.baseUrl());
+		newProcess();
+		Host.launch();
+		Host.until(() -> MCubeInterface.getDB().findAll(UserRecord.class).isEmpty() && b.store().getInstallRecords().size() == 1);
+		boolean sent = false;
+		for (Map<String, Object> use : b.store().getUseRecords())
+			sent |= firstStart.equals(use.get("startTime"));
+		assertTrue(sent);
+		Host.until(() -> MCubeInterface.getDB().findAll(InstallInfo.class).get(0).getStatisticsId() != null);
+	}
+
+	/** What a new process starts without (as Host.start does). */
+	static void newProcess() throws Exception {
+		for (String field : new String[] { "instance", "db" }) {
+			Field f = MCubeInterface.class.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+}
