@@ -3,7 +3,6 @@ package cn.com.evsaria.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.After;
@@ -64,7 +63,7 @@ public class StatisticsTest {
 		final String firstStart = String.valueOf(MCubeInterface.getDB().findAll(UserRecord.class).get(0).getStartTime());
 
 		SharedKit.setAppCenterUrl(RuntimeEnvironment.getApplication(), b.baseUrl());
-		newProcess();
+		NextStart.newProcess();
 		Host.launch();
 		Host.until(() -> MCubeInterface.getDB().findAll(UserRecord.class).isEmpty() && b.store().getInstallRecords().size() == 1);
 		boolean sent = false;
@@ -72,14 +71,5 @@ public class StatisticsTest {
 			sent |= firstStart.equals(use.get("startTime"));
 		assertTrue(sent);
 		Host.until(() -> MCubeInterface.getDB().findAll(InstallInfo.class).get(0).getStatisticsId() != null);
-	}
-
-	/** What a new process starts without (as Host.start does). */
-	static void newProcess() throws Exception {
-		for (String field : new String[] { "instance", "db" }) {
-			Field f = MCubeInterface.class.getDeclaredField(field);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
 	}
 }
