@@ -79,8 +79,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void showToast(String text) {
-		Toast.makeText(this, text, Toast.LENGTH_LONG).show();
+	private void showToast(final String text) {
+		// onDownloadFinished calls this from the download thread
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(MainActivity.this, text, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	public void advieUi() {
