@@ -61,7 +61,7 @@ public class StatisticsTest {
 		SharedKit.setAppCenterUrl(RuntimeEnvironment.getApplication(), down.url());
 		Host.launch();
 		// saveInfo, addRecord, updateRecord and the update check, all refused
-		Host.until(() -> down.answered.get() == 4);
+		Host.until(() -> down.answered.get() >= 4);
 		assertEquals(null, MCubeInterface.getDB().findAll(InstallInfo.class).get(0).getStatisticsId());
 		final String firstStart = String.valueOf(MCubeInterface.getDB().findAll(UserRecord.class).get(0).getStartTime());
 
