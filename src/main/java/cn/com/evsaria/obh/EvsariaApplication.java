@@ -89,19 +89,21 @@ public class EvsariaApplication extends Application {
 		}
 		// The app-center address too: the stored one (MyCenterFragment's dialog) when set, else the edition's own.
 		final IVersionCenter own = center;
-		final String appCenter = SharedKit.getAppCenterUrl(this);
-		if (appCenter.length() > 0) {
-			center = (IVersionCenter) Proxy.newProxyInstance(IVersionCenter.class.getClassLoader(), new Class<?>[] { IVersionCenter.class },
-					new InvocationHandler() {
-						public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-							try {
-								return method.getName().equals("getAppCenterUrl") ? appCenter : method.invoke(own, args);
-							} catch (InvocationTargetException e) {
-								throw e.getCause();
-							}
+		center = (IVersionCenter) Proxy.newProxyInstance(IVersionCenter.class.getClassLoader(), new Class<?>[] { IVersionCenter.class },
+				new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+						if (method.getName().equals("getAppCenterUrl")) {
+							String stored = SharedKit.getAppCenterUrl(EvsariaApplication.this);
+							if (stored.length() > 0)
+								return stored;
 						}
-					});
-		}
+						try {
+							return method.invoke(own, args);
+						} catch (InvocationTargetException e) {
+							throw e.getCause();
+						}
+					}
+				});
 		config.setVersionCenter(center);
 		config.setModuleConfig(modules);
 		ModuleUtil.init(this);

@@ -24,11 +24,14 @@ import cn.com.evsaria.obh.util.Config;
 
 /** Starts the app as Android would: the backend stand-in, the edition, the application, then the activities it starts. */
 public final class Host {
+	private static Thread.UncaughtExceptionHandler jvmHandler;
+
 	private Host() {
 	}
 
 	/** Call first in a test of a class with @LazyApplication(ON) and @Config(application = HostApplication.class). */
 	public static Backend start(int edition) throws Exception {
+		jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
 		HostApplication.backend = Backend.start("stubs/server/catalogue.json", 0);
 		// Tests share one JVM: what a new process would start without is dropped.
 		for (String field : new String[] { "instance", "db" }) {
@@ -49,6 +52,8 @@ public final class Host {
 	public static void stop() {
 		if (HostApplication.backend != null)
 			HostApplication.backend.stop();
+		// the app's crash handler ends the process: it must not outlive the test in this shared JVM
+		Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
 	}
 
 	/** The launcher, then each activity that the last one started, until none starts another. */
