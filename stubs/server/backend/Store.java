@@ -297,6 +297,11 @@ public final class Store {
 		return new HashMap<String, String>(sessions);
 	}
 
+	/** LZ app-server sessions: uuid to account. */
+	public synchronized Map<String, String> getLzSessions() {
+		return new HashMap<String, String>(lzSessions);
+	}
+
 	/** Ends every portal, LZ and sign-in session of the account (the next check sends the app offline). */
 	public synchronized void endSessions(String account) {
 		for (Map<String, String> m : java.util.Arrays.asList(sessions, lzSessions, tokens))

@@ -59,6 +59,7 @@ public class LZAppoListNewActivity extends FragmentActivity {
      * from 22 and -1, which this screen returns itself.
      */
     protected static int APPO_CANCEL = 23;
+    private static final int APPO_DETAIL = 1;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -182,9 +183,9 @@ public class LZAppoListNewActivity extends FragmentActivity {
 						// appointment.
 						intent.putExtra("appoItem", (Serializable) data.get(type).get(position-1));
                         sign = type;
-						// The layout id doubles as the request code. onActivityResult matches on
-						// the same id.
-						startActivityForResult(intent, R.layout.lz_activity_appo_detail);
+						// FragmentActivity takes only 16-bit request codes; onActivityResult matches
+						// on the same one.
+						startActivityForResult(intent, APPO_DETAIL);
 					}
 				});
 				listView.setPullLoadEnable(false);
@@ -264,11 +265,12 @@ public class LZAppoListNewActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch(requestCode) {
-            case R.layout.lz_activity_appo_detail:
+            case APPO_DETAIL:
                 if (resultCode == APPO_CANCEL) {
-                    // The old map is emptied so that items from before the cancel do not survive
-                    // the reload.
+                    // The old map and pages are emptied so that items from before the cancel do
+                    // not survive the reload.
                     this.data.clear();
+                    pageViews.clear();
                     loadingAppo();
                     // From now on, leaving this screen reports 22 to the caller instead of -1.
                     isCancel = true;

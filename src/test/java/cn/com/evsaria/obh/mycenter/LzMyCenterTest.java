@@ -1,0 +1,288 @@
+package cn.com.evsaria.obh.mycenter;
+
+import static cn.com.evsaria.obh.LzSteps.CONFIRM;
+import static cn.com.evsaria.obh.LzSteps.answer;
+import static cn.com.evsaria.obh.LzSteps.app;
+import static cn.com.evsaria.obh.LzSteps.logIn;
+import static cn.com.evsaria.obh.LzSteps.logInFrom;
+import static cn.com.evsaria.obh.LzSteps.main;
+import static cn.com.evsaria.obh.LzSteps.next;
+import static cn.com.evsaria.obh.LzSteps.nextForResult;
+import static cn.com.evsaria.obh.LzSteps.open;
+import static cn.com.evsaria.obh.LzSteps.page;
+import static cn.com.evsaria.obh.LzSteps.returnTo;
+import static cn.com.evsaria.obh.LzSteps.rows;
+import static cn.com.evsaria.obh.LzSteps.tab;
+import static cn.com.evsaria.obh.LzSteps.tapRow;
+import static cn.com.evsaria.obh.LzSteps.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+import cn.com.evsaria.common.view.XListView;
+import cn.com.evsaria.obh.GuideActivity;
+import cn.com.evsaria.obh.Host;
+import cn.com.evsaria.obh.HostApplication;
+import cn.com.evsaria.obh.R;
+import cn.com.evsaria.obh.net.HttpClientContext;
+import cn.com.evsaria.obh.util.SharedKit;
+
+/** LZ my centre: login (J39), counters (J46), push (J06), settings and log out (J41, J05, J08). */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@Config(application = HostApplication.class)
+public class LzMyCenterTest {
+	@After
+	public void stop() {
+		Host.stop();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The centre tab, logged in as the account through the login screen it opens. */
+	static Activity centre(String account, String password) throws Exception {
+		final Activity main = main();
+		tab(main, "我的中心");
+		logInFrom(main, account, password);
+		Host.until(() -> !text(main, R.id.tv_bill_count).equals("0") || !account.equals("zhangsan"));
+		return main;
+	}
+
+	@Test
+	public void logInFromMyCentreShowsTheAccountAndItsCounters() throws Exception {
+		Host.start(3);
+		final Activity main = centre("zhangsan", "123456");
+		assertTrue(ShadowToast.showedToast("登录成功"));
+		assertEquals("张三", text(main, R.id.tv_username));
+		assertEquals("(已实名认证)", text(main, R.id.tv_usertype));
+		Host.until(() -> text(main, R.id.tv_apply_count).equals("4") && text(main, R.id.tv_appo_count).equals("2")
+				&& text(main, R.id.tv_letter_count).equals("2"));
+		assertEquals("9", text(main, R.id.tv_bill_count));
+		assertEquals("0", text(main, R.id.tv_collection_count));
+	}
+
+	@Test
+	public void loginChecksItsFieldsAndTheServersAnswer() throws Exception {
+		Backend b = Host.start(3);
+		Activity main = main();
+		tab(main, "我的中心");
+		IntentForResult started = nextForResult(main);
+		Activity login = open(started.intent);
+		login.findViewById(R.id.btn_login).performClick();
+		assertEquals("用户名不能为空", toast());
+		((TextView) login.findViewById(R.id.edt_loginuser)).setText("zhangsan");
+		login.findViewById(R.id.btn_login).performClick();
+		assertEquals("密码不能为空", toast());
+		logIn(login, "zhangsan", "654321");
+		assertEquals("用户名或密码错误", toast());
+		assertFalse(login.isFinishing());
+		assertFalse(SharedKit.isLogin(app()));
+		login.findViewById(R.id.btn_cancel).performClick();
+		returnTo(main, started, login);
+		assertEquals(20, shadowOf(login).getResultCode());
+		assertEquals("未登录", text(main, R.id.tv_username));
+		assertTrue(b.store().getLzSessions().isEmpty());
+	}
+
+	private static Map<String, Object> lastBinding(Backend b) {
+		List<Map<String, Object>> all = b.store().getPushBindings();
+		return all.isEmpty() ? null : all.get(all.size() - 1);
+	}
+
+	@Test
+	public void pushIsBoundAtLoginAndTurnedOffAndOnInSettings() throws Exception {
+		final Backend b = Host.start(3);
+		Activity main = centre("zhangsan", "123456");
+		Host.until(() -> lastBinding(b) != null);
+		Map<String, Object> bind = lastBinding(b);
+		assertEquals("1", bind.get("isReceive"));
+		assertEquals(SharedKit.getUUID(app()), bind.get("uuid"));
+		assertEquals("LZ", bind.get("areaTag"));
+		assertEquals("obh-push-api-key", bind.get("appId"));
+		assertFalse(String.valueOf(bind.get("deviceId")).isEmpty());
+
+		main.findViewById(R.id.tv_setting).performClick();
+		Activity settings = open(nextForResult(main).intent);
+		CheckBox push = (CheckBox) settings.findViewById(R.id.check_push);
+		assertTrue(push.isChecked());
+		push.performClick();
+		Host.until(() -> "0".equals(lastBinding(b).get("isReceive")));
+		assertFalse(SharedKit.isPush(app()));
+		push.performClick();
+		Host.until(() -> "1".equals(lastBinding(b).get("isReceive")));
+	}
+
+	@Test
+	public void logOutInSettingsEndsTheSessionAndUnbindsPush() throws Exception {
+		final Backend b = Host.start(3);
+		final Activity main = centre("zhangsan", "123456");
+		Host.until(() -> lastBinding(b) != null);
+		String uuid = SharedKit.getUUID(app());
+		main.findViewById(R.id.tv_setting).performClick();
+		IntentForResult started = nextForResult(main);
+		final Activity settings = open(started.intent);
+		settings.findViewById(R.id.ll_logout).performClick();
+		answer(CONFIRM);
+		Host.until(() -> settings.isFinishing());
+		assertEquals("您已成功退出当前帐号", toast());
+		assertFalse(b.store().getLzSessions().containsKey(uuid));
+		Host.until(() -> "0".equals(lastBinding(b).get("isReceive")));
+		returnTo(main, started, settings);
+		assertEquals(23, shadowOf(settings).getResultCode());
+		assertEquals("未登录", text(main, R.id.tv_username));
+		assertEquals("0", text(main, R.id.tv_bill_count));
+
+		main.findViewById(R.id.tv_setting).performClick();
+		open(nextForResult(main).intent).findViewById(R.id.ll_logout).performClick();
+		assertEquals("抱歉，您当前未登录任何帐号", toast());
+	}
+
+	@Test
+	public void adviceFromSettingsReachesTheAppCenter() throws Exception {
+		Backend b = Host.start(3);
+		Activity main = centre("zhangsan", "123456");
+		main.findViewById(R.id.tv_setting).performClick();
+		Activity settings = open(nextForResult(main).intent);
+		settings.findViewById(R.id.ll_advice).performClick();
+		Activity advice = next(settings);
+		((TextView) advice.findViewById(R.id.et_advicebody)).setText("希望增加公交查询");
+		((TextView) advice.findViewById(R.id.et_username)).setText("张三");
+		((TextView) advice.findViewById(R.id.et_usercontact)).setText("13800000001");
+		advice.findViewById(R.id.btn_send).performClick();
+		Host.until(() -> b.store().getAdvice().size() == 1);
+		assertTrue(String.valueOf(b.store().getAdvice().get(0)).contains("希望增加公交查询"));
+	}
+
+	@Test
+	public void hiddenServerDialogAsksItsPasswordThenStoresTheFourAddresses() throws Exception {
+		Backend b = Host.start(3);
+		Activity main = main();
+		tab(main, "我的中心");
+		TextView title = (TextView) main.findViewById(R.id.tv_loginset);
+		for (int i = 0; i < 4; i++)
+			title.performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.et_password)).setText("wrong");
+		answer(CONFIRM);
+		assertEquals("密码错误", toast());
+
+		for (int i = 0; i < 4; i++)
+			title.performClick();
+		dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.et_password)).setText("SETTINGS_PASSWORD_PLACEHOLDER");
+		answer(CONFIRM);
+		dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(b.baseUrl(), ((TextView) dialog.findViewById(R.id.et_appserver)).getText().toString());
+		String other = "http://127.0.0.1:" + (b.port() + 1);
+		((TextView) dialog.findViewById(R.id.et_push)).setText(other + "/");
+		answer(CONFIRM);
+		assertEquals(other + "/", SharedKit.getPushUrl(app()));
+		assertEquals(other + "/", HttpClientContext.getInstance().getPushUrl());
+		assertEquals(b.baseUrl(), SharedKit.getIndexUrl(app()));
+		assertEquals(GuideActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void myAppointmentsOpenACancelAndReloadWithoutIt() throws Exception {
+		final Backend b = Host.start(3);
+		final Activity main = centre("zhangsan", "123456");
+		Host.until(() -> text(main, R.id.tv_appo_count).equals("2"));
+		main.findViewById(R.id.rl_appointmentitem).performClick();
+		IntentForResult started = nextForResult(main);
+		final Activity list = open(started.intent);
+		ViewPager pager = (ViewPager) list.findViewById(R.id.viewpager);
+		assertEquals(2, pager.getAdapter().getCount());
+		final XListView hospital = (XListView) page(pager, 0).findViewById(R.id.listview);
+		assertEquals("柳州市人民医院 内科", rows(hospital).get(0).get(0));
+		assertEquals("柳州市妇幼保健院 儿科", rows(hospital).get(1).get(0));
+		assertEquals(0, rows((XListView) page(pager, 1).findViewById(R.id.listview)).size());
+
+		tapRow(hospital, 0);
+		IntentForResult detailStarted = nextForResult(list);
+		Activity detail = open(detailStarted.intent);
+		assertEquals("取消预约", text(detail, R.id.btn_appo_oper));
+		detail.findViewById(R.id.btn_appo_oper).performClick();
+		answer(CONFIRM);
+		Host.until(() -> detail.isFinishing());
+		assertEquals("取消成功", toast());
+		returnTo(list, detailStarted, detail);
+		Host.until(() -> rowsOfShownPage(list).size() == 1);
+		assertEquals("柳州市妇幼保健院 儿科", rowsOfShownPage(list).get(0).get(0));
+
+		// the same appointment again, from a screen opened before the cancel: the server refuses
+		Activity stale = open(detailStarted.intent);
+		stale.findViewById(R.id.btn_appo_oper).performClick();
+		answer(CONFIRM);
+		Host.until(() -> "预约不存在".equals(toast()));
+		assertFalse(stale.isFinishing());
+
+		list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		returnTo(main, started, list);
+		Host.until(() -> text(main, R.id.tv_appo_count).equals("1"));
+	}
+
+	private static List<List<String>> rowsOfShownPage(Activity list) {
+		ViewPager pager = (ViewPager) list.findViewById(R.id.viewpager);
+		return rows((XListView) page(pager, pager.getCurrentItem()).findViewById(R.id.listview));
+	}
+
+	@Test
+	public void myBillsShowACardPerBillAndEachTypesDetails() throws Exception {
+		Host.start(3);
+		Activity main = centre("zhangsan", "123456");
+		main.findViewById(R.id.rl_billitem).performClick();
+		Activity bills = open(nextForResult(main).intent);
+		ListView list = (ListView) bills.findViewById(R.id.listview);
+		String[] titles = { "水费账单", "公积金账单", "住房补贴", "贷款账单", "社保账单", "医保账单", "养老账单", "燃气账单" };
+		String[] details = { "合计金额：43.50元", "增加额：1200.00元", "业务类型：住房补贴发放", "是否逾期：未逾期", null, "医疗消费合计：320.50元",
+				"代发银行名称：中国工商银行", "本次气费：36.80元" };
+		assertEquals(titles.length, list.getAdapter().getCount());
+		for (int i = 0; i < titles.length; i++) {
+			ViewPager cards = (ViewPager) list.getAdapter().getView(i, null, list).findViewById(R.id.viewpager);
+			View card = (View) cards.getAdapter().instantiateItem(cards, 0);
+			assertEquals(titles[i] + "1", Host.texts(card).get(0));
+			if (details[i] == null)
+				continue; // social security has a card but no detail screen (gaps §4 item 18)
+			card.performClick();
+			final Activity detail = next(bills);
+			Host.until(() -> detail.findViewById(R.id.nav_container).getVisibility() == View.VISIBLE);
+			assertEquals(titles[i], detail.getActionBar().getTitle());
+			assertTrue(Host.texts(detail.getWindow().getDecorView()).contains(details[i]));
+		}
+		// two water meters: two cards, and two tabs in the detail, each with its own bills
+		ViewPager water = (ViewPager) list.getAdapter().getView(0, null, list).findViewById(R.id.viewpager);
+		assertEquals(2, water.getAdapter().getCount());
+		((View) water.getAdapter().instantiateItem(water, 1)).performClick();
+		final Activity detail = next(bills);
+		Host.until(() -> detail.findViewById(R.id.nav_container).getVisibility() == View.VISIBLE);
+		List<String> shown = Host.texts(detail.getWindow().getDecorView());
+		assertTrue(shown.containsAll(java.util.Arrays.asList("水费账单1", "水费账单2", "合计金额：40.60元", "合计金额：11.60元")));
+	}
+}
