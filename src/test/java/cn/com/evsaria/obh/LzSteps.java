@@ -78,6 +78,7 @@ public final class LzSteps {
 		IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
 		if (started == null)
 			throw new AssertionError("nothing started for a result from " + parent);
+		shadowOf(parent).getNextStartedActivity(); // the same start, also kept among the plain ones
 		return started;
 	}
 

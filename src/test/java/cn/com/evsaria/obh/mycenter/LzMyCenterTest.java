@@ -29,6 +29,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -71,7 +72,6 @@ public class LzMyCenterTest {
 		final Activity main = main();
 		tab(main, "我的中心");
 		logInFrom(main, account, password);
-		Host.until(() -> !text(main, R.id.tv_bill_count).equals("0") || !account.equals("zhangsan"));
 		return main;
 	}
 
@@ -256,7 +256,8 @@ public class LzMyCenterTest {
 	@Test
 	public void myBillsShowACardPerBillAndEachTypesDetails() throws Exception {
 		Host.start(3);
-		Activity main = centre("zhangsan", "123456");
+		final Activity main = centre("zhangsan", "123456");
+		Host.until(() -> text(main, R.id.tv_bill_count).equals("9"));
 		main.findViewById(R.id.rl_billitem).performClick();
 		Activity bills = open(nextForResult(main).intent);
 		ListView list = (ListView) bills.findViewById(R.id.listview);
@@ -284,5 +285,74 @@ public class LzMyCenterTest {
 		Host.until(() -> detail.findViewById(R.id.nav_container).getVisibility() == View.VISIBLE);
 		List<String> shown = Host.texts(detail.getWindow().getDecorView());
 		assertTrue(shown.containsAll(java.util.Arrays.asList("水费账单1", "水费账单2", "合计金额：40.60元", "合计金额：11.60元")));
+	}
+
+	@Test
+	public void myLettersListWhatISentAndWhatICollected() throws Exception {
+		final Backend b = Host.start(3);
+		final Activity main = centre("zhangsan", "123456");
+		// collect two letters in the mayor's mailbox on the home tab
+		tab(main, "首页");
+		Host.until(() -> ((android.widget.LinearLayout) main.findViewById(R.id.dashboard02)).getChildCount() > 0);
+		for (int row : new int[] { 0, 2 }) {
+			main.findViewById(cn.com.evsaria.obh.util.module.ModuleUtil.getLZMayorBoxModule().getId()).performClick();
+			Activity box = next(main);
+			final XListView list = (XListView) box.findViewById(R.id.mayor_box_listview);
+			Host.until(() -> rows(list).size() == 10);
+			tapRow(list, row);
+			shadowOf(next(box)).clickMenuItem(R.id.action_collect);
+			Host.until(() -> "收藏成功".equals(toast()));
+			ShadowToast.reset();
+		}
+		assertEquals(2, b.store().getCollectedLetters("zhangsan").size());
+
+		tab(main, "我的中心");
+		main.findViewById(R.id.rl_messageitem).performClick();
+		final Activity letters = next(main);
+		final ViewPager pager = (ViewPager) letters.findViewById(R.id.viewpager);
+		final XListView sent = (XListView) page(pager, 0);
+		Host.until(() -> rows(sent).size() == 2);
+		assertEquals("建议延长政务中心服务时间", rows(sent).get(0).get(0));
+		assertEquals("建议增设社区健身设施", rows(sent).get(1).get(0));
+		tapRow(sent, 1);
+		Activity mine = next(letters);
+		assertTrue(Host.texts(mine.getWindow().getDecorView()).contains("已转区政府研究办理。"));
+		assertEquals(null, shadowOf(mine).getOptionsMenu().findItem(R.id.action_collect)); // my own letters have no star
+
+		letters.findViewById(R.id.rb_collection).performClick();
+		final XListView collected = (XListView) page(pager, 1);
+		Host.until(() -> rows(collected).size() == 2);
+		assertEquals(Arrays.asList("咨询公租房申请条件", "投诉小区物业收费"), Arrays.asList(rows(collected).get(0).get(0), rows(collected).get(1).get(0)));
+		tapRow(collected, 0);
+		IntentForResult started = nextForResult(letters);
+		Activity detail = open(started.intent);
+		shadowOf(detail).clickMenuItem(R.id.action_collect);
+		Host.until(() -> "已取消收藏".equals(toast()));
+		shadowOf(detail).clickMenuItem(android.R.id.home);
+		returnTo(letters, started, detail);
+		Host.until(() -> rows(collected).size() == 1);
+		assertEquals("投诉小区物业收费", rows(collected).get(0).get(0));
+	}
+
+	@Test
+	public void myItemsListMyApplicationsNewestFirst() throws Exception {
+		Backend b = Host.start(3);
+		final Activity main = centre("zhangsan", "123456");
+		main.findViewById(R.id.rl_applyitem).performClick();
+		Activity items = next(main);
+		assertEquals(LZPersonItemActivity.class, items.getClass());
+		final XListView list = (XListView) items.findViewById(R.id.lv_persionitem);
+		Host.until(() -> rows(list).size() == 4);
+		assertEquals(Arrays.asList("户口迁移登记", "受理编号：", "100004", "申请人：", "张三", "办理状态：", "正在申请", "申请日期：", "2016-05-06 11:00:00"),
+				rows(list).get(0));
+		assertEquals("结婚登记", rows(list).get(3).get(0));
+		assertEquals("已办结", rows(list).get(3).get(6));
+
+		b.store().endSessions("zhangsan");
+		main.findViewById(R.id.rl_applyitem).performClick();
+		final Activity refused = next(main);
+		final TextView empty = (TextView) refused.findViewById(R.id.empty);
+		Host.until(() -> empty.getVisibility() == View.VISIBLE);
+		assertEquals("获取数据失败，点击可刷新", empty.getText().toString());
 	}
 }
