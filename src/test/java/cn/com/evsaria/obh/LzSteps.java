@@ -65,6 +65,12 @@ public final class LzSteps {
 		return controller.get();
 	}
 
+	/** Closes the activity as Android does when the user leaves it. */
+	public static void close(Activity activity) {
+		CONTROLLERS.get(activity).pause().stop().destroy();
+		Host.idle();
+	}
+
 	/** The activity the parent started last, opened. */
 	public static Activity next(Activity parent) throws Exception {
 		Intent intent = shadowOf(parent).getNextStartedActivity();

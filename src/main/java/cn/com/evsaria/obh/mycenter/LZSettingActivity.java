@@ -56,7 +56,10 @@ public class LZSettingActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.ll_advice: // 应用建议
-                    Intent intent = IntentHelper.getAppAdviceIntent(LZSettingActivity.this, SharedKit.getAppCenterUrl(LZSettingActivity.this), true, true, true, false);
+                    // The address stored by the server dialog, else the edition's own (as MainActivity reads it).
+                    String appCenterUrl = SharedKit.getAppCenterUrl(LZSettingActivity.this);
+                    if (appCenterUrl.length() == 0) appCenterUrl = Config.getInstance().getVersionCenter().getAppCenterUrl();
+                    Intent intent = IntentHelper.getAppAdviceIntent(LZSettingActivity.this, appCenterUrl, true, true, true, false);
                     LZSettingActivity.this.startActivity(intent);
                     break;
                 case R.id.ll_update: // 检查新版本

@@ -3,6 +3,7 @@ package cn.com.evsaria.obh.mycenter;
 import static cn.com.evsaria.obh.LzSteps.CONFIRM;
 import static cn.com.evsaria.obh.LzSteps.answer;
 import static cn.com.evsaria.obh.LzSteps.app;
+import static cn.com.evsaria.obh.LzSteps.close;
 import static cn.com.evsaria.obh.LzSteps.logIn;
 import static cn.com.evsaria.obh.LzSteps.logInFrom;
 import static cn.com.evsaria.obh.LzSteps.main;
@@ -45,11 +46,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+import com.baidu.android.pushservice.PushManager;
 import cn.com.evsaria.common.view.XListView;
 import cn.com.evsaria.obh.GuideActivity;
 import cn.com.evsaria.obh.Host;
 import cn.com.evsaria.obh.HostApplication;
 import cn.com.evsaria.obh.R;
+import cn.com.evsaria.obh.controller.LZVersionCenter;
 import cn.com.evsaria.obh.net.HttpClientContext;
 import cn.com.evsaria.obh.util.SharedKit;
 
@@ -137,6 +140,9 @@ public class LzMyCenterTest {
 		assertFalse(SharedKit.isPush(app()));
 		push.performClick();
 		Host.until(() -> "1".equals(lastBinding(b).get("isReceive")));
+		assertTrue(PushManager.isPushEnabled(app()));
+		close(main); // leaving the app stops the push service
+		assertFalse(PushManager.isPushEnabled(app()));
 	}
 
 	@Test
@@ -170,6 +176,11 @@ public class LzMyCenterTest {
 		Activity main = centre("zhangsan", "123456");
 		main.findViewById(R.id.tv_setting).performClick();
 		Activity settings = open(nextForResult(main).intent);
+		// with no address stored by the server dialog, the edition's own app center receives it
+		SharedKit.setAppCenterUrl(app(), "");
+		settings.findViewById(R.id.ll_advice).performClick();
+		assertEquals(new LZVersionCenter().getAppCenterUrl(), shadowOf(settings).getNextStartedActivity().getStringExtra("serverUrl"));
+		SharedKit.setAppCenterUrl(app(), b.baseUrl());
 		settings.findViewById(R.id.ll_advice).performClick();
 		Activity advice = next(settings);
 		((TextView) advice.findViewById(R.id.et_advicebody)).setText("希望增加公交查询");
@@ -354,5 +365,23 @@ public class LzMyCenterTest {
 		final TextView empty = (TextView) refused.findViewById(R.id.empty);
 		Host.until(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals("获取数据失败，点击可刷新", empty.getText().toString());
+	}
+
+	@Test
+	public void rowsWithNothingToShowSaySoAndRowsLoggedOutAskForALogin() throws Exception {
+		Host.start(3);
+		final Activity main = centre("wangwu", "654321");
+		assertEquals("(未实名认证)", text(main, R.id.tv_usertype));
+		Host.until(() -> text(main, R.id.tv_letter_count).equals("11")); // the letters wangwu wrote
+		main.findViewById(R.id.rl_appointmentitem).performClick();
+		assertEquals("暂无预约信息", toast());
+		main.findViewById(R.id.rl_billitem).performClick();
+		assertEquals("暂无账单信息", toast());
+		main.findViewById(R.id.ll_login).performClick();
+		assertEquals("您已成功登录了帐号，请退出后再登录", toast());
+
+		SharedKit.setLogin(app(), false);
+		main.findViewById(R.id.rl_billitem).performClick();
+		assertEquals(LZLoginActivity.class.getName(), nextForResult(main).intent.getComponent().getClassName());
 	}
 }
