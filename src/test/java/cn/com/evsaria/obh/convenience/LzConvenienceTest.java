@@ -5,7 +5,9 @@ import static cn.com.evsaria.obh.LzSteps.logIn;
 import static cn.com.evsaria.obh.LzSteps.main;
 import static cn.com.evsaria.obh.LzSteps.next;
 import static cn.com.evsaria.obh.LzSteps.nextForResult;
+import static cn.com.evsaria.obh.LzSteps.logInFrom;
 import static cn.com.evsaria.obh.LzSteps.open;
+import static cn.com.evsaria.obh.LzSteps.page;
 import static cn.com.evsaria.obh.LzSteps.rows;
 import static cn.com.evsaria.obh.LzSteps.tab;
 import static cn.com.evsaria.obh.LzSteps.tapRow;
@@ -17,9 +19,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridLayout;
@@ -31,6 +33,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -38,10 +41,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import backend.Backend;
 import cn.com.evsaria.common.view.XListView;
@@ -161,7 +164,7 @@ public class LzConvenienceTest {
 
 		search.setText("");
 		box.findViewById(R.id.spinner_type).performClick();
-		PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView types = (ListView) popup.getContentView().findViewById(R.id.spinner_list);
 		assertEquals(Arrays.asList("全部", "咨询", "建议", "投诉", "求助"), titles(types));
 		tapRow(types, 3); // 投诉
@@ -189,7 +192,7 @@ public class LzConvenienceTest {
 		Host.until(() -> "请先登录".equals(toast()));
 
 		tab(main, "我的中心");
-		cn.com.evsaria.obh.LzSteps.logInFrom(main, "zhangsan", "123456");
+		logInFrom(main, "zhangsan", "123456");
 		tab(main, "首页");
 		box = openTile(main, "市长信箱", null, null);
 		final XListView again = (XListView) box.findViewById(R.id.mayor_box_listview);
@@ -198,7 +201,7 @@ public class LzConvenienceTest {
 		assertEquals(R.drawable.favour_normal, shadowOf(shadowOf(detail).getOptionsMenu().findItem(R.id.action_collect).getIcon()).getCreatedFromResId());
 		shadowOf(detail).clickMenuItem(R.id.action_collect);
 		Host.until(() -> "收藏成功".equals(toast()));
-		assertEquals(new java.util.HashSet<String>(Arrays.asList("L12")), b.store().getCollectedLetters("zhangsan"));
+		assertEquals(Collections.singleton("L12"), b.store().getCollectedLetters("zhangsan"));
 
 		box = openTile(main, "市长信箱", null, null);
 		final XListView third = (XListView) box.findViewById(R.id.mayor_box_listview);
@@ -228,7 +231,7 @@ public class LzConvenienceTest {
 		int before = b.store().getLetters().size();
 
 		write.findViewById(R.id.spinner_letter_type).performClick();
-		PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		tapRow((ListView) popup.getContentView().findViewById(R.id.spinner_list), 2); // 建议
 		send.performClick();
 		Host.until(() -> write.isFinishing());
@@ -295,9 +298,9 @@ public class LzConvenienceTest {
 		// the result screen leads to my appointments, where the booking is listed
 		result.findViewById(R.id.btn_view_appo).performClick();
 		Activity mine = next(result);
-		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) mine.findViewById(R.id.viewpager);
+		final ViewPager pager = (ViewPager) mine.findViewById(R.id.viewpager);
 		Host.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
-		XListView gov = (XListView) cn.com.evsaria.obh.LzSteps.page(pager, 1).findViewById(R.id.listview);
+		XListView gov = (XListView) page(pager, 1).findViewById(R.id.listview);
 		assertEquals("公积金业务窗口", rows(gov).get(0).get(0));
 	}
 }

@@ -1,6 +1,7 @@
 package cn.com.evsaria.obh.home;
 
 import static cn.com.evsaria.obh.LzSteps.app;
+import static cn.com.evsaria.obh.LzSteps.logIn;
 import static cn.com.evsaria.obh.LzSteps.logInFrom;
 import static cn.com.evsaria.obh.LzSteps.main;
 import static cn.com.evsaria.obh.LzSteps.next;
@@ -12,7 +13,6 @@ import static cn.com.evsaria.obh.LzSteps.tapRow;
 import static cn.com.evsaria.obh.LzSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -119,7 +120,7 @@ public class LzHomeTest {
 		tile(main, "电费查询").performClick();
 		Activity login = next(main);
 		assertEquals(LZLoginActivity.class, login.getClass());
-		cn.com.evsaria.obh.LzSteps.logIn(login, "wangwu", "654321");
+		logIn(login, "wangwu", "654321");
 		tile(main, "电费查询").performClick();
 		web = shadowOf(main).getNextStartedActivity();
 		assertEquals(base + "10001&token=" + SharedKit.getUUID(app()), web.getStringExtra("url"));
@@ -135,7 +136,7 @@ public class LzHomeTest {
 		Backend b = Host.start(3);
 		Activity main = home();
 		tile(main, "社保查询").performClick();
-		cn.com.evsaria.obh.LzSteps.logIn(next(main), "zhangsan", "123456");
+		logIn(next(main), "zhangsan", "123456");
 		tile(main, "社保查询").performClick();
 		Intent web = shadowOf(main).getNextStartedActivity();
 		assertEquals(b.baseUrl() + "/AppServer/app/page?code=30005&token=" + SharedKit.getUUID(app()), web.getStringExtra("url"));
@@ -187,7 +188,7 @@ public class LzHomeTest {
 		Backend b = Host.start(3);
 		Activity main = home();
 		tile(main, "电费查询").performClick();
-		cn.com.evsaria.obh.LzSteps.logIn(next(main), "zhangsan", "123456");
+		logIn(next(main), "zhangsan", "123456");
 		String first = SharedKit.getUUID(app());
 		assertFalse(SharedKit.getString(app(), "userPassword").contains("123456"));
 
@@ -195,7 +196,7 @@ public class LzHomeTest {
 		Host.until(() -> !SharedKit.getUUID(app()).equals(first));
 		assertTrue(SharedKit.isLogin(app()));
 
-		for (java.util.Map<String, Object> u : b.store().getUsers())
+		for (Map<String, Object> u : b.store().getUsers())
 			if (u.get("account").equals("zhangsan"))
 				u.put("password", "changed");
 		home();

@@ -27,6 +27,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,6 +56,7 @@ import cn.com.evsaria.obh.R;
 import cn.com.evsaria.obh.controller.LZVersionCenter;
 import cn.com.evsaria.obh.net.HttpClientContext;
 import cn.com.evsaria.obh.util.SharedKit;
+import cn.com.evsaria.obh.util.module.ModuleUtil;
 
 /** LZ my centre: login (J39), counters (J46), push (J06), settings and log out (J41, J05, J08). */
 @RunWith(RobolectricTestRunner.class)
@@ -304,9 +306,9 @@ public class LzMyCenterTest {
 		final Activity main = centre("zhangsan", "123456");
 		// collect two letters in the mayor's mailbox on the home tab
 		tab(main, "首页");
-		Host.until(() -> ((android.widget.LinearLayout) main.findViewById(R.id.dashboard02)).getChildCount() > 0);
+		Host.until(() -> ((LinearLayout) main.findViewById(R.id.dashboard02)).getChildCount() > 0);
 		for (int row : new int[] { 0, 2 }) {
-			main.findViewById(cn.com.evsaria.obh.util.module.ModuleUtil.getLZMayorBoxModule().getId()).performClick();
+			main.findViewById(ModuleUtil.getLZMayorBoxModule().getId()).performClick(); // the 市长信箱 tile
 			Activity box = next(main);
 			final XListView list = (XListView) box.findViewById(R.id.mayor_box_listview);
 			Host.until(() -> rows(list).size() == 10);
@@ -383,5 +385,21 @@ public class LzMyCenterTest {
 		SharedKit.setLogin(app(), false);
 		main.findViewById(R.id.rl_billitem).performClick();
 		assertEquals(LZLoginActivity.class.getName(), nextForResult(main).intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void updateCheckFromSettingsOffersTheNewerVersion() throws Exception {
+		Host.start(3);
+		Activity main = main();
+		tab(main, "我的中心");
+		nextForResult(main); // the login screen, left open
+		main.findViewById(R.id.tv_setting).performClick();
+		final Activity settings = open(nextForResult(main).intent);
+		assertEquals("Ver 1.0", text(settings, R.id.tv_app_version));
+		Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null); // the check at start
+		ShadowAlertDialog.reset();
+		settings.findViewById(R.id.ll_update).performClick();
+		Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("检测到新版本:2.0", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 	}
 }
