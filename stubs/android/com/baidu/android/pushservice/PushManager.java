@@ -18,10 +18,10 @@ public class PushManager {
 		SharedPreferences p = prefs(context);
 		if (!p.contains("userId")) {
 			p.edit().putString("userId", UUID.randomUUID().toString().replace("-", "").substring(0, 18))
-					.putString("channelId", String.valueOf(Math.abs(UUID.randomUUID().getLeastSignificantBits()) % 10000000000000000L)).apply();
+					.putString("channelId", String.valueOf(Math.abs(UUID.randomUUID().getLeastSignificantBits() % 10000000000000000L))).apply();
 		}
 		p.edit().putBoolean("enabled", true).putString("apiKey", apiKey).apply();
-		Intent answer = answer(context, PushConstants.METHOD_BIND, apiKey == null || apiKey.length() == 0 ? 30607 : 0);
+		Intent answer = answer(context, PushConstants.METHOD_BIND, 0);
 		answer.putExtra("appid", "standin-" + apiKey);
 		answer.putExtra("user_id", p.getString("userId", ""));
 		answer.putExtra("channel_id", p.getString("channelId", ""));

@@ -128,7 +128,7 @@ public final class LzSteps {
 		Host.idle();
 	}
 
-	public static final int CONFIRM = DialogInterface.BUTTON_POSITIVE, CANCEL = DialogInterface.BUTTON_NEUTRAL;
+	public static final int CONFIRM = DialogInterface.BUTTON_POSITIVE;
 
 	/** The texts of each row of the list, headers and footers left out. */
 	public static List<List<String>> rows(AdapterView<?> list) {

@@ -56,7 +56,7 @@ public class LZSettingActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.ll_advice: // 应用建议
-                    // The address stored by the server dialog, else the edition's own (as MainActivity reads it).
+                    // Stored by the server dialog, else the edition's own, as MainActivity reads it.
                     String appCenterUrl = SharedKit.getAppCenterUrl(LZSettingActivity.this);
                     if (appCenterUrl.length() == 0) appCenterUrl = Config.getInstance().getVersionCenter().getAppCenterUrl();
                     Intent intent = IntentHelper.getAppAdviceIntent(LZSettingActivity.this, appCenterUrl, true, true, true, false);
