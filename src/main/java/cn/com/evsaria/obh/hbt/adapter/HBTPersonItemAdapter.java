@@ -84,8 +84,8 @@ public class HBTPersonItemAdapter extends BaseAdapter implements View.OnClickLis
 		holderView.tvPersonUser.setText(list.get(position).personUser);
 		holderView.tvPersonState.setText(list.get(position).personState);
 		holderView.tvPersonDate.setText(list.get(position).personDate);
-		// Every row gets the same listener, so the press opens the express screen without knowing
-		// which row it came from.
+		// Every row gets the same listener; the button carries its row's control number.
+		holderView.tvExpressInfo.setTag(list.get(position).personSeq);
 		holderView.tvExpressInfo.setOnClickListener(this);
 		return convertView;
 	}
@@ -106,6 +106,7 @@ public class HBTPersonItemAdapter extends BaseAdapter implements View.OnClickLis
 		// Only the postal button id is handled; clicks from other views do nothing.
 		case R.id.hbt_my_business_btn_postal:
 			Intent intent = new Intent(context, HBTExpressActivity.class);
+			intent.putExtra("controlSeq", (String) v.getTag());
 			context.startActivity(intent);
 			break;
 

@@ -48,6 +48,7 @@ public class HBTBusinessFragment extends Fragment {
 	public final static int MYCOMPINT_CODE = 6;
 	public final static int MYACCOUNT_CODE = 7;
 	public final static int TILE_CODE = 8;
+	public final static int REPORT_CODE = 9;
 	
 	private TextView tvIconPerson;
 	private TextView tvIconCompany;
@@ -281,7 +282,7 @@ public class HBTBusinessFragment extends Fragment {
 			} else if (v == rlMymessage) {
 				Intent intent = new Intent(getActivity(), WebActivity.class);
 				intent.putExtra("url", "http://203.0.113.10/OuterNetWeb/user/userIndex");
-				setIntent(intent, MYCOMPINT_CODE);
+				setIntent(intent, MYMESSAGE_CODE);
 			} else if (v == rlMycompint) {
 				Intent intent = new Intent(getActivity(), WebActivity.class);
 				intent.putExtra("url",
@@ -293,7 +294,7 @@ public class HBTBusinessFragment extends Fragment {
 				setIntent(intent, MYACCOUNT_CODE);
 			} else if (v == rlReportOnline) {
 				Intent intent = new Intent(getActivity(), HBTMyAccountActivity.class);
-				setIntent(intent, MYACCOUNT_CODE);
+				setIntent(intent, REPORT_CODE);
 			} 
 		}
 	};
@@ -310,7 +311,7 @@ public class HBTBusinessFragment extends Fragment {
 			switch (requestCode) {
 			case PRESON_CODE:
 				Intent intent = new Intent(getActivity(),
-						PersonItemActivity.class);
+						HBTPersonItemActivity.class);
 				intent.putExtra("flag", 2);
 				startActivity(intent);
 				break;
@@ -326,19 +327,24 @@ public class HBTBusinessFragment extends Fragment {
 				startActivity(inn);
 				break;
 			case MYMESSAGE_CODE:
-				Intent intent2 = new Intent(getActivity(), MyMessageActivity.class);
+				Intent intent2 = new Intent(getActivity(), WebActivity.class);
+				intent2.putExtra("url", "http://203.0.113.10/OuterNetWeb/user/userIndex");
 				startActivity(intent2);
 				break;
 			case MYCOMPINT_CODE:
 				Intent intent3 = new Intent(getActivity(), WebActivity.class);
-				intent3.putExtra("url", "http://www.gdbs.gov.cn/consult-pub/consult?orgcode=006940060");
+				intent3.putExtra("url", "http://203.0.113.20/gdbsWX/mobileH/jsp/applyItem/applyItemComment.jsp");
 				startActivity(intent3);
 				break;
 			case MYACCOUNT_CODE:{
-				Intent intent4 = new Intent(getActivity(), HBTMyAccountActivity.class);
+				Intent intent4 = new Intent(getActivity(), cn.com.evsaria.obh.hbt.view.WebActivity.class);
+				intent4.putExtra("indexUrl", "http://www.gdep.gov.cn/gzhd/wlwz/wsjb/index_1877.html");
 				startActivity(intent4);
 				break;
 			}
+			case REPORT_CODE:
+				startActivity(new Intent(getActivity(), HBTMyAccountActivity.class));
+				break;
 			case TILE_CODE:
 				// Login from the name label or at creation: show the stored user name.
 				tvUserName.setText(SharedKit.getString(getActivity(), "userName"));

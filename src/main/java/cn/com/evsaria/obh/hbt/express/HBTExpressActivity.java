@@ -87,8 +87,9 @@ public class HBTExpressActivity extends BaseActivity {
 	/** 获取数据*/
 	public void Loading() {
 		pb.setVisibility(View.VISIBLE);
-		// The item id is fixed here. The handler decodes the response body as GBK.
-		HttpClientContext.getInstance().getHBTExpressInfos("106307", new JsonHttpResponseHandler("GBK") {
+		// The item is the one whose postal button was pressed. The handler decodes the response
+		// body as GBK.
+		HttpClientContext.getInstance().getHBTExpressInfos(getIntent().getStringExtra("controlSeq"), new JsonHttpResponseHandler("GBK") {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {

@@ -104,12 +104,12 @@ public class HBTFormActivity extends LoadingActivity {
 		
 		// Contact and applicant fields start from the values kept in SharedKit, so the user only
 		// edits what differs.
-		edtPersonName.setText(SharedKit.getString(this, "name"));
+		edtPersonName.setText(SharedKit.getString(this, "userName"));
 		edtPersonTel.setText(SharedKit.getString(this, "telPhone"));
 		edtPersonPhone.setText(SharedKit.getString(this, "mobilePhone"));
-		edtApplyName.setText(SharedKit.getString(this, "name"));
+		edtApplyName.setText(SharedKit.getString(this, "userName"));
 		edtApplyNameId.setText(SharedKit.getString(this, "nameId"));
-		tvApplyAddr.setText(SharedKit.getString(this, "userAddr"));
+		tvApplyAddr.setText(SharedKit.getString(this, "address"));
 		
 		// Needs the "approveName" extra; a start without extras throws a NullPointerException
 		// here.
@@ -167,6 +167,27 @@ public class HBTFormActivity extends LoadingActivity {
 
 	@Override
 	protected void onLoading() {
+		// A new application first gets its control number from the server; the receipt, the
+		// materials and the cancel all go by it.
+		if (activityGroup.controlSeq == null || activityGroup.controlSeq.length() == 0) {
+			HttpClientContext.getInstance().getItemId(activityGroup.approveItem, activityGroup.unitCode, activityGroup.approveName, new JsonHttpResponseHandler("GBK") {
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					showEmpty("网络连接失败，请检查网络");
+				}
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+					if (response.optBoolean("success")) {
+						activityGroup.controlSeq = response.optString("controlSeq");
+						getIntent().putExtra("controlSeq", activityGroup.controlSeq);
+						onLoading();
+					} else {
+						showEmpty(response.optString("message", "获取办事编号失败"));
+					}
+				}
+			});
+			return;
+		}
 		// The reply is decoded as GBK. If "success" is false, the form stays blank and no message
 		// is shown.
 		HttpClientContext.getInstance().getReturnInfo(getIntent().getExtras().getString("controlSeq"), new JsonHttpResponseHandler("GBK"){
@@ -177,6 +198,7 @@ public class HBTFormActivity extends LoadingActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				System.out.println(response.toString());
+				showContent();
 				try {
 				if(response.optBoolean("success")){
 					JSONObject obj = response.getJSONObject("result");
@@ -219,7 +241,7 @@ public class HBTFormActivity extends LoadingActivity {
 	public void getValuse(){
 		controlSeq = getIntent().getExtras().getString("controlSeq");//补录顺序号
 		System.out.println(controlSeq+"//////3");
-		approveItem = getIntent().getExtras().getLong("approveItem");//事项编号
+		approveItem = Long.parseLong(getIntent().getExtras().getString("approveItem"));//事项编号
 		approveName = tvItemName.getText().toString();//事项名称
 		selTimeLimit = tvTimeVec.getText().toString();//时限
 
@@ -271,7 +293,7 @@ public class HBTFormActivity extends LoadingActivity {
 		 // Fields are copied only when all checks pass; a failed check keeps the earlier values.
 		 if(allValid){
 			 controlSeq = getIntent().getExtras().getString("controlSeq");
-			 approveItem = getIntent().getExtras().getLong("approveItem");
+			 approveItem = Long.parseLong(getIntent().getExtras().getString("approveItem"));
 			 approveName = tvItemName.getText().toString();
 			 selTimeLimit = tvTimeVec.getText().toString();
 			 companyName = edtCompanyName.getText().toString();
@@ -309,7 +331,7 @@ public class HBTFormActivity extends LoadingActivity {
 		// Company values are not touched here; the personal request does not send them.
 		if(allValid){
 			controlSeq = getIntent().getExtras().getString("controlSeq");
-			approveItem = getIntent().getExtras().getLong("approveItem");
+			approveItem = Long.parseLong(getIntent().getExtras().getString("approveItem"));
 			approveName = tvItemName.getText().toString();
 			selTimeLimit = tvTimeVec.getText().toString();
 			applyName = edtApplyName.getText().toString();

@@ -25,7 +25,7 @@ import cn.com.evsaria.obh.business.LoginActivity;
 import cn.com.evsaria.obh.net.HttpClientContext;
 import cn.com.evsaria.obh.onlinebidding.LookStepsActivity;
 import cn.com.evsaria.obh.onlinebidding.py.SubmitActivity;
-import cn.com.evsaria.obh.onlinebidding.py.SubmitOkActivity;
+import cn.com.evsaria.obh.onlinebidding.SubmitOkActivity;
 import cn.com.evsaria.obh.util.Config;
 import cn.com.evsaria.obh.util.DensityUtil;
 import cn.com.evsaria.obh.util.SharedKit;
@@ -169,6 +169,8 @@ public class HBTOnlineBiddingActivityGroup extends ActivityGroup {
 
 	public void showApplyResultActivity() {
 		Intent intent = new Intent(this, SubmitOkActivity.class);
+		intent.putExtra("itemId", originalSeq);
+		intent.putExtra("approveName", approveName);
 		pushActivity(ACTIVITY_TAG_SUCCESS, intent);
 	}
 

@@ -187,7 +187,9 @@ import org.json.JSONObject;
     @Override
     protected void initViews() {
         SharedKit.setString(this, "3", "CKBZ");
-        activityGroup = (OnlineBiddingActivityGroup) getParent();
+        // The HBT group hosts this page as well (HBTVersionCenter.commitMateralsIntent); it is no py group.
+        if (getParent() instanceof OnlineBiddingActivityGroup)
+            activityGroup = (OnlineBiddingActivityGroup) getParent();
         listView = (ListView) findViewById(R.id.lv_commitmateral);
         // The adapter's third argument is false only when VERSION is 4 and the group is not in
         // edit mode. The same case disables the next button below.
@@ -217,7 +219,10 @@ import org.json.JSONObject;
 
             @Override
             public void onClick(View v) {
-                activityGroup.popActivity("TXBG");
+                if (activityGroup != null)
+                    activityGroup.popActivity("TXBG");
+                else
+                    ((cn.com.evsaria.obh.hbt.onlinebidding.HBTOnlineBiddingActivityGroup) getParent()).popActivity("TXBG");
 
             }
         });
@@ -816,7 +821,10 @@ private void compressImage(List<String> imgIdList){
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-            	MaterialsFileActivity.this.activityGroup.showApplyResultActivity();
+            	if (activityGroup != null)
+            		MaterialsFileActivity.this.activityGroup.showApplyResultActivity();
+            	else
+            		((cn.com.evsaria.obh.hbt.onlinebidding.HBTOnlineBiddingActivityGroup) getParent()).showApplyResultActivity();
             }
         });
         builder.create().show();
