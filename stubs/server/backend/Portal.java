@@ -440,7 +440,7 @@ final class Portal {
 			for (Map<String, Object> a : appsOf(u))
 				if (showType(a, u).equals(type))
 					c[Math.max(0, Arrays.asList(DONE, APPLYING, BACK, DRAFT).indexOf(s(a, "state")))]++;
-			rows.add(obj("type", type, "count", "" + (c[0] + c[1] + c[2] + c[3]), "applied", "" + c[0], "appling", "" + c[1], "back", "" + c[2],
+			rows.add(obj("type", type.equals("personal") ? "1" : "2", "count", "" + (c[0] + c[1] + c[2] + c[3]), "applied", "" + c[0], "appling", "" + c[1], "back", "" + c[2],
 					"temp", "" + c[3]));
 		}
 		ok(r, rows);

@@ -3,12 +3,15 @@ package cn.com.evsaria.obh.hbt;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -37,12 +40,14 @@ public final class HbtScreens {
 
 	/**
 	 * The next screen the activity started must be the login screen: signs in there (or cancels when user is null) and
-	 * hands its result back to the activity, as Android does.
+	 * hands its result back to the activity, which pauses meanwhile and resumes after, as Android does.
 	 */
 	public static void login(Activity requester, String user, String password) throws Exception {
 		Intent intent = shadowOf(requester).getNextStartedActivity();
 		if (intent == null || !LoginActivity.class.getName().equals(intent.getComponent().getClassName()))
 			throw new AssertionError("no login screen: " + intent);
+		Instrumentation device = InstrumentationRegistry.getInstrumentation();
+		device.callActivityOnPause(requester);
 		final Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 		if (user == null) {
 			login.findViewById(R.id.btn_cancel).performClick();
@@ -54,6 +59,7 @@ public final class HbtScreens {
 		Host.until(() -> login.isFinishing());
 		ShadowActivity s = shadowOf(login);
 		shadowOf(requester).receiveResult(intent, s.getResultCode(), s.getResultIntent());
+		device.callActivityOnResume(requester);
 		Host.idle();
 	}
 }

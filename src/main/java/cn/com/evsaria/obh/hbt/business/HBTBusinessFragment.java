@@ -17,6 +17,7 @@ import cn.com.evsaria.obh.business.MyMessageActivity;
 import cn.com.evsaria.obh.business.PersonItemActivity;
 import cn.com.evsaria.obh.entity.PersonApproveEntity;
 import cn.com.evsaria.obh.home.WebActivity;
+import cn.com.evsaria.obh.net.HttpClientContext;
 import cn.com.evsaria.obh.sqlitedo.SQLiteDao;
 import cn.com.evsaria.obh.util.Config;
 import cn.com.evsaria.obh.util.SharedKit;
@@ -96,6 +97,7 @@ public class HBTBusinessFragment extends Fragment {
 		System.out.println("onResume");
 		tvCollectItem.setText(sd.selectCollect().size() + "项收藏");
 		if (SharedKit.isLogin(getActivity())) {
+			HttpClientContext.getInstance().getApproveInfo(responseHandler);
 			tvUserName.setText(SharedKit.getString(getActivity(),"userName"));
 		}else {
 			tvUserName.setText("请登录");

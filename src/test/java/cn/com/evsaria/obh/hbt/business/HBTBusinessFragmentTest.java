@@ -122,7 +122,10 @@ public class HBTBusinessFragmentTest {
 
 	@Test
 	public void myItemsTrackTheirPost() throws Exception {
-		Activity main = affairs("lisi", "abc123");
+		final Activity main = affairs("lisi", "abc123");
+		// The counts of the user's items: two in all, one of the company's being applied for.
+		Host.until(() -> texts(main).contains("1项正在申请"));
+		assertEquals("2", ((TextView) main.findViewById(R.id.hbt_tv_all_tiem)).getText().toString());
 		main.findViewById(R.id.hbt_rl_companyitem).performClick();
 		final Activity items = Host.follow(shadowOf(main).getNextStartedActivity());
 		assertEquals(HBTPersonItemActivity.class, items.getClass());
