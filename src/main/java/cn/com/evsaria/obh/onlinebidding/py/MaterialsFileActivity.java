@@ -188,7 +188,7 @@ import org.json.JSONObject;
     protected void initViews() {
         SharedKit.setString(this, "3", "CKBZ");
         // The HBT group hosts this page as well (HBTVersionCenter.commitMateralsIntent); it is no py group.
-        if (getParent() instanceof OnlineBiddingActivityGroup)
+        if (!(getParent() instanceof cn.com.evsaria.obh.hbt.onlinebidding.HBTOnlineBiddingActivityGroup))
             activityGroup = (OnlineBiddingActivityGroup) getParent();
         listView = (ListView) findViewById(R.id.lv_commitmateral);
         // The adapter's third argument is false only when VERSION is 4 and the group is not in
