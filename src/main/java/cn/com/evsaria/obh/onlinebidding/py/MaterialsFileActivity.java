@@ -187,7 +187,7 @@ import org.json.JSONObject;
     @Override
     protected void initViews() {
         SharedKit.setString(this, "3", "CKBZ");
-        // NS and YX resume an application in the other group, which shows this step as well.
+        // NS and YX resume an application in the other group, and HBT has its own: neither is a py group.
         if (getParent() instanceof OnlineBiddingActivityGroup)
             activityGroup = (OnlineBiddingActivityGroup) getParent();
         listView = (ListView) findViewById(R.id.lv_commitmateral);
@@ -221,6 +221,8 @@ import org.json.JSONObject;
             public void onClick(View v) {
                 if (activityGroup != null)
                     activityGroup.popActivity("TXBG");
+                else if (getParent() instanceof cn.com.evsaria.obh.hbt.onlinebidding.HBTOnlineBiddingActivityGroup)
+                    ((cn.com.evsaria.obh.hbt.onlinebidding.HBTOnlineBiddingActivityGroup) getParent()).popActivity("TXBG");
                 else
                     ((cn.com.evsaria.obh.onlinebidding.OnlineBiddingActivityGroup) getParent()).popActivity("TXBG");
 
@@ -821,9 +823,11 @@ private void compressImage(List<String> imgIdList){
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // In the other group the receipt still follows this step.
+                // In the other groups the receipt still follows this step.
                 if (activityGroup != null)
                     MaterialsFileActivity.this.activityGroup.showApplyResultActivity();
+                else if (getParent() instanceof cn.com.evsaria.obh.hbt.onlinebidding.HBTOnlineBiddingActivityGroup)
+                    ((cn.com.evsaria.obh.hbt.onlinebidding.HBTOnlineBiddingActivityGroup) getParent()).showApplyResultActivity();
                 else
                     ((cn.com.evsaria.obh.onlinebidding.OnlineBiddingActivityGroup) getParent()).showReceiptActivity();
             }
