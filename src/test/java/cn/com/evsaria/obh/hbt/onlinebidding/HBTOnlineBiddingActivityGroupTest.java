@@ -42,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import backend.Backend;
+import cn.com.evsaria.obh.LocalActivityManagerShadow;
 import cn.com.evsaria.obh.Host;
 import cn.com.evsaria.obh.HostApplication;
 import cn.com.evsaria.obh.R;
@@ -52,7 +53,7 @@ import cn.com.evsaria.obh.onlinebidding.py.MaterialsFileActivity;
 /** J32 (HBT): the online application from a guide through the HBT group: form, materials, receipt, cancel. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-@Config(application = HostApplication.class, shadows = GroupChildrenShadow.class)
+@Config(application = HostApplication.class, shadows = LocalActivityManagerShadow.class)
 public class HBTOnlineBiddingActivityGroupTest {
 	private Backend b;
 
