@@ -13,9 +13,17 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import backend.Backend;
 import cn.com.evsaria.common.MCubeInterface;
@@ -25,6 +33,32 @@ import cn.com.evsaria.obh.util.Config;
 /** Starts the app as Android would: the backend stand-in, the edition, the application, then the activities it starts. */
 public final class Host {
 	private static Thread.UncaughtExceptionHandler jvmHandler;
+	private static Requests requests;
+
+	/** Runs the requests of the app's HTTP clients (a cached pool, as theirs) and counts those not yet answered. */
+	private static final class Requests extends ThreadPoolExecutor {
+		final AtomicInteger out = new AtomicInteger();
+
+		Requests() {
+			super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
+		}
+
+		@Override
+		public void execute(Runnable request) {
+			out.incrementAndGet();
+			try {
+				super.execute(request);
+			} catch (RuntimeException e) {
+				out.decrementAndGet();
+				throw e;
+			}
+		}
+
+		@Override
+		protected void afterExecute(Runnable request, Throwable t) {
+			out.decrementAndGet(); // its answer is on the main looper by now
+		}
+	}
 
 	private Host() {
 	}
@@ -40,6 +74,15 @@ public final class Host {
 			f.set(null, null);
 		}
 		HttpClientContext.reInitHttpClient();
+		// the library's static client too, without the last test's connections, cookies and timeout; both clients send
+		// through the harness's pool, which knows when none of their requests is out (settle, stop)
+		requests = new Requests();
+		HttpClientContext.client.setThreadPool(requests);
+		AsyncHttpClient library = new AsyncHttpClient();
+		library.setThreadPool(requests);
+		Field common = cn.com.evsaria.common.http.HttpClientContext.class.getDeclaredField("client");
+		common.setAccessible(true);
+		common.set(null, library);
 		Config.Catogory.grbs_azt_categories.clear();
 		Config.Catogory.qybs_azt_categories.clear();
 		Config.Catogory.bmfw_azt_categories.clear();
@@ -54,6 +97,19 @@ public final class Host {
 			HostApplication.backend.stop();
 		// the app's crash handler ends the process: it must not outlive the test in this shared JVM
 		Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
+		// Nor does the process's work: the requests still out fail at once against the stopped stand-in and end here,
+		// before the next test, whose main looper would get their answers and whose clock their retries would move on.
+		if (ImageLoader.getInstance().isInited())
+			ImageLoader.getInstance().destroy();
+		if (requests != null)
+			for (ExecutorService pool : new ExecutorService[] { requests, HttpClientContext.client.getThreadPool() }) {
+				pool.shutdown();
+				try {
+					pool.awaitTermination(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
 	}
 
 	/** The launcher, then each activity that the last one started, until none starts another. */
@@ -85,6 +141,16 @@ public final class Host {
 			Thread.sleep(20);
 			idle();
 		}
+	}
+
+	/** Runs the main looper until every request the app sent has been answered and the answers handled. */
+	public static void settle() throws Exception {
+		until(() -> {
+			if (requests.out.get() > 0)
+				return false;
+			idle();
+			return requests.out.get() == 0;
+		});
 	}
 
 	public static void idle() {
