@@ -148,7 +148,8 @@ public class LzConvenienceTest {
 		final Activity box = openTile(main, "市长信箱", null, null);
 		assertEquals(LZMayorBoxActivity.class, box.getClass());
 		final XListView list = (XListView) box.findViewById(R.id.mayor_box_listview);
-		Host.until(() -> rows(list).size() == 10);
+		Host.settle(); // the first page is asked twice (at start and at the type list's first selection): both answered
+		assertEquals(10, rows(list).size());
 		assertEquals("咨询公租房申请条件", titles(list).get(0));
 		loadMore(list);
 		Host.until(() -> rows(list).size() == 12);

@@ -55,6 +55,7 @@ import cn.com.evsaria.obh.HostApplication;
 import cn.com.evsaria.obh.R;
 import cn.com.evsaria.obh.controller.LZVersionCenter;
 import cn.com.evsaria.obh.net.HttpClientContext;
+import cn.com.evsaria.obh.util.PushUtil;
 import cn.com.evsaria.obh.util.SharedKit;
 import cn.com.evsaria.obh.util.module.ModuleUtil;
 
@@ -88,8 +89,7 @@ public class LzMyCenterTest {
 		assertEquals("张三", text(main, R.id.tv_username));
 		assertEquals("(已实名认证)", text(main, R.id.tv_usertype));
 		Host.until(() -> text(main, R.id.tv_apply_count).equals("4") && text(main, R.id.tv_appo_count).equals("2")
-				&& text(main, R.id.tv_letter_count).equals("2"));
-		assertEquals("9", text(main, R.id.tv_bill_count));
+				&& text(main, R.id.tv_letter_count).equals("2") && text(main, R.id.tv_bill_count).equals("9"));
 		assertEquals("0", text(main, R.id.tv_collection_count));
 	}
 
@@ -121,11 +121,16 @@ public class LzMyCenterTest {
 		return all.isEmpty() ? null : all.get(all.size() - 1);
 	}
 
+	/** The push server bound this device and the app has its answer: only then does it unbind (PushUtil.hasBind). */
+	private static void bound(final Backend b) throws Exception {
+		Host.until(() -> lastBinding(b) != null && PushUtil.hasBind(app()));
+	}
+
 	@Test
 	public void pushIsBoundAtLoginAndTurnedOffAndOnInSettings() throws Exception {
 		final Backend b = Host.start(3);
 		Activity main = centre("zhangsan", "123456");
-		Host.until(() -> lastBinding(b) != null);
+		bound(b);
 		Map<String, Object> bind = lastBinding(b);
 		assertEquals("1", bind.get("isReceive"));
 		assertEquals(SharedKit.getUUID(app()), bind.get("uuid"));
@@ -151,7 +156,7 @@ public class LzMyCenterTest {
 	public void logOutInSettingsEndsTheSessionAndUnbindsPush() throws Exception {
 		final Backend b = Host.start(3);
 		final Activity main = centre("zhangsan", "123456");
-		Host.until(() -> lastBinding(b) != null);
+		bound(b);
 		String uuid = SharedKit.getUUID(app());
 		main.findViewById(R.id.tv_setting).performClick();
 		IntentForResult started = nextForResult(main);
