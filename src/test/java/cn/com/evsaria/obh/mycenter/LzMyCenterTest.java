@@ -211,6 +211,7 @@ public class LzMyCenterTest {
 		answer(CONFIRM);
 		assertEquals("密码错误", toast());
 
+		android.os.SystemClock.sleep(2500); // the user pauses: the next taps count anew
 		for (int i = 0; i < 4; i++)
 			title.performClick();
 		dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
