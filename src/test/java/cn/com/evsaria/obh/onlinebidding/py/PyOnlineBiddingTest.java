@@ -50,6 +50,7 @@ import cn.com.evsaria.obh.HostApplication;
 import cn.com.evsaria.obh.LocalActivityManagerShadow;
 import cn.com.evsaria.obh.R;
 import cn.com.evsaria.obh.business.LoginActivity;
+import cn.com.evsaria.obh.business.Steps;
 import cn.com.evsaria.obh.business.PersonItemActivity;
 import cn.com.evsaria.obh.hall.PYGuideActivity;
 import cn.com.evsaria.obh.util.photo.activity.PhotoStoreActivity;
@@ -280,11 +281,7 @@ public class PyOnlineBiddingTest {
 	}
 
 	private static void login(String account, String password) throws Exception {
-		Activity login = Host.follow(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-		((EditText) login.findViewById(R.id.edt_loginuser)).setText(account);
-		((EditText) login.findViewById(R.id.edt_loginpassword)).setText(password);
-		login.findViewById(R.id.btn_login).performClick();
-		Host.until(() -> login.isFinishing());
+		Steps.portalLogin((LoginActivity) Host.follow(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)), account, password);
 	}
 
 	/** The guide's 在线申报 button, then the agreement accepted. */
