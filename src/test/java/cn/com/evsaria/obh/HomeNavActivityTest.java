@@ -2,7 +2,6 @@ package cn.com.evsaria.obh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +30,6 @@ import cn.com.evsaria.obh.hall.StreetDoFragment;
 import cn.com.evsaria.obh.home.HallGuidanceActivity;
 import cn.com.evsaria.obh.home.OpenGovernmentActivity;
 import cn.com.evsaria.obh.home.SearchResultActivity;
-import cn.com.evsaria.obh.home.WebActivity;
 import cn.com.evsaria.obh.util.module.ModuleUtil;
 
 /** HomeNavActivity, the home tiles' dispatcher: 0–3 show a hall list, 4–10 open their screen and close it. */
@@ -85,13 +83,12 @@ public class HomeNavActivityTest {
 		showsList(tile("企业办事"), CompanyDoFragment.class, main.getString(R.string.nav_tab_item_002));
 		showsList(tile("部门服务"), DepartmentDoFragment.class, main.getString(R.string.nav_tab_item_003));
 		showsList(tile("镇街专栏"), StreetDoFragment.class, main.getString(R.string.nav_tab_item_004));
-		// GDS's map tile names no page (the address is Panyu's alone).
-		assertNull(opens(tile("中心地图"), WebActivity.class).getStringExtra("url"));
+		// GDS's map tile opens the hall guidance (the map's address is Panyu's alone).
+		opens(tile("中心地图"), HallGuidanceActivity.class);
 		opens(tile("政务公开"), OpenGovernmentActivity.class);
 		opens(tile("在线预约"), OnlineAppointActivity.class);
 		opens(tile("网上咨询"), MyDoMessageActivity.class);
 		// The targets no tile of this edition offers.
-		opens(open(ModuleUtil.getHallGuideModule().getIntent()), HallGuidanceActivity.class);
 		assertEquals("请输入您要查询的受理编号", opens(open(ModuleUtil.getProcess().getIntent()), SearchResultActivity.class).getStringExtra("key"));
 		opens(open(new Intent(main, HomeNavActivity.class).putExtra(HomeNavActivity.NAV_FRAGMENT_KEY, 10)), TemporaryEmptyActivity.class);
 	}

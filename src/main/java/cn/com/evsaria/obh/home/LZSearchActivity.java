@@ -214,7 +214,7 @@ public class LZSearchActivity extends BaseActivity implements
 
 	protected void loading(String programName) {
 		pb.setVisibility(View.VISIBLE);
-		HttpClientContext.getInstance().getLZSearchProgramName(programName,
+		HttpClientContext.getInstance().getLZSearchProgramName(programName, 1,
 				new JsonHttpResponseHandler("GBK") {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -112,8 +112,9 @@ public class LZSearchResultActivity extends BaseActivity implements
 
     private void searchDo() {
         if (searchText.testValidity()) {
-            // Clears old rows so the new key's results do not append to the previous ones.
+            // Clears old rows and the page count so the new key's results start at page 1.
             data.clear();
+            PAGE = 0;
             key = searchText.getText().toString();
             // A search from this screen is also stored in the shared search history with the
             // current time.
@@ -124,7 +125,7 @@ public class LZSearchResultActivity extends BaseActivity implements
 
     private void getData(String categoryId, String searchName, String searchCode) {
         PAGE++;
-        HttpClientContext.getInstance().getLZSearchProgramName(searchName,
+        HttpClientContext.getInstance().getLZSearchProgramName(searchName, PAGE,
                 new JsonHttpResponseHandler("GBK") {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,

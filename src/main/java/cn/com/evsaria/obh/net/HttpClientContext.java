@@ -808,10 +808,11 @@ public class HttpClientContext {
 	 * @param programName
 	 * @param responseHandler
 	 */
-	public void getLZSearchProgramName(String programName,
+	public void getLZSearchProgramName(String programName, int page,
 			AsyncHttpResponseHandler responseHandler) {
 		RequestParams params = new RequestParams();
 		params.put("programName", programName);
+		params.put("gopage", String.valueOf(page));
 		params.setContentEncoding("GBK");
 		get(getAppUrl(), "/appMain?service=workMobile&func=getItemListNew", params,
 				responseHandler);

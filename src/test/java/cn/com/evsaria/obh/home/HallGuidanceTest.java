@@ -28,11 +28,10 @@ import cn.com.evsaria.obh.Host;
 import cn.com.evsaria.obh.HostApplication;
 import cn.com.evsaria.obh.R;
 import cn.com.evsaria.obh.Screens;
-import cn.com.evsaria.obh.util.module.ModuleUtil;
 
 /**
- * J24: hall guidance lists the service halls and shows one with its phone and address. No edition's tiles hold the
- * hall-guide module, so the test starts from the intent that module's tile would start.
+ * J24: hall guidance, reached from the 中心地图 tile of GDS's home tab, lists the service halls and shows one with its
+ * phone and address.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -43,10 +42,16 @@ public class HallGuidanceTest {
 		Host.stop();
 	}
 
+	/** Taps 中心地图 on the home tab and follows what it starts. */
+	private static Activity halls() throws Exception {
+		tap(root(Host.launch()), "中心地图");
+		return Host.follow(started());
+	}
+
 	@Test
 	public void hallsListedWithTheirPhoneAndAddress() throws Exception {
 		Host.start(1);
-		Activity halls = Host.follow(ModuleUtil.getHallGuideModule().getIntent());
+		Activity halls = halls();
 		assertEquals(HallGuidanceActivity.class, halls.getClass());
 		loaded(halls);
 		assertTrue(Host.texts(root(halls)).containsAll(Arrays.asList("市政务服务中心", "市桥街清河东路1号", "沙湾镇便民服务中心", "沙湾镇沙湾大道8号")));
@@ -67,7 +72,7 @@ public class HallGuidanceTest {
 	public void failedRequestSaysTheNetworkFailed() throws Exception {
 		Backend b = Host.start(1);
 		b.stop();
-		Activity halls = Host.follow(ModuleUtil.getHallGuideModule().getIntent());
+		Activity halls = halls();
 		shows(root(halls), "网络异常，可点击刷新");
 	}
 }

@@ -1,5 +1,6 @@
 package cn.com.evsaria.obh.home;
 
+import static cn.com.evsaria.obh.Screens.loadMore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -170,5 +172,22 @@ public class SearchTest {
 		assertEquals(LZGuideActivity.class.getName(), guide.getComponent().getClassName());
 		assertEquals("1003", guide.getStringExtra("approveItem"));
 		assertFalse(found.isFinishing());
+	}
+
+	@Test
+	public void liuzhouSearchLoadsItsNextPageAndANewSearchStartsAtTheFirst() throws Exception {
+		final Activity found = Host.follow(search(searchScreen(3), "领"));
+		final XListView list = (XListView) found.findViewById(R.id.lv_searchresult);
+		Host.until(() -> names(list).size() == 10);
+		final List<String> first = names(list);
+		loadMore(list);
+		Host.until(() -> names(list).size() > 10);
+		assertEquals(11, new HashSet<String>(names(list)).size());
+		assertEquals(first, names(list).subList(0, 10));
+		// A search from the results screen asks for page 1 again.
+		((EditText) found.findViewById(R.id.edt_rearchresult)).setText("领");
+		found.findViewById(R.id.btn_resultdo).performClick();
+		Host.until(() -> names(list).size() == 10);
+		assertEquals(first, names(list));
 	}
 }

@@ -241,12 +241,13 @@ public class ModuleUtil {
 
 	public static Module getHallMap() {
 		Module module = new Module("中心地图", 0, R.drawable.index_zxdt);
-		// This uses the same activity as the hall guide module but opens nav page 9 instead of 4.
+		// This uses the same activity as the hall guide module. PY opens its map at nav page 9, which has
+		// no address in the other versions, so they open the hall guidance at page 4.
 		module.setActivity(HallGuidanceActivity.class);
 		module.setId(206);
 
 		Intent mIntent = new Intent(CONTEXT, HomeNavActivity.class);
-		mIntent.putExtra("nav_fragment_key", 9);
+		mIntent.putExtra("nav_fragment_key", Config.VERSION == 4 ? 9 : 4);
 
 		module.setIntent(mIntent);
 		return module;
