@@ -85,6 +85,7 @@ public class AppointItemActivity extends LoadingActivity {
 					// reserveObject comes from the clicked row. AppointChildItemActivity reuses it
 					// for all of that row's children.
 					intent.putExtra("reserveObject", listItem.get(position).get("reserveObject"));
+					intent.putExtra("reserveExplain", listItem.get(position).get("reserveExplain"));
 					AppointItemActivity.this.startActivityForResult(intent, REQUEST_CODE_APPOINT_ADD);
 				} else {
 					Intent intent = new Intent(AppointItemActivity.this, AppointChildItemActivity.class);
@@ -166,6 +167,7 @@ public class AppointItemActivity extends LoadingActivity {
 									// Kept per row because child items do not carry their own
 									// reserveObject downstream.
 									map.put("reserveObject", tempObj.optString("reserveObject"));
+									map.put("reserveExplain", tempObj.optString("reserveExplain"));
 									listItem.add(map);
 								}
 								adapter.notifyDataSetChanged();

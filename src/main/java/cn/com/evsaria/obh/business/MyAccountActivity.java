@@ -91,7 +91,7 @@ public class MyAccountActivity extends BaseActivity {
         // leaves every field empty.
         try {
             JSONObject jsObj = new JSONObject(userInfo);
-            String userCode = jsObj.optString("u_name");
+            String userCode = jsObj.optString(Config.VERSION == 6 ? "userCode" : "u_name");
             // When paper_type is absent, certType is 1 before the version mapping below.
             int certType = jsObj.optInt("paper_type",1);
             String postCode = jsObj.optString("code");
@@ -271,8 +271,7 @@ public class MyAccountActivity extends BaseActivity {
     
     //获取用户信息并保存
 	private void getUserInfo(String userCode) {
-		// This overwrites only the "userinfo" preference. The separate keys read in findView and
-		// the fields on screen are left unchanged.
+		// This stores the profile under "userinfo" and the separate keys read in findView.
 		HttpClientContext.getInstance().getYXUserInfo(userCode, new TextHttpResponseHandler() {
 
 			@Override
@@ -287,6 +286,9 @@ public class MyAccountActivity extends BaseActivity {
 						JSONObject userInfo=data.optJSONObject("userInfo");
 						// The profile is stored under the same "userinfo" key that findView reads.
 						SharedKit.setString(MyAccountActivity.this, userInfo.toString(), "userinfo");
+						SharedKit.personInfo(MyAccountActivity.this, userInfo.optString("name"), userInfo.optString("paperCode"),
+								userInfo.optString("mobilePhone"), userInfo.optString("telPhone"), userInfo.optString("address"),
+								userInfo.optString("eMail"), userInfo.optString("userCode"), userInfo.optString("sex"));
 						
 					}else {
 						Toast.makeText(MyAccountActivity.this, object.getString("desc"), Toast.LENGTH_SHORT).show();
@@ -319,6 +321,9 @@ public class MyAccountActivity extends BaseActivity {
 				JSONObject obj = response.optJSONObject("result");
 				System.out.println(obj.toString());
 				SharedKit.setString(MyAccountActivity.this, obj.toString(), "userinfo");
+				SharedKit.personInfo(MyAccountActivity.this, obj.optString("name"), obj.optString("paper_code"),
+						obj.optString("mobile_phone"), obj.optString("tel_phone"), obj.optString("address"),
+						obj.optString("e_mail"), obj.optString("u_name"), obj.optString("sex"));
 			}
 			ToastUtil.showToast(MyAccountActivity.this, "保存成功");
             hideProgress();		}

@@ -95,6 +95,7 @@ public class AppointTest {
 		Activity items = pick(openBooking(), R.id.appointment_listview, 0);
 		// 出入境业务 takes persons and companies: the kind must be chosen first.
 		Activity explain = pick(items, R.id.lv_listview, 1);
+		assertEquals("个人或单位均可预约。", text(explain, R.id.appoint_explain_tv));
 		assertEquals(View.VISIBLE, explain.findViewById(R.id.seclectType).getVisibility());
 		explain.findViewById(R.id.toAppoint).performClick();
 		assertEquals("请选中事项类型", ShadowToast.getTextOfLatestToast());

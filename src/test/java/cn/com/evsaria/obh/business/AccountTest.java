@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -37,6 +39,7 @@ import cn.com.evsaria.obh.util.SharedKit;
 @Config(application = HostApplication.class)
 public class AccountTest {
 	private Backend b;
+	private Activity main;
 
 	@After
 	public void stop() {
@@ -45,7 +48,7 @@ public class AccountTest {
 
 	private MyAccountActivity myAccount(int edition) throws Exception {
 		b = Host.start(edition);
-		Activity main = Steps.myAffairs(Host.launch(), "zhangsan", "123456");
+		main = Steps.myAffairs(Host.launch(), "zhangsan", "123456");
 		main.findViewById(R.id.rl_myaccount).performClick();
 		return Steps.next();
 	}
@@ -64,11 +67,14 @@ public class AccountTest {
 		assertEquals("个人用户", ((TextView) account.findViewById(R.id.tv_usertype)).getText().toString());
 		assertEquals("张三", ((EditText) account.findViewById(R.id.edt_username)).getText().toString());
 		assertEquals("市桥街光明路1号", ((EditText) account.findViewById(R.id.edt_address)).getText().toString());
+		Steps.type(account, R.id.edt_username, "张三丰");
+		Steps.type(account, R.id.edt_mobile, "13900000009");
 		Steps.type(account, R.id.edt_address, "市桥街光明路2号");
 		Steps.click(account, R.id.btn_save);
 		Host.until(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("市桥街光明路2号", zhangsan().get("address"));
-		assertTrue(SharedKit.getString(account, "userinfo").contains("市桥街光明路2号"));
+		List<String> shown = Steps.reopenMyAccount(main, account);
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("张三丰", "13900000009", "市桥街光明路2号")));
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import java.time.Duration;
+import java.util.List;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -98,6 +99,13 @@ public final class Steps {
 		portalLogin(login, account, password);
 		deliver(main, ask, login);
 		return main;
+	}
+
+	/** Back from my account to the main screen and into 我的帐号 again; returns the texts it shows. */
+	public static List<String> reopenMyAccount(Activity main, Activity account) throws Exception {
+		account.finish();
+		main.findViewById(R.id.rl_myaccount).performClick();
+		return Host.texts(next().getWindow().getDecorView());
 	}
 
 	/** Back on the caller from the finished screen, as Android returns: paused under it, the result, then resumed. */

@@ -20,6 +20,8 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -99,6 +101,8 @@ public class YXSignInTest {
 		// saved, then the profile of the current account is read back into the stored one
 		Host.until(() -> SharedKit.getString(main, "userinfo").contains("13900000004"));
 		assertEquals("13900000004", user("yxuser").get("mobile"));
+		List<String> shown = Steps.reopenMyAccount(main, account);
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("yxuser", "赵六", "13900000004")));
 
 		Steps.tab(main, "帮助更多");
 		main.findViewById(R.id.btn_morecancel).performClick();
