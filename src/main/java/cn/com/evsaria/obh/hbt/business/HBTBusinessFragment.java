@@ -290,13 +290,13 @@ public class HBTBusinessFragment extends Fragment {
 				intent.putExtra("url",
 						"http://203.0.113.20/gdbsWX/mobileH/jsp/applyItem/applyItemComment.jsp");
 				setIntent(intent, MYCOMPINT_CODE);
-			} else if (v == rlMyaccount) {
+			} else if (v == rlReportOnline) {
 				Intent intent = new Intent(getActivity(), cn.com.evsaria.obh.hbt.view.WebActivity.class);
 				intent.putExtra("indexUrl", "http://www.gdep.gov.cn/gzhd/wlwz/wsjb/index_1877.html");
-				setIntent(intent, MYACCOUNT_CODE);
-			} else if (v == rlReportOnline) {
-				Intent intent = new Intent(getActivity(), HBTMyAccountActivity.class);
 				setIntent(intent, REPORT_CODE);
+			} else if (v == rlMyaccount) {
+				Intent intent = new Intent(getActivity(), HBTMyAccountActivity.class);
+				setIntent(intent, MYACCOUNT_CODE);
 			} 
 		}
 	};
@@ -338,13 +338,13 @@ public class HBTBusinessFragment extends Fragment {
 				intent3.putExtra("url", "http://203.0.113.20/gdbsWX/mobileH/jsp/applyItem/applyItemComment.jsp");
 				startActivity(intent3);
 				break;
-			case MYACCOUNT_CODE:{
+			case REPORT_CODE:{
 				Intent intent4 = new Intent(getActivity(), cn.com.evsaria.obh.hbt.view.WebActivity.class);
 				intent4.putExtra("indexUrl", "http://www.gdep.gov.cn/gzhd/wlwz/wsjb/index_1877.html");
 				startActivity(intent4);
 				break;
 			}
-			case REPORT_CODE:
+			case MYACCOUNT_CODE:
 				startActivity(new Intent(getActivity(), HBTMyAccountActivity.class));
 				break;
 			case TILE_CODE:

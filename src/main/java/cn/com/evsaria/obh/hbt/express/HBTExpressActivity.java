@@ -2,7 +2,6 @@ package cn.com.evsaria.obh.hbt.express;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -12,10 +11,14 @@ import android.widget.Toast;
 
 import cn.com.evsaria.obh.BaseActivity;
 import cn.com.evsaria.obh.R;
+import cn.com.evsaria.obh.hbt.entity.ExpressActionItem;
 import cn.com.evsaria.obh.hbt.view.ExpressInfoView;
 import cn.com.evsaria.obh.net.HttpClientContext;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -30,6 +33,7 @@ public class HBTExpressActivity extends BaseActivity {
 	
 	private LinearLayout contains;
 	private ProgressBar pb;
+	private ExpressInfoView info;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,19 +52,12 @@ public class HBTExpressActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Builds four ExpressInfoView rows with a separator line above the first row and below every
-	 * row. That makes five lines and four rows, nine children in all.
+	 * Builds the ExpressInfoView row that shows the item's steps, between two separator lines.
 	 */
 	private void setVales(){
-		for (int i = 0; i < 4; i++) {
-			if (i == 0) {
-				View view = LayoutInflater.from(this).inflate(R.layout.hbt_tv_express_line, null);
-				contains.addView(view);
-			}
-			contains.addView(new ExpressInfoView(this));
-			View view = LayoutInflater.from(this).inflate(R.layout.hbt_tv_express_line, null);
-			contains.addView(view);
-		}
+		contains.addView(LayoutInflater.from(this).inflate(R.layout.hbt_tv_express_line, null));
+		contains.addView(info = new ExpressInfoView(this));
+		contains.addView(LayoutInflater.from(this).inflate(R.layout.hbt_tv_express_line, null));
 		setActionBar("快递信息");
 	}
 	
@@ -107,10 +104,12 @@ public class HBTExpressActivity extends BaseActivity {
 					// as a failure.
 					if (response.optBoolean("success")) {
 						JSONArray jay = response.getJSONArray("result");
+						List<ExpressActionItem> actions = new ArrayList<ExpressActionItem>();
 						for (int i = 0; i < jay.length(); i++) {
 							JSONObject job = jay.getJSONObject(i);
-							Log.i("TAG", "ExpressInfo == "+job.toString());
+							actions.add(new ExpressActionItem(job.optString("action"), job.optString("date"), job.optString("time")));
 						}
+						info.setVaule(actions);
 					}else {
 						Toast.makeText(HBTExpressActivity.this, "获取数据失败", 0).show();
 						finish();

@@ -426,10 +426,10 @@ public class HBTGuideActivity extends LoadingActivity {
 	}
 
 	/**
-	 * Hides the online-apply button whatever flag is passed.
+	 * The online-apply button shows only when the flag trims to "1".
 	 */
 	public void cancelZXSB(String flag) {
-		guideZXSB.setVisibility(View.GONE);
+		guideZXSB.setVisibility(flag.trim().equals("1") ? View.VISIBLE : View.GONE);
 	}
 
 	/**

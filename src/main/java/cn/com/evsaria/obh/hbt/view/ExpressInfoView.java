@@ -11,7 +11,6 @@ import cn.com.evsaria.obh.hbt.adapter.ExpressInfoItemAdapter;
 import cn.com.evsaria.obh.hbt.entity.ExpressActionItem;
 import cn.com.evsaria.obh.mycenter.view.BillListView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /*
@@ -20,7 +19,6 @@ import java.util.List;
 public class ExpressInfoView extends RelativeLayout {
 	private Context context;
 	private BillListView lvExpress;
-	private List<ExpressActionItem> actions = new ArrayList<ExpressActionItem>();
 
 	public ExpressInfoView(Context context) {
 		this(context, null);
@@ -33,16 +31,13 @@ public class ExpressInfoView extends RelativeLayout {
 	}
 
 	/**
-	 * All three constructors end here, so the layout is inflated and the list filled exactly once
-	 * per instance, whichever constructor the inflater calls.
+	 * All three constructors end here, so the layout is inflated exactly once per instance,
+	 * whichever constructor the inflater calls.
 	 */
 	public ExpressInfoView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
 		initView();
-		// Must run after initView, because it hands the adapter to lvExpress, which initView looks
-		// up.
-		setVaule();
 	}
 
 	/**
@@ -60,12 +55,7 @@ public class ExpressInfoView extends RelativeLayout {
 	/**
 	 * 功能：填充数据
 	 */
-	private void setVaule() {
-		actions.add(new ExpressActionItem("邮政快递员上门揽件", "2015-03-16", "12:00"));
-		actions.add(new ExpressActionItem("快件从广州天河区发往广州越秀区", "2015-03-18",
-				"10:00"));
-		actions.add(new ExpressActionItem("广州越秀区派件员正在派件", "2015-03-20", "16:00"));
-		actions.add(new ExpressActionItem("快件已经签收", "2015-03-21", "17:00"));
+	public void setVaule(List<ExpressActionItem> actions) {
 		ExpressInfoItemAdapter adapter = new ExpressInfoItemAdapter(actions,
 				context);
 		lvExpress.setAdapter(adapter);

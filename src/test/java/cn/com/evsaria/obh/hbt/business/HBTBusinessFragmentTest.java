@@ -86,9 +86,9 @@ public class HBTBusinessFragmentTest {
 			assertEquals(page(shadowOf(main).getNextStartedActivity()), replayed);
 			pages.add(replayed);
 		}
-		assertEquals(Arrays.asList(".hbt.business.HBTPersonItemActivity null null", ".hbt.business.HBTMyAccountActivity null null",
+		assertEquals(Arrays.asList(".hbt.business.HBTPersonItemActivity null null", ".hbt.view.WebActivity null " + WSJB,
 				".home.WebActivity http://203.0.113.10/OuterNetWeb/user/userIndex null",
-				".home.WebActivity http://203.0.113.20/gdbsWX/mobileH/jsp/applyItem/applyItemComment.jsp null", ".hbt.view.WebActivity null " + WSJB),
+				".home.WebActivity http://203.0.113.20/gdbsWX/mobileH/jsp/applyItem/applyItemComment.jsp null", ".hbt.business.HBTMyAccountActivity null null"),
 				pages);
 
 		// Leaving the login screen without logging in opens nothing.
@@ -102,7 +102,7 @@ public class HBTBusinessFragmentTest {
 	public void accountPagesCarryTheSession() throws Exception {
 		Activity main = affairs("zhangsan", "123456");
 		assertTrue(texts(main).contains("张三"));
-		main.findViewById(R.id.hbt_rl_myaccount).performClick();
+		main.findViewById(R.id.hbt_rl_reportonline).performClick();
 		Activity web = Host.follow(shadowOf(main).getNextStartedActivity());
 		assertEquals(WebActivity.class, web.getClass());
 		assertEquals(WSJB, shadowOf((android.webkit.WebView) web.findViewById(R.id.webview_hbt)).getLastLoadedUrl());
@@ -113,7 +113,7 @@ public class HBTBusinessFragmentTest {
 		assertEquals("zhangsan", b.store().getSessions().get(session));
 		assertTrue(CookieManager.getInstance().getCookie(WSJB).contains("JSESSIONID=" + session));
 
-		main.findViewById(R.id.hbt_rl_reportonline).performClick();
+		main.findViewById(R.id.hbt_rl_myaccount).performClick();
 		final Activity account = Host.follow(shadowOf(main).getNextStartedActivity());
 		assertEquals(HBTMyAccountActivity.class, account.getClass());
 		Host.until(() -> texts(account).contains("440101199001011234"));
@@ -145,11 +145,13 @@ public class HBTBusinessFragmentTest {
 				name = postal;
 		}
 		assertTrue(texts(items).containsAll(Arrays.asList("食品经营许可", "暂存", "企业名称预先核准", "正在申请")));
-		for (View postal : new View[] { name, food }) {
-			final Activity express = post(items, postal);
-			assertTrue(texts(express).contains("快件已经签收"));
-			assertFalse(express.isFinishing());
-		}
+		// Each item's own steps from the stand-in: the approval's two, none for the draft.
+		final Activity sent = post(items, name);
+		Host.until(() -> texts(sent).containsAll(Arrays.asList("市市场监督管理局已寄出核准通知书", "2016-05-12", "14:20", "快件已到达番禺集散中心", "08:15")));
+		assertEquals(2, ((ListView) sent.findViewById(R.id.hbt_express_lv_info)).getCount());
+		Activity draft = post(items, food);
+		assertEquals(0, ((ListView) draft.findViewById(R.id.hbt_express_lv_info)).getCount());
+		assertFalse(draft.isFinishing());
 
 		// The draft is withdrawn elsewhere (the web hall) after the list was loaded: its post can no longer be tracked.
 		HttpURLConnection c = (HttpURLConnection) new URL(b.baseUrl() + "/appMain?service=workMobile&func=deleteControl&controlSeq=100006").openConnection();

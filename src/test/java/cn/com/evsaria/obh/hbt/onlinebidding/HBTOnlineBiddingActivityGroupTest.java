@@ -74,8 +74,8 @@ public class HBTOnlineBiddingActivityGroupTest {
 			guide = Host.follow(shadowOf(main).getNextStartedActivity());
 			Host.until(() -> texts(guide).contains("办理时限"));
 		}
-		// The guide keeps this button hidden for every item (HBTGuideActivity.cancelZXSB); it is pressed all the same.
-		assertEquals(View.GONE, guide.findViewById(R.id.btn_guidezxsb).getVisibility());
+		// The guide shows this button for an item that can be applied for on the phone (is_mobile_do "1").
+		assertEquals(View.VISIBLE, guide.findViewById(R.id.btn_guidezxsb).getVisibility());
 		guide.findViewById(R.id.btn_guidezxsb).performClick();
 		Intent intent = shadowOf(guide).getNextStartedActivity();
 		assertEquals(HBTOnlineBiddingActivityGroup.class.getName(), intent.getComponent().getClassName());

@@ -26,7 +26,7 @@ import cn.com.evsaria.obh.HostApplication;
 import cn.com.evsaria.obh.R;
 import cn.com.evsaria.obh.business.LoginActivity;
 
-/** HBT's account page (我的账户) opens in hbt.view.WebActivity with the logged-in session handed to the web view. */
+/** HBT's report page (网上举报) opens in hbt.view.WebActivity with the logged-in session handed to the web view. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)
@@ -37,7 +37,7 @@ public class WebActivityTest {
 	}
 
 	@Test
-	public void theAccountPageGetsTheLoggedInSession() throws Exception {
+	public void theReportPageGetsTheLoggedInSession() throws Exception {
 		Backend b = Host.start(7);
 		Activity main = Host.launch();
 		((ViewGroup) main.findViewById(R.id.tabbar)).findViewById(203).performClick();
@@ -57,7 +57,7 @@ public class WebActivityTest {
 
 		while (shadowOf(main).getNextStartedActivity() != null)
 			;
-		main.findViewById(R.id.hbt_rl_myaccount).performClick();
+		main.findViewById(R.id.hbt_rl_reportonline).performClick();
 		Activity page = Host.follow(shadowOf(main).getNextStartedActivity());
 		assertEquals(WebActivity.class, page.getClass());
 		String url = "http://www.gdep.gov.cn/gzhd/wlwz/wsjb/index_1877.html";
