@@ -67,9 +67,9 @@ public class MCubeInterface {
 		getInstance().addBugCollection();
 		getInstance().geocoder = new Geocoder(context);
 		getInstance().saveInstallInfo();
-		getInstance().saveUserRecord();
-		// This runs after saveUserRecord, so the record just saved is among those uploaded.
+		// The records of earlier uses go up before this use's record is saved; destory ends it.
 		getInstance().uploadUserRecord();
+		getInstance().saveUserRecord();
 	}
 	
 	public static void init(Context context,String indexUrl,DaoConfig daoConfig){

@@ -210,6 +210,10 @@ public class MainActivity extends FragmentActivity {
 		}
 		
 
+		// ends this use's record, where onCreate called MCubeInterface.init
+		if (appVersion != null) {
+			MCubeInterface.getInstance().destory();
+		}
 		EvsariaApplication.getInstance().finishActivity(this);
 		super.onDestroy();
 	}

@@ -3,6 +3,8 @@ package cn.com.evsaria.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import java.util.Map;
 
 import org.junit.After;
@@ -19,6 +21,7 @@ import cn.com.evsaria.common.statistics.entity.InstallInfo;
 import cn.com.evsaria.common.statistics.entity.UserRecord;
 import cn.com.evsaria.obh.Host;
 import cn.com.evsaria.obh.HostApplication;
+import cn.com.evsaria.obh.LzSteps;
 import cn.com.evsaria.obh.util.SharedKit;
 
 /** J03: usage statistics sent by MCubeInterface.init when the app's main screen starts. */
@@ -42,8 +45,7 @@ public class StatisticsTest {
 	public void startRecordsTheInstallAndUploadsTheUseRecord() throws Exception {
 		final Backend b = Host.start(5);
 		Host.launch();
-		Host.until(() -> b.store().getUseRecords().size() == 1 && b.store().getUseRecords().get(0).containsKey("endTime")
-				&& MCubeInterface.getDB().findAll(UserRecord.class).isEmpty());
+		Host.until(() -> b.store().getUseRecords().size() == 1 && b.store().getInstallRecords().size() == 1);
 		Map<String, Object> install = b.store().getInstallRecords().get(0);
 		assertEquals("cn.com.evsaria.obh", install.get("appPackage"));
 		assertEquals("1.0", install.get("versionCode"));
@@ -53,6 +55,21 @@ public class StatisticsTest {
 		assertTrue(Long.parseLong((String) use.get("startTime")) > 0);
 	}
 
+	/** The use ends when the main screen closes; the next start sends its end time and keeps its own use open. */
+	@Test
+	public void aUseThatEndsReachesTheServerWithItsEndTimeAtTheNextStart() throws Exception {
+		final Backend b = Host.start(3);
+		Activity main = LzSteps.main();
+		Host.settle(); // the user leaves the loaded screen
+		LzSteps.close(main);
+		NextStart.newProcess();
+		LzSteps.main();
+		Host.until(() -> b.store().getUseRecords().size() == 2 && b.store().getUseRecords().get(0).containsKey("endTime"));
+		Map<String, Object> ended = b.store().getUseRecords().get(0);
+		assertTrue(Long.parseLong((String) ended.get("endTime")) >= Long.parseLong((String) ended.get("startTime")));
+		assertEquals(1, MCubeInterface.getDB().findAll(UserRecord.class).size());
+	}
+
 	/** With the app center down, the install row keeps no statisticsId and the use record stays: the next start sends both. */
 	@Test
 	public void whatFailedToReachTheServerIsSentAtTheNextStart() throws Exception {
@@ -60,15 +77,15 @@ public class StatisticsTest {
 		down = new DownServer();
 		SharedKit.setAppCenterUrl(RuntimeEnvironment.getApplication(), down.url());
 		Host.launch();
-		// saveInfo, addRecord, updateRecord and the update check, all refused
-		Host.until(() -> down.answered.get() >= 4);
+		// saveInfo, addRecord and the update check, all refused
+		Host.until(() -> down.answered.get() >= 3);
 		assertEquals(null, MCubeInterface.getDB().findAll(InstallInfo.class).get(0).getStatisticsId());
 		final String firstStart = String.valueOf(MCubeInterface.getDB().findAll(UserRecord.class).get(0).getStartTime());
 
 		SharedKit.setAppCenterUrl(RuntimeEnvironment.getApplication(), b.baseUrl());
 		NextStart.newProcess();
 		Host.launch();
-		Host.until(() -> MCubeInterface.getDB().findAll(UserRecord.class).isEmpty() && b.store().getInstallRecords().size() == 1);
+		Host.until(() -> MCubeInterface.getDB().findAll(UserRecord.class).size() == 1 && b.store().getInstallRecords().size() == 1);
 		boolean sent = false;
 		for (Map<String, Object> use : b.store().getUseRecords())
 			sent |= firstStart.equals(use.get("startTime"));
