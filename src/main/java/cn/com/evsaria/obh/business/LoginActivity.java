@@ -1,6 +1,7 @@
 package cn.com.evsaria.obh.business;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -272,6 +273,23 @@ public class LoginActivity extends BaseActivity {
 		}
 	};
 
+	/** Stores the portal's user record under "userinfo" and its fields under the keys the screens read. */
+	static void saveProfile(Context context, JSONObject obj) {
+		SharedKit.setString(context, obj.toString(),
+				"userinfo");
+		/**
+		 * 暂存登录的个人信息
+		 */
+		SharedKit.personInfo(context, obj.optString("name"),
+				obj.optString("paper_code"),
+				obj.optString("mobile_phone"),
+				obj.optString("tel_phone"),
+				obj.optString("address"),
+				obj.optString("e_mail"),
+				obj.optString("u_name"),
+				obj.optString("sex"));
+	}
+
 	private AsyncHttpResponseHandler responseHandlerUser = new JsonHttpResponseHandler("GBK") {
 
 		@Override
@@ -280,19 +298,7 @@ public class LoginActivity extends BaseActivity {
 			if (response.optBoolean("success")) {
 				JSONObject obj = response.optJSONObject("result");// 获取结果集
 				Log.i("LoginActivity", "obj == " + obj.toString());
-				SharedKit.setString(LoginActivity.this, obj.toString(),
-						"userinfo");
-				/**
-				 * 暂存登录的个人信息
-				 */
-				SharedKit.personInfo(LoginActivity.this, obj.optString("name"),
-						obj.optString("paper_code"),
-						obj.optString("mobile_phone"),
-						obj.optString("tel_phone"),
-						obj.optString("address"),
-						obj.optString("e_mail"),
-						obj.optString("u_name"),
-						obj.optString("sex"));
+				saveProfile(LoginActivity.this, obj);
 				int userType = obj.optInt("u_type", 2);
 				if (userType == 2) {
 					SharedKit.setString(LoginActivity.this, "0", "type");

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import cn.com.evsaria.common.view.EditAbleDelete;
 import cn.com.evsaria.obh.BaseActivity;
 import cn.com.evsaria.obh.R;
+import cn.com.evsaria.obh.business.login.YXLoginActivity;
 import cn.com.evsaria.obh.net.HttpClientContext;
 import cn.com.evsaria.obh.util.Config;
 import cn.com.evsaria.obh.util.SharedKit;
@@ -285,10 +286,7 @@ public class MyAccountActivity extends BaseActivity {
 					if("200".equals(status)&&data!=null){
 						JSONObject userInfo=data.optJSONObject("userInfo");
 						// The profile is stored under the same "userinfo" key that findView reads.
-						SharedKit.setString(MyAccountActivity.this, userInfo.toString(), "userinfo");
-						SharedKit.personInfo(MyAccountActivity.this, userInfo.optString("name"), userInfo.optString("paperCode"),
-								userInfo.optString("mobilePhone"), userInfo.optString("telPhone"), userInfo.optString("address"),
-								userInfo.optString("eMail"), userInfo.optString("userCode"), userInfo.optString("sex"));
+						YXLoginActivity.saveProfile(MyAccountActivity.this, userInfo);
 						
 					}else {
 						Toast.makeText(MyAccountActivity.this, object.getString("desc"), Toast.LENGTH_SHORT).show();
@@ -320,10 +318,7 @@ public class MyAccountActivity extends BaseActivity {
 			if(response.optBoolean("success")){
 				JSONObject obj = response.optJSONObject("result");
 				System.out.println(obj.toString());
-				SharedKit.setString(MyAccountActivity.this, obj.toString(), "userinfo");
-				SharedKit.personInfo(MyAccountActivity.this, obj.optString("name"), obj.optString("paper_code"),
-						obj.optString("mobile_phone"), obj.optString("tel_phone"), obj.optString("address"),
-						obj.optString("e_mail"), obj.optString("u_name"), obj.optString("sex"));
+				LoginActivity.saveProfile(MyAccountActivity.this, obj);
 			}
 			ToastUtil.showToast(MyAccountActivity.this, "保存成功");
             hideProgress();		}

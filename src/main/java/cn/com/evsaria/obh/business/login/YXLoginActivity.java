@@ -1,6 +1,7 @@
 package cn.com.evsaria.obh.business.login;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -291,6 +292,16 @@ public class YXLoginActivity extends BaseActivity {
         });
     }
 
+    /** Stores YX's user info under "userinfo" and its fields under the keys the screens read. */
+    public static void saveProfile(Context context, JSONObject obj) {
+        SharedKit.setString(context, obj.toString(), "userinfo");
+
+        // 个人信息
+        SharedKit.personInfo(context, obj.optString("name"), obj.optString("paperCode"), obj.optString("mobilePhone"),
+                obj.optString("telPhone"), obj.optString("address"), obj.optString("eMail"), obj.optString("userCode"),
+                obj.optString("sex"));
+    }
+
     /**
      * <p>
      * Description : 记住用户信息
@@ -306,12 +317,7 @@ public class YXLoginActivity extends BaseActivity {
         // obj.
         SharedKit.setLoginName(this, userCode);
         SharedKit.setLogin(this, true);
-        SharedKit.setString(this, obj.toString(), "userinfo");
-
-        // 个人信息
-        SharedKit.personInfo(this, obj.optString("name"), obj.optString("paperCode"), obj.optString("mobilePhone"),
-                obj.optString("telPhone"), obj.optString("address"), obj.optString("eMail"), obj.optString("userCode"),
-                obj.optString("sex"));
+        saveProfile(this, obj);
         // This reverses the mapping in getRegistParam: uType "1" is stored as type "0" and "2" as
         // "1". Any other uType leaves the stored type unchanged.
         String userType = obj.optString("uType");
