@@ -1,5 +1,12 @@
 package cn.com.evsaria.obh.onlinebidding;
 
+import static cn.com.evsaria.obh.onlinebidding.BiddingSteps.applyFromGuide;
+import static cn.com.evsaria.obh.onlinebidding.BiddingSteps.dialog;
+import static cn.com.evsaria.obh.onlinebidding.BiddingSteps.last;
+import static cn.com.evsaria.obh.onlinebidding.BiddingSteps.login;
+import static cn.com.evsaria.obh.onlinebidding.BiddingSteps.message;
+import static cn.com.evsaria.obh.onlinebidding.BiddingSteps.next;
+import static cn.com.evsaria.obh.onlinebidding.BiddingSteps.positive;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,9 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ListActivity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -35,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -44,7 +48,6 @@ import cn.com.evsaria.obh.HostApplication;
 import cn.com.evsaria.obh.LocalActivityManagerShadow;
 import cn.com.evsaria.obh.R;
 import cn.com.evsaria.obh.business.LoginActivity;
-import cn.com.evsaria.obh.business.Steps;
 import cn.com.evsaria.obh.business.PersonItemActivity;
 import cn.com.evsaria.obh.hall.GuideActivity;
 import cn.com.evsaria.obh.mycenter.LZLoginActivity;
@@ -67,7 +70,7 @@ public class OnlineBiddingTest {
 	public void gdsAppliesFromTheGuideToTheReceipt() throws Exception {
 		Backend b = Host.start(1);
 		login("zhangsan", "123456");
-		OnlineBiddingActivityGroup g = applyFromGuide("1001");
+		OnlineBiddingActivityGroup g = applyFromGuide(GuideActivity.class, "1001");
 		final Activity form = g.getLocalActivityManager().getCurrentActivity();
 		Host.until(() -> form.findViewById(R.id.btn_comit).isShown());
 		assertTrue(Host.texts(form.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("申请人姓名：", "性别：", "  男", "申请事由：")));
@@ -116,7 +119,7 @@ public class OnlineBiddingTest {
 	public void sdAppliesWithTheListOfMaterialsAndChecksTheReceipt() throws Exception {
 		Backend b = Host.start(2);
 		login("lisi", "abc123");
-		OnlineBiddingActivityGroup g = applyFromGuide("1007");
+		OnlineBiddingActivityGroup g = applyFromGuide(GuideActivity.class, "1007");
 		Host.until(() -> g.getLocalActivityManager().getCurrentActivity() instanceof MaterialsActivity);
 		Activity mat = g.getLocalActivityManager().getCurrentActivity();
 		Host.until(() -> "请选择材料分类".equals(String.valueOf(shadowOf(dialog()).getTitle())));
@@ -148,7 +151,7 @@ public class OnlineBiddingTest {
 	public void theTabsShowTheStepsAndTheGuide() throws Exception {
 		Host.start(1);
 		login("zhangsan", "123456");
-		OnlineBiddingActivityGroup g = applyFromGuide("1001");
+		OnlineBiddingActivityGroup g = applyFromGuide(GuideActivity.class, "1001");
 		Activity form = g.getLocalActivityManager().getCurrentActivity();
 		g.findViewById(R.id.group_item02).performClick();
 		Activity steps = g.getLocalActivityManager().getCurrentActivity();
@@ -269,21 +272,6 @@ public class OnlineBiddingTest {
 
 	// ---- helpers ----
 
-	private static void login(String account, String password) throws Exception {
-		Steps.portalLogin((LoginActivity) Host.follow(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)), account, password);
-	}
-
-	/** The guide's 在线申报 button, then the agreement accepted. */
-	private static OnlineBiddingActivityGroup applyFromGuide(String item) throws Exception {
-		Activity guide = Host.follow(new Intent(RuntimeEnvironment.getApplication(), GuideActivity.class).putExtra("approveItem", item));
-		Host.until(() -> guide.findViewById(R.id.btn_guidezxsb).isShown());
-		guide.findViewById(R.id.btn_guidezxsb).performClick();
-		OnlineBiddingActivityGroup g = (OnlineBiddingActivityGroup) Host.follow(shadowOf(guide).getNextStartedActivity());
-		assertEquals("协议申请书", String.valueOf(shadowOf(dialog()).getTitle()));
-		positive();
-		return g;
-	}
-
 	/** "My items" of the given kind, then the draft of the item. */
 	private static OnlineBiddingActivityGroup resume(Class<? extends Activity> list, int flag, String item) throws Exception {
 		Activity items = Host.follow(new Intent(RuntimeEnvironment.getApplication(), list).putExtra("flag", flag));
@@ -294,12 +282,6 @@ public class OnlineBiddingTest {
 				lv.performItemClick(null, i, i);
 		Host.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return (OnlineBiddingActivityGroup) Host.follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-	}
-
-	/** Waits for the group to show another step than the given one. */
-	private static Activity next(final OnlineBiddingActivityGroup g, final Activity from) throws Exception {
-		Host.until(() -> g.getLocalActivityManager().getCurrentActivity() != from);
-		return g.getLocalActivityManager().getCurrentActivity();
 	}
 
 	private static ListView rows(final Activity materials, final String last) throws Exception {
@@ -328,23 +310,5 @@ public class OnlineBiddingTest {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				out.addAll(edits(((ViewGroup) v).getChildAt(i)));
 		return out;
-	}
-
-	private static Map<String, Object> last(Backend b) {
-		List<Map<String, Object>> apps = b.store().getApplications();
-		return apps.get(apps.size() - 1);
-	}
-
-	private static AlertDialog dialog() {
-		return (AlertDialog) ShadowDialog.getLatestDialog();
-	}
-
-	private static String message() {
-		return String.valueOf(shadowOf(dialog()).getMessage());
-	}
-
-	private static void positive() {
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.idle();
 	}
 }

@@ -1,5 +1,13 @@
 package cn.com.evsaria.obh.onlinebidding.py;
 
+import static cn.com.evsaria.obh.onlinebidding.BiddingSteps.applyFromGuide;
+import static cn.com.evsaria.obh.onlinebidding.BiddingSteps.dialog;
+import static cn.com.evsaria.obh.onlinebidding.BiddingSteps.last;
+import static cn.com.evsaria.obh.onlinebidding.BiddingSteps.login;
+import static cn.com.evsaria.obh.onlinebidding.BiddingSteps.message;
+import static cn.com.evsaria.obh.onlinebidding.BiddingSteps.negative;
+import static cn.com.evsaria.obh.onlinebidding.BiddingSteps.next;
+import static cn.com.evsaria.obh.onlinebidding.BiddingSteps.positive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,10 +16,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -28,7 +34,6 @@ import android.widget.ListView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -40,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,8 +53,6 @@ import cn.com.evsaria.obh.Host;
 import cn.com.evsaria.obh.HostApplication;
 import cn.com.evsaria.obh.LocalActivityManagerShadow;
 import cn.com.evsaria.obh.R;
-import cn.com.evsaria.obh.business.LoginActivity;
-import cn.com.evsaria.obh.business.Steps;
 import cn.com.evsaria.obh.business.PersonItemActivity;
 import cn.com.evsaria.obh.hall.PYGuideActivity;
 import cn.com.evsaria.obh.util.photo.activity.PhotoStoreActivity;
@@ -74,7 +76,7 @@ public class PyOnlineBiddingTest {
 	public void nsAppliesFromTheGuideToTheReceipt() throws Exception {
 		Backend b = Host.start(5);
 		login("zhangsan", "123456");
-		OnlineBiddingActivityGroup g = applyFromGuide("1001");
+		OnlineBiddingActivityGroup g = applyFromGuide(PYGuideActivity.class, "1001");
 		Activity form = form(g);
 		assertTrue(Host.texts(form.getWindow().getDecorView()).containsAll(Arrays.asList("张三", "13800000001", "市桥街光明路1号")));
 		EditText name = (EditText) form.findViewById(R.id.edt_username);
@@ -117,7 +119,7 @@ public class PyOnlineBiddingTest {
 	public void theTabsShowTheStepsAndTheGuide() throws Exception {
 		Host.start(5);
 		login("zhangsan", "123456");
-		OnlineBiddingActivityGroup g = applyFromGuide("1001");
+		OnlineBiddingActivityGroup g = applyFromGuide(PYGuideActivity.class, "1001");
 		form(g);
 		g.findViewById(R.id.group_item02).performClick();
 		Activity steps = g.getLocalActivityManager().getCurrentActivity();
@@ -134,7 +136,7 @@ public class PyOnlineBiddingTest {
 	public void nsCancelsTheApplicationOnTheServer() throws Exception {
 		Backend b = Host.start(5);
 		login("zhangsan", "123456");
-		OnlineBiddingActivityGroup g = applyFromGuide("1001");
+		OnlineBiddingActivityGroup g = applyFromGuide(PYGuideActivity.class, "1001");
 		form(g);
 		String seq = g.controlSeq;
 		assertEquals(seq, last(b).get("controlSeq"));
@@ -280,21 +282,6 @@ public class PyOnlineBiddingTest {
 		}
 	}
 
-	private static void login(String account, String password) throws Exception {
-		Steps.portalLogin((LoginActivity) Host.follow(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)), account, password);
-	}
-
-	/** The guide's 在线申报 button, then the agreement accepted. */
-	private static OnlineBiddingActivityGroup applyFromGuide(String item) throws Exception {
-		Activity guide = Host.follow(new Intent(RuntimeEnvironment.getApplication(), PYGuideActivity.class).putExtra("approveItem", item));
-		Host.until(() -> guide.findViewById(R.id.btn_guidezxsb).isShown());
-		guide.findViewById(R.id.btn_guidezxsb).performClick();
-		OnlineBiddingActivityGroup g = (OnlineBiddingActivityGroup) Host.follow(shadowOf(guide).getNextStartedActivity());
-		assertEquals("协议申请书", String.valueOf(shadowOf(dialog()).getTitle()));
-		positive();
-		return g;
-	}
-
 	/** The company user's "my items" (企业事项), then its draft. */
 	private static OnlineBiddingActivityGroup resumeCompanyDraft() throws Exception {
 		login("lisi", "abc123");
@@ -316,11 +303,6 @@ public class PyOnlineBiddingTest {
 		assertEquals(FormActivity.class, form.getClass());
 		Host.until(() -> form.findViewById(R.id.btn_next) != null && form.findViewById(R.id.btn_next).isShown());
 		return form;
-	}
-
-	private static Activity next(final OnlineBiddingActivityGroup g, final Activity from) throws Exception {
-		Host.until(() -> g.getLocalActivityManager().getCurrentActivity() != from);
-		return g.getLocalActivityManager().getCurrentActivity();
 	}
 
 	private static ListView rows(final Activity materials) throws Exception {
@@ -348,28 +330,5 @@ public class PyOnlineBiddingTest {
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		return file.getAbsolutePath();
-	}
-
-	private static Map<String, Object> last(Backend b) {
-		List<Map<String, Object>> apps = b.store().getApplications();
-		return apps.get(apps.size() - 1);
-	}
-
-	private static AlertDialog dialog() {
-		return (AlertDialog) ShadowDialog.getLatestDialog();
-	}
-
-	private static String message() {
-		return String.valueOf(shadowOf(dialog()).getMessage());
-	}
-
-	private static void negative() {
-		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		Host.idle();
-	}
-
-	private static void positive() {
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.idle();
 	}
 }
