@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,6 +32,7 @@ import cn.com.evsaria.common.qrcodescan.oa.MipcaActivityCapture;
 import cn.com.evsaria.obh.Host;
 import cn.com.evsaria.obh.HostApplication;
 import cn.com.evsaria.obh.R;
+import cn.com.evsaria.obh.Screens;
 import cn.com.evsaria.obh.net.HttpClientContext;
 
 /** J21: the progress of an application by its acceptance number, from search, the progress tile and a scanned code (J22). */
@@ -50,16 +49,9 @@ public class FollowTest {
 
 	private Activity main(int edition) throws Exception {
 		b = Host.start(edition);
-		Activity main = Host.launch();
-		if (edition == 3) {
-			ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
-			pager.setCurrentItem(2);
-			Host.idle();
-			pager.getChildAt(pager.getChildCount() - 1).performClick();
-			main = Host.follow(shadowOf(main).getNextStartedActivity());
-			final Activity lz = main;
-			Host.until(() -> Host.texts(lz.getWindow().getDecorView()).contains("电费查询"));
-		}
+		final Activity main = Screens.main(edition);
+		if (edition == 3)
+			Host.until(() -> Host.texts(main.getWindow().getDecorView()).contains("电费查询"));
 		return main;
 	}
 

@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +35,7 @@ import cn.com.evsaria.obh.Host;
 import cn.com.evsaria.obh.HostApplication;
 import cn.com.evsaria.obh.MainActivity;
 import cn.com.evsaria.obh.R;
+import cn.com.evsaria.obh.Screens;
 import cn.com.evsaria.obh.hall.LZGuideActivity;
 import cn.com.evsaria.obh.onlinebidding.py.PyWebviewActivity;
 
@@ -55,16 +54,9 @@ public class SearchTest {
 	/** From the edition's home tab, a touch on the search field. */
 	private Activity searchScreen(int edition) throws Exception {
 		b = Host.start(edition);
-		Activity main = Host.launch();
-		if (edition == 3) {
-			ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
-			pager.setCurrentItem(2);
-			Host.idle();
-			pager.getChildAt(pager.getChildCount() - 1).performClick();
-			main = Host.follow(shadowOf(main).getNextStartedActivity());
-			final Activity lz = main;
-			Host.until(() -> Host.texts(lz.getWindow().getDecorView()).contains("电费查询"));
-		}
+		final Activity main = Screens.main(edition);
+		if (edition == 3)
+			Host.until(() -> Host.texts(main.getWindow().getDecorView()).contains("电费查询"));
 		assertEquals(MainActivity.class, main.getClass());
 		main.findViewById(R.id.search).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		return Host.follow(shadowOf(main).getNextStartedActivity());
