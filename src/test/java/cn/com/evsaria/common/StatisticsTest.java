@@ -30,12 +30,9 @@ import cn.com.evsaria.obh.util.SharedKit;
 @Config(application = HostApplication.class)
 public class StatisticsTest {
 	private DownServer down;
-	/** Launching the app installs the library's crash handler for the whole JVM. */
-	private final Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
 
 	@After
 	public void stop() {
-		Thread.setDefaultUncaughtExceptionHandler(before);
 		Host.stop();
 		if (down != null)
 			down.stop();

@@ -40,11 +40,9 @@ import cn.com.evsaria.obh.util.SharedKit;
 @Config(application = HostApplication.class)
 public class CrashReportTest {
 	private DownServer down;
-	private final Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
 
 	@After
 	public void stop() {
-		Thread.setDefaultUncaughtExceptionHandler(before);
 		Host.stop();
 		if (down != null)
 			down.stop();

@@ -25,12 +25,8 @@ import cn.com.evsaria.obh.HostApplication;
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)
 public class GetUserPerTest {
-	/** Launching the app installs the library's crash handler for the whole JVM. */
-	private final Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-
 	@After
 	public void stop() {
-		Thread.setDefaultUncaughtExceptionHandler(before);
 		Host.stop();
 	}
 

@@ -33,12 +33,8 @@ import cn.com.evsaria.obh.R;
 @Config(application = HostApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrScanTest {
-	/** Launching the app installs the library's crash handler for the whole JVM. */
-	private final Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-
 	@After
 	public void stop() {
-		Thread.setDefaultUncaughtExceptionHandler(before);
 		Host.stop();
 	}
 

@@ -41,12 +41,8 @@ import cn.com.evsaria.obh.R;
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)
 public class AppUpdateTest {
-	/** Launching the app installs the library's crash handler for the whole JVM. */
-	private final Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-
 	@After
 	public void stop() {
-		Thread.setDefaultUncaughtExceptionHandler(before);
 		Host.stop();
 	}
 

@@ -36,11 +36,8 @@ import cn.com.evsaria.obh.HostApplication;
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)
 public class LibraryScreenTest {
-	private final Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-
 	@After
 	public void stop() {
-		Thread.setDefaultUncaughtExceptionHandler(before);
 		Host.stop();
 	}
 
