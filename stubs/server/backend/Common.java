@@ -93,7 +93,7 @@ final class Common {
 
 	Map<String, Object> yxInfo(Map<String, Object> u) {
 		return obj("name", s(u, "name"), "paperCode", s(u, "paperCode"), "paperType", s(u, "paperType"), "mobilePhone", s(u, "mobile"), "telPhone",
-				s(u, "tel"), "address", s(u, "address"), "eMail", s(u, "email"), "userCode", s(u, "account"), "sex", s(u, "sex"), "uType",
+				s(u, "tel"), "address", s(u, "address"), "eMail", s(u, "email"), "userCode", s(u, "account"), "sex", s(u, "sex"), "code", s(u, "postcode"), "uType",
 				b(u, "company") ? "2" : "1");
 	}
 

@@ -746,7 +746,8 @@ final class Portal {
 		String title;
 		if (p.startsWith("/geocoder")) {
 			for (Map<String, Object> h : concat(st.halls, l(st.cat, "airCities")))
-				if (!r.get("address").isEmpty() && (s(h, "name").contains(r.get("address")) || r.get("address").contains(s(h, "name")))) {
+				if (!r.get("address").isEmpty() && h.containsKey("lat") && (s(h, "name").contains(r.get("address"))
+						|| r.get("address").contains(s(h, "name")) || r.get("address").equals(s(h, "address")))) {
 					r.json(obj("status", "OK", "result", obj("location", obj("lat", num(h, "lat"), "lng", num(h, "lng")), "precise", 1)));
 					return;
 				}

@@ -27,8 +27,8 @@ public class HallGuidanceInfoActivity extends BaseActivity {
 	private TextView tvName, tvDes, tvTel, tvAddr;
 	private ImageButton imCall, imMap;
 	/**
-	 * Set only by a successful getMapData reply; until then both are null and string concatenation
-	 * writes them into the geo URI as "null".
+	 * Set by a successful getMapData reply for the hall's address, asked for when the screen opens;
+	 * until then, or when the address is unknown, both are null and the geo URI carries "null".
 	 */
 	public String lat, lng;
 	@Override
@@ -51,6 +51,8 @@ public class HallGuidanceInfoActivity extends BaseActivity {
 		}
 		if (entity.addr == null||entity.addr.equals("")) {
 			tvAddr.setVisibility(8);
+		} else {
+			getMapData(entity.addr);
 		}
 	}
 

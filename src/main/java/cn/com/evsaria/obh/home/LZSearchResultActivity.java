@@ -177,6 +177,7 @@ public class LZSearchResultActivity extends BaseActivity implements
                                     showEmpty("没有找到您要搜索的内容,请重新输入");
                                 }
                             } else {
+                                PAGE--;
                                 showEmpty("获取数据失败，点击可刷新");
                             }
 
@@ -188,6 +189,7 @@ public class LZSearchResultActivity extends BaseActivity implements
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           Throwable throwable, JSONObject errorResponse) {
+                        PAGE--;
                         showEmpty("网络异常，点击可刷新");
                     }
 

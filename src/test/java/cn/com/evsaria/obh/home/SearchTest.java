@@ -37,6 +37,7 @@ import cn.com.evsaria.obh.MainActivity;
 import cn.com.evsaria.obh.R;
 import cn.com.evsaria.obh.Screens;
 import cn.com.evsaria.obh.hall.LZGuideActivity;
+import cn.com.evsaria.obh.net.HttpClientContext;
 import cn.com.evsaria.obh.onlinebidding.py.PyWebviewActivity;
 
 /** J20: search items by name from the home tab, paged, with the local history kept and cleared; LZ's own search. */
@@ -172,7 +173,15 @@ public class SearchTest {
 		final XListView list = (XListView) found.findViewById(R.id.lv_searchresult);
 		Host.until(() -> names(list).size() == 10);
 		final List<String> first = names(list);
+		// Page 2 fails while the server is out of reach; the tap on the message asks for page 2 again.
+		String server = HttpClientContext.appUrl;
+		HttpClientContext.appUrl = "http://127.0.0.1:1";
 		loadMore(list);
+		final TextView empty = (TextView) found.findViewById(R.id.empty);
+		Host.until(() -> empty.getVisibility() == View.VISIBLE);
+		assertEquals("网络异常，点击可刷新", empty.getText().toString());
+		HttpClientContext.appUrl = server;
+		empty.performClick();
 		Host.until(() -> names(list).size() > 10);
 		assertEquals(11, new HashSet<String>(names(list)).size());
 		assertEquals(first, names(list).subList(0, 10));

@@ -97,12 +97,14 @@ public class YXSignInTest {
 		MyAccountActivity account = Steps.next();
 		assertEquals("赵六", ((EditText) account.findViewById(R.id.edt_username)).getText().toString());
 		Steps.type(account, R.id.edt_mobile, "13900000004");
+		assertEquals("510000", ((EditText) account.findViewById(R.id.edt_post)).getText().toString());
+		Steps.type(account, R.id.edt_post, "510100");
 		Steps.click(account, R.id.btn_save);
 		// saved, then the profile of the current account is read back into the stored one
 		Host.until(() -> SharedKit.getString(main, "userinfo").contains("13900000004"));
 		assertEquals("13900000004", user("yxuser").get("mobile"));
 		List<String> shown = Steps.reopenMyAccount(main, account);
-		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("yxuser", "赵六", "13900000004")));
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("yxuser", "赵六", "13900000004", "510100")));
 
 		Steps.tab(main, "帮助更多");
 		main.findViewById(R.id.btn_morecancel).performClick();
