@@ -259,7 +259,9 @@ public class MCubeInterface {
 		if (addList != null && addList.size() > 0) {
 			for (int i = 0; i < addList.size(); i++) {
 				Address add = addList.get(i);
-				mcityName += add.getLocality();
+				if (add.getLocality() != null) {
+					mcityName += add.getLocality() + ",";
+				}
 			}
 		}
 		if(mcityName.length()!=0){
