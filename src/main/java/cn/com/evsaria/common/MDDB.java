@@ -416,6 +416,12 @@ public class MDDB {
 			v = new java.sql.Date(c.getLong(i));
 		} else if (type == Date.class) {
 			v = new Date(c.getLong(i));
+		} else if (Date.class.isAssignableFrom(type)) {
+			try {
+				v = type.getConstructor(long.class).newInstance(c.getLong(i));
+			} catch (Exception e) {
+				throw new RuntimeException("can not create " + type.getName(), e);
+			}
 		} else {
 			v = c.getString(i);
 		}
