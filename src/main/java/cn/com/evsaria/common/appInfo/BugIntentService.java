@@ -98,8 +98,11 @@ public class BugIntentService extends IntentService {
                     dir.mkdirs();
                 }
                 FileOutputStream fos = new FileOutputStream(path + fileName);
-                fos.write(sb.toString().getBytes());
-                fos.close();
+                try {
+                    fos.write(sb.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
             } 
         } catch (Exception e) {
             // Write errors are only printed; the upload path does not depend on the file.
