@@ -101,8 +101,11 @@ public class BugService extends Service {
                     dir.mkdirs();
                 }
                 FileOutputStream fos = new FileOutputStream(path + fileName);
-                fos.write(sb.toString().getBytes());
-                fos.close();
+                try {
+                    fos.write(sb.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
             } 
         } catch (Exception e) {
             e.printStackTrace();
