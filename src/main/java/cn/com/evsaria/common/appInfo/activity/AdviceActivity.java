@@ -121,8 +121,7 @@ public class AdviceActivity extends Activity{
 		}
 		if (!hasText) {
 			tvAdviceBody.setVisibility(View.GONE);
-			tvUserContact.setVisibility(View.GONE);
-			tvUserName.setVisibility(View.GONE);
+			etAdviceBody.setVisibility(View.GONE);
 		}
 		if (!hasLogo) {
 			tvLogo.setVisibility(View.GONE);
