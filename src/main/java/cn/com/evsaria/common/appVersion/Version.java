@@ -50,7 +50,7 @@ public class Version implements IVersion {
         public void run() {
             handler.postDelayed(run, 1000);
             String msg = ConvertUtil.getSizeStr(downloadLength) + "/" + ConvertUtil.getSizeStr(fileLength) + "， 进度百分比："
-                    + downloadLength * 100 / fileLength + "%";
+                    + (fileLength > 0 ? downloadLength * 100 / fileLength : 0) + "%";
             listener.onProgress(downloadLength, fileLength, msg);
         }
     };
@@ -77,6 +77,7 @@ public class Version implements IVersion {
             File file = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
             if (file == null) {
                 MLog.e("can not get downloads directory ");
+                file = context.getFilesDir();
             }
             if (!file.exists()) {
                 file.mkdirs();
@@ -127,6 +128,9 @@ public class Version implements IVersion {
                     }
                 } catch (Exception e) {
                     Log.e("version", e.getMessage(), e);
+                    if (listener != null) {
+                        listener.onVersonInfo(false, null, 20020);
+                    }
                 }
             }
 
@@ -198,6 +202,8 @@ public class Version implements IVersion {
                     fos = new FileOutputStream(file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    listener.onDownloadFinished(appSavePath, "下载失败", 20020);
+                    return;
                 }
                 InputStream ips = null;
                 try {
@@ -206,7 +212,7 @@ public class Version implements IVersion {
                     huc.setRequestMethod("GET");
                     huc.setReadTimeout(0);
                     huc.setConnectTimeout(6000);
-                    fileLength = Integer.valueOf(huc.getHeaderField("Content-Length"));
+                    fileLength = huc.getContentLength();
                     ips = huc.getInputStream();
                     if (huc.getResponseCode() == 200) {
                         handler.post(run);
