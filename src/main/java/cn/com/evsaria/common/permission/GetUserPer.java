@@ -76,8 +76,9 @@ public class GetUserPer {
 	 */
 	public void httpGetPer(){
 		HttpGet httpGet = new HttpGet(url);
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			HttpResponse hp = new DefaultHttpClient().execute(httpGet);
+			HttpResponse hp = client.execute(httpGet);
 			System.out.println(hp.getStatusLine().getStatusCode());
 			// Only status 200 counts as success; any other code is passed to the listener as text.
 			if(hp.getStatusLine().getStatusCode()==200){
@@ -92,6 +93,8 @@ public class GetUserPer {
 		} catch (IOException e) {
 			listener.userPerString(false, e.getMessage());
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
