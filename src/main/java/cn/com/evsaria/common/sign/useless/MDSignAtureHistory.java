@@ -1,6 +1,7 @@
 package cn.com.evsaria.common.sign.useless;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
@@ -50,12 +51,12 @@ public class MDSignAtureHistory {
 				LayoutParams.WRAP_CONTENT);
 
 		// 设置动画效果
-		mPopupWindow.setAnimationStyle(android.R.style.Widget_PopupWindow);
+		mPopupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
 
 		// Touches outside the popup do not dismiss it; the close button does.
 		mPopupWindow.setOutsideTouchable(false);
 		mPopupWindow.setFocusable(true);
-		mPopupWindow.showAtLocation(popop_view, Gravity.CENTER, 0, 0);
+		mPopupWindow.showAtLocation(context instanceof Activity ? ((Activity) context).getWindow().getDecorView() : popop_view, Gravity.CENTER, 0, 0);
 
 	}
 
