@@ -109,18 +109,24 @@ public class CommonMethodUtil {
 
 	public static boolean checkNetConnected(String url) throws Exception {
 		boolean isConn = false;
-		// True only for HTTP 200. Any exception, including hitting the 2000 ms connect timeout,
-		// gives false instead of propagating.
+		// True only for HTTP 200. Any exception, including hitting the 2000 ms connect or read
+		// timeout, gives false instead of propagating.
+		HttpURLConnection urlConn = null;
 		try {
 			URL objUrl = new URL(url);
-			HttpURLConnection urlConn = (HttpURLConnection) objUrl.openConnection();
+			urlConn = (HttpURLConnection) objUrl.openConnection();
 			urlConn.setConnectTimeout(2000);
+			urlConn.setReadTimeout(2000);
 			urlConn.setRequestMethod("POST");
 			if (urlConn.getResponseCode() == 200) {
 				isConn = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 		return isConn;
 	}
