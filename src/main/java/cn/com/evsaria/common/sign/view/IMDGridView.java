@@ -344,12 +344,12 @@ public class IMDGridView extends View {
      */
     public void undo() {
         if (this.canUndo && !isEraseState) {
+            isEraseState = true;
+            lockView();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     if (write_points.size() > 0) {
-                        isEraseState = true;
-                        lockView();
                         // write_points holds the newest point at index 0. Scanning from the front,
                         // the first up-state point and the first down point bound the most recent
                         // stroke, and the sub-list between them, inclusive, is that stroke.
@@ -364,6 +364,10 @@ public class IMDGridView extends View {
                                     && !indexOfDownState) {
                                 down_point_index = i;
                                 indexOfDownState = true;
+                                if (!indexOfUpState) {
+                                    up_point_index = 0;
+                                    indexOfUpState = true;
+                                }
                             }
                             if (up_point_index != -1 && down_point_index != -1) {
                                 LinkedList<IPoint> list = new LinkedList<IPoint>();
@@ -384,6 +388,9 @@ public class IMDGridView extends View {
                             }
                         }
                     }
+                    resetIndexState();
+                    unLockView();
+                    isEraseState = false;
                 }
             }).start();
         }
@@ -425,7 +432,7 @@ public class IMDGridView extends View {
                 IPoint redraw_points[] = redrawPoints.toArray(new IPoint[redrawPoints.size()]);
                 // Walks from the end of the list, which holds the oldest points, toward the
                 // newest, so strokes are repainted in their original order.
-                for (int i = redrawPoints.size() - 1; i > 0; i--) {
+                for (int i = redrawPoints.size() - 1; i >= 0; i--) {
                     // clear() sets isClearState, which makes a running redraw give up and
                     // re-enable undo.
                     if (isClearState) {
@@ -436,12 +443,15 @@ public class IMDGridView extends View {
                     IPoint point = redraw_points[i];
                     float scroll_y = 0;
                     if (point_scollY_map != null) {
-                        scroll_y = point_scollY_map.get(point);
+                        Float point_scroll = point_scollY_map.get(point);
+                        if (point_scroll != null) {
+                            scroll_y = point_scroll;
+                        }
                     }
                     redrawPoint(point, view_scale, false, scroll_y);
                     // Message 1 is sent once, after the last drawn point, to re-enable touches and
                     // undo and to refresh the view.
-                    if (i == 1) {
+                    if (i == 0) {
                         invalidateHandler.sendEmptyMessage(1);
                     }
                 }
@@ -869,6 +879,8 @@ public class IMDGridView extends View {
                 }
                 // Add a user's movement to the tracker.
                 mVelocityTracker.addMovement(event);
+            } else if (mVelocityTracker == null) {
+                mVelocityTracker = VelocityTracker.obtain();
             }
 
 
@@ -1107,7 +1119,7 @@ public class IMDGridView extends View {
             }
             if (bmp != null) {
                 // JPEG has no alpha channel, so the image is copied onto a new bitmap, over white
-                // when bgWhite is set. Other formats return the cache bitmap, cropped if asked.
+                // when bgWhite is set. Other formats return a copy of the cache bitmap, cropped if asked.
                 if (format.equals(Bitmap.CompressFormat.JPEG)) {
                     Bitmap bitmap = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), bmp.getConfig());
                     Canvas canvas = new Canvas(bitmap);
@@ -1117,6 +1129,8 @@ public class IMDGridView extends View {
                     setDrawingCacheEnabled(false);
                     return bitmap;
                 }
+                bmp = bmp.copy(bmp.getConfig(), false);
+                setDrawingCacheEnabled(false);
             }
         }
         return bmp;
