@@ -74,7 +74,7 @@ public class ISpotFilter {
 		// The tool comes from the newest point, and color, state and penType from the last point
 		// added.
 		out = new IPoint(x / w, y / w, size / w_press,
-				pressure / w_press, time, points.get(0).getTool(), color,
+				pressure / w_press, (long) (time / w), points.get(0).getTool(), color,
 				state, penType);
 
 		return out;
