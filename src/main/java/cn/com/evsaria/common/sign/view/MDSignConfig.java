@@ -1,6 +1,7 @@
 package cn.com.evsaria.common.sign.view;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -99,7 +100,7 @@ public class MDSignConfig  {
 	}
 	
 	/**
-	 * When parentView is not null it anchors the popup in place of the popup's own content view.
+	 * When parentView is not null it anchors the popup in place of the activity's window.
 	 */
 	public MDSignConfig(View parentView, Context mContext, IMDGridView mdGridView, String penMaxSizeName, String penColorName, String penTypeName, int width, int height, int progress) {
 		context = mContext;
@@ -120,6 +121,8 @@ public class MDSignConfig  {
         mSettingWindow.setOutsideTouchable(false);
         if(parentView != null) {
         	mSettingWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0);
+        }else if(context instanceof Activity) {
+        	mSettingWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         }else {
         	mSettingWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         }
