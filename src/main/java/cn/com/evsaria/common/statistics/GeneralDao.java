@@ -34,6 +34,7 @@ public class GeneralDao<T> {
         List<T> list = null;
         ObjectInputStream ois = null;
         ByteArrayInputStream bis = null;
+        Cursor cursor = null;
         try {
             // If opening the database throws, list is still null and null is returned. If a row
             // fails to deserialize, the rows read so far are returned.
@@ -43,7 +44,7 @@ public class GeneralDao<T> {
             sb.append("SELECT * FROM ")
                     .append(cls.getSimpleName().toString().toUpperCase());
             String sql = sb.toString();
-            Cursor cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
             while (cursor.moveToNext()) {
                 // 获取APP_OBJ键值，存的是blob，即对象的二进制字节数组
                 byte[] data = cursor.getBlob(cursor.getColumnIndex(DatabaseHelper.FIELD_OBJ));
@@ -67,6 +68,9 @@ public class GeneralDao<T> {
                 if (bis != null) {
                     bis.close();
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -77,6 +81,7 @@ public class GeneralDao<T> {
     public T getAndDeleteFirstT(Class<T> cls) {
         ObjectInputStream ois = null;
         ByteArrayInputStream bis = null;
+        Cursor cursor = null;
         try {
             db = dbHelper.getReadableDatabase();
             StringBuilder sb = new StringBuilder();
@@ -84,18 +89,18 @@ public class GeneralDao<T> {
             // with the delete below the table behaves as a first-in, first-out queue.
             sb.append("select * from ").append(cls.getSimpleName().toString().toUpperCase()).append(" order by ID limit 1");
             String sql = sb.toString();
-            Cursor cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
             while (cursor.moveToNext()) {
                 // 获取APP_OBJ键值，存的是blob，即对象的二进制字节数组
                 int id = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.FIELD_ID));
                 byte[] data = cursor.getBlob(cursor.getColumnIndex(DatabaseHelper.FIELD_OBJ));
+                // The row is deleted before it is deserialized, so a record taken here is gone even
+                // if it fails to read or the caller then fails to use it. deleteT replaces db with a
+                // writable handle, and that handle is what the finally block closes.
+                deleteT(id, cls);
                 bis = new ByteArrayInputStream(data);
                 ois = new ObjectInputStream(bis);
                 T t = (T) ois.readObject();
-                // The row is deleted before returning, so a record taken here is gone even if the
-                // caller then fails to use it. deleteT replaces db with a writable handle, and
-                // that handle is what the finally block closes.
-                deleteT(id, cls);
                 return t;
             }
         } catch (Exception e) {
@@ -110,6 +115,9 @@ public class GeneralDao<T> {
                 }
                 if (bis != null) {
                     bis.close();
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
