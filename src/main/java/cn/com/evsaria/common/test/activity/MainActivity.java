@@ -104,9 +104,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 
 			@Override
-			public void onDownloadFinished(String filePath, String downLenght, int state) {
+			public void onDownloadFinished(String filePath, String downLenght, final int state) {
 				System.out.println(filePath+downLenght);
 				Log.i("test", "下载监听" + state);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
 				if (state == 20020) {
 					Toast.makeText(MainActivity.this, "下载失败", 1).show();
 				} else if (state == 20021) {
@@ -115,6 +118,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					WeakReference<MainActivity> weak = new WeakReference<MainActivity>(MainActivity.this);
 					weak.get().buildInstallDialog().create().show();
 				}
+					}
+				});
 			}
 
 			@Override
@@ -186,6 +191,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onDownloadFinished(String filePath, String downLength, int state) {
+			if (state == 20020) {
+				MainActivity.this.showToast("下载失败");
+				return;
+			}
 			MLog.d("下载已完成");
 			MainActivity.this.showToast("下载已完成");
 			MainActivity.this.idownloadFinished = true;
@@ -241,8 +250,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		for (MyStudent stu : stus) {
 			db.loadManyToOne(stu, MyStudent.class, MyClass.class);
 			str += stu.getStudentName() + stu.getAge() + stu.getMyClass().getClassId();
-			showToast(str);
 		}
+		showToast(str);
 	}
 
 	@Override
