@@ -47,9 +47,9 @@ public class DateUtil {
 			timeStr = "10分钟以前";
 		} else if (timeSpan > (5 * 60 * 1000)) {
 			timeStr = "5分钟以前";
-		} else if (timeSpan > (3 * 60 * 1000)) {
-			timeStr = "2分钟以前";
 		} else if (timeSpan > (2 * 60 * 1000)) {
+			timeStr = "2分钟以前";
+		} else if (timeSpan > (1 * 60 * 1000)) {
 			timeStr = "1分钟以前";
 		} else {
 			timeStr = "刚刚";
