@@ -81,8 +81,8 @@ public class MainActivity extends FragmentActivity {
 
 		modules = Config.getInstance().getModuleConfig().getTabbarModules();
 
-		// 用于接收更新fragement
-		List<android.support.v4.app.Fragment> fts = new ArrayList<android.support.v4.app.Fragment>();
+		// 按标签位置保存对应的 Fragment
+		final android.support.v4.app.Fragment tabFragments[] = new android.support.v4.app.Fragment[modules.size()];
 		// 循环添加各模块的item
 		for (int i = 0; i < modules.size(); i++) {
 			Module m = modules.get(i);
@@ -116,9 +116,8 @@ public class MainActivity extends FragmentActivity {
 				try {
 					android.support.v4.app.Fragment ft = (android.support.v4.app.Fragment) m.getFragment()
 							.newInstance();
-					// Only type 1 modules get a fragment, so fragments can be shorter than modules
-					// and its indexes need not match tab positions.
-					fts.add(ft);
+					// Only type 1 modules get a fragment; the other tabs keep null.
+					tabFragments[i] = ft;
 				} catch (InstantiationException e) {
 					// A module whose fragment cannot be created is skipped after its stack trace
 					// is printed.
@@ -129,12 +128,7 @@ public class MainActivity extends FragmentActivity {
 			}
 		}
 
-		final android.support.v4.app.Fragment fragments[] = new android.support.v4.app.Fragment[fts.size()];
-		fts.toArray(fragments);
-
-		// The tab count is modules.size(), while the fragment array holds only the fragments that
-		// were created.
-		tabBar = new FragmentTabBar(MainActivity.this, modules.size(), radioGroup, container, fragments);
+		tabBar = new FragmentTabBar(MainActivity.this, modules.size(), radioGroup, container, tabFragments);
 
 		for (int i = 0; i < modules.size(); i++) {
 			Module m = modules.get(i);
@@ -160,8 +154,8 @@ public class MainActivity extends FragmentActivity {
 			public boolean onTarItemSelected(ITabBar tabbar, int index) {
 				// Only CommonHallFragment tabs load their URL, and only when their tab is
 				// selected.
-				if (fragments[index] instanceof CommonHallFragment) {
-					CommonHallFragment fragment = (CommonHallFragment) fragments[index];
+				if (tabFragments[index] instanceof CommonHallFragment) {
+					CommonHallFragment fragment = (CommonHallFragment) tabFragments[index];
 					fragment.initUrl();
 				}
 				return true;
