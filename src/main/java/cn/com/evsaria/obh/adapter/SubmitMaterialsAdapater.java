@@ -101,13 +101,14 @@ public class SubmitMaterialsAdapater extends BaseAdapter {
 		}
 		// Listeners are attached again on every bind so the captured position matches the row this
 		// recycled view now shows.
+		final HorldView rowHolder = horlderView;
 		horlderView.btnPZSC.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// Clicks do nothing until setPhotoListener has been called.
 				if (null != photoListener)
-					photoListener.onPhotoClick(position, horlderView);
+					photoListener.onPhotoClick(position, rowHolder);
 			}
 		});
 
@@ -116,7 +117,7 @@ public class SubmitMaterialsAdapater extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (null != photoListener)
-					photoListener.onLocalClick(position, horlderView);
+					photoListener.onLocalClick(position, rowHolder);
 			}
 		});
 
@@ -138,7 +139,7 @@ public class SubmitMaterialsAdapater extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (null != photoListener)
-					photoListener.onWindowClick(position, horlderView);
+					photoListener.onWindowClick(position, rowHolder);
 			}
 		});
 		return convertView;
