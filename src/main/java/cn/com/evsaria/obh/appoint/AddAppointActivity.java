@@ -171,7 +171,7 @@ public class AddAppointActivity extends LoadingActivity {
 		if (StringUtil.isBlank(name)) {
 			ToastUtil.showToast(this, "请输入预约人姓名");
 		} else if (StringUtil.isBlank(idcard)
-				|| !StringUtil.validate(idcard, "^\\d{15}|\\d{18}$|(\\d{17}(x$))")) {
+				|| !StringUtil.validate(idcard, "^\\d{15}|\\d{18}$|(\\d{17}([xX]$))")) {
 			ToastUtil.showToast(this, "请输入正确的身份证号码");
 		} else if (StringUtil.isBlank(mobile)
 				|| !StringUtil.validate(mobile, "^(1)\\d{10}$")) {
@@ -378,7 +378,7 @@ public class AddAppointActivity extends LoadingActivity {
 
 			// itemName holds a JSON array of slots for the date in itemId. Each slot becomes
 			// "start--end", e.g. startTime 09:00 and endTime 10:00 give "09:00--10:00". On a parse
-			// error the earlier itemTime is returned.
+			// error no slots are returned and the chosen slot is cleared.
 			private String[] getTime(String reserveDate) {
 
 				try {
@@ -403,7 +403,10 @@ public class AddAppointActivity extends LoadingActivity {
 					itemTime = itemTimeList.toArray(itemTime);
 
 				} catch (Exception e) {
-
+					itemTimeList.clear();
+					itemTime = new String[0];
+					reserveStartTime = null;
+					reserveEndTime = null;
 				}
 
 				return itemTime;
@@ -512,8 +515,8 @@ public class AddAppointActivity extends LoadingActivity {
 							JSONObject response) {
 						System.out.println(response.toString());
 						try {
-							// A missing "data" array is caught. The empty or partial lists still
-							// reach the spinners and the content is shown.
+							// A missing "data" array or a malformed entry is caught and the empty
+							// view offers a reload.
 							JSONArray jsArray = response.getJSONArray("data");
 							for (int i = 0; i < jsArray.length(); i++) {
 								JSONObject tempObj = jsArray.getJSONObject(i);
@@ -534,10 +537,13 @@ public class AddAppointActivity extends LoadingActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							itemDataList.clear();
+							publicItemList.clear();
+							showEmpty("数据异常，点击刷新");
+							return;
 						}
 
-						// Built after the loop, so it holds only the entries parsed before any
-						// error.
+						// Built after the loop from the parsed entries.
 						itemDate = new String[itemDataList.size()];
 						itemDate = itemDataList.toArray(itemDate);
 
