@@ -43,9 +43,7 @@ public class AppointExplainActivity extends LoadingActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// && binds tighter than ||, so affirmAppoint alone is enough to report RESULT_OK and
-		// finish, whatever the request code or result.
-		if ((REQUEST_CODE_APPOINT_RESULT == requestCode) && resultCode == RESULT_OK || affirmAppoint) {
+		if ((REQUEST_CODE_APPOINT_RESULT == requestCode) && resultCode == RESULT_OK) {
 			setResult(RESULT_OK);
 			finish();
 		} else {
@@ -88,8 +86,6 @@ public class AppointExplainActivity extends LoadingActivity {
 				// When reserveObject is "1", short-circuiting skips checkRadioGroup, so
 				// isCompanyAppoint keeps its default false.
 				if (reserveObject.equals("1") || checkRadioGroup()) {
-					// Set before launching, so onActivityResult here treats any returned result as
-					// a confirmation.
 					affirmAppoint = true;
 					Intent intent = new Intent(AppointExplainActivity.this, AddAppointActivity.class);
 					intent.putExtra("businessCode", businessCode);
@@ -98,7 +94,6 @@ public class AppointExplainActivity extends LoadingActivity {
 					intent.putExtra("appointName", appointName);
 					intent.putExtra("isCompanyAppoint", isCompanyAppoint);
 					AppointExplainActivity.this.startActivityForResult(intent, REQUEST_CODE_APPOINT_RESULT);
-					finish();
 				} else {
 					Toast.makeText(getApplicationContext(), "请选中事项类型", Toast.LENGTH_LONG).show();
 				}
