@@ -136,7 +136,7 @@ public class AppointItemActivity extends LoadingActivity {
 
 						try {
 							// optString converts a numeric status to text, so both 200 and "200"
-							// match. Any other status calls neither showContent nor showEmpty.
+							// match. Any other status shows a message that can be tapped to reload.
 							if (response.optString("status").equals("200")) {
 								// "data" is read as text and parsed again. This works whether the
 								// server sends an object or a string holding JSON.
@@ -172,6 +172,8 @@ public class AppointItemActivity extends LoadingActivity {
 								}
 								adapter.notifyDataSetChanged();
 								showContent();
+							} else {
+								showEmpty("数据异常，点击刷新");
 							}
 						} catch (JSONException e) {
 							// Malformed data shows a message that cannot be tapped to reload.
