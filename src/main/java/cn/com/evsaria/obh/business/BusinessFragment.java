@@ -284,6 +284,8 @@ public class BusinessFragment extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
 
         }
@@ -291,6 +293,9 @@ public class BusinessFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (mTime != null) {
+            mTime.cancel();
+        }
         super.onDestroy();
     }
 
