@@ -323,6 +323,7 @@ public class LoginActivity extends BaseActivity {
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 				JSONObject errorResponse) {
 			ToastUtil.showToast(LoginActivity.this, "网络异常，请检查您的网络设置");
+			noPb();
 		}
 	};
 
@@ -337,7 +338,7 @@ public class LoginActivity extends BaseActivity {
 				HttpClientContext.getInstance().getUserInfo(responseHandlerUser);
 			} else {
 				ToastUtil.showToast(LoginActivity.this, "登录失败，用户名或密码错误");
-				HttpClientContext.getInstance().getUserInfo(responseHandlerUser);
+				noPb();
 			}
 		}
 
@@ -347,7 +348,6 @@ public class LoginActivity extends BaseActivity {
 				Throwable throwable) {
 			if (resString != null && resString.contains("failure")) {
 				ToastUtil.showToast(LoginActivity.this, "登录失败，用户名或密码错误");
-				HttpClientContext.getInstance().getUserInfo(responseHandlerUser);
 			} else {
 				ToastUtil.showToast(LoginActivity.this, "网络异常，请检查您的网络设置");
 			}
