@@ -27,6 +27,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -216,9 +217,13 @@ public class MyAccountActivity extends BaseActivity {
 		params.put("userName", edtUsername.getText().toString());
         // The first spinner entry is sent as "1" and any other as "2".
         params.put("sex", (spnSex.getSelectedItemPosition())==0?"1":"2");
-        // paperType is sent as the 1-based list position; no version-specific code mapping is
-        // applied, so the first entry sends 1.
-        params.put("paperType", (spnCertType.getSelectedItemPosition()+1));
+        // paperType is sent as the 1-based list position, so the first entry sends 1; for
+        // Config.VERSION 4 the position is mapped back to server codes 10 to 21, or 90 for the last.
+        int paperType = spnCertType.getSelectedItemPosition()+1;
+        if(Config.VERSION==4){
+            paperType = paperType<credentials.length ? paperType+9 : 90;
+        }
+        params.put("paperType", paperType);
         params.put("paperCode", edtCertNum.getText().toString());
         params.put("email", edtMail.getText().toString());
         params.put("mobilePhone", edtMobile.getText().toString());
@@ -248,6 +253,7 @@ public class MyAccountActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					hideProgress();
 				}
 			}
 			@Override
@@ -312,6 +318,21 @@ public class MyAccountActivity extends BaseActivity {
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 			hideProgress();
 		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+			hideProgress();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			hideProgress();
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+			hideProgress();
+		}
 		
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -319,8 +340,8 @@ public class MyAccountActivity extends BaseActivity {
 				JSONObject obj = response.optJSONObject("result");
 				System.out.println(obj.toString());
 				LoginActivity.saveProfile(MyAccountActivity.this, obj);
+				ToastUtil.showToast(MyAccountActivity.this, "保存成功");
 			}
-			ToastUtil.showToast(MyAccountActivity.this, "保存成功");
             hideProgress();		}
 	};
 
