@@ -263,6 +263,8 @@ public class MyAppoListActivity extends LoadingActivity {
 								showContent();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showEmpty("获取异常，点击刷新");
+								return;
 							}
 
 							// An empty result replaces the list with emptyView even though
