@@ -126,6 +126,7 @@ public class MyAppointActivity extends BaseActivity {
 			// The calling screen reads result code 2 and the "time" extra.
 			setResult(2, intent);
 		}
+		mTime.cancel();
 		super.finish();
 		
 	}
