@@ -77,6 +77,9 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
             }
             ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, collects);
             listView.setAdapter(arrayAdapter);
+            listView.setVisibility(View.VISIBLE);
+            bar.setVisibility(View.GONE);
+            Tvtext.setVisibility(View.GONE);
 
         }
     }
