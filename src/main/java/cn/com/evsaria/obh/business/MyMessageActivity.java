@@ -144,6 +144,7 @@ public class MyMessageActivity extends Activity implements
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
 			listView.stopLoadMore();
+			page--;
 			showEmpty("网络连接失败，点击可刷新");
 		}
 	};
@@ -156,6 +157,7 @@ public class MyMessageActivity extends Activity implements
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
 			listView.stopLoadMore();
+			page--;
 			showEmpty("网络连接失败，点击可刷新");
 		}
 
@@ -419,6 +421,7 @@ public class MyMessageActivity extends Activity implements
 				// from mixing with the fresh ones.
 				page = 0;
 				messageList.clear();
+				adapter.notifyDataSetChanged();
 				onLoading();
 			}
 
@@ -493,6 +496,7 @@ public class MyMessageActivity extends Activity implements
 	protected void showEmpty(String message) {
 
 		tvEmpty.setText(message);
+		tvEmpty.setClickable(true);
 		showEmpty();
 	}
 
