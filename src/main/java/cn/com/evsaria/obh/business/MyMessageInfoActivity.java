@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.evsaria.obh.BaseActivity;
 import cn.com.evsaria.obh.R;
@@ -99,10 +100,13 @@ public class MyMessageInfoActivity extends BaseActivity {
 	private TextHttpResponseHandler responseHandler = new TextHttpResponseHandler(
 			"GBK") {
 
-		// Failures are ignored and the reply fields stay empty.
+		// Failures blank the reply fields and tell the user the reply could not be loaded.
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
+			zxResponse.setText("  ");
+			zxResDate.setText(" ");
+			Toast.makeText(MyMessageInfoActivity.this, "回复加载失败", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
