@@ -303,6 +303,7 @@ public class PersonItemActivity extends BaseActivity {
 	 */
 	private void refresh() {
 		isReload = true;
+		page = 0;
 		this.getContentView().setVisibility(View.INVISIBLE);
 		progressBar.setVisibility(View.VISIBLE);
 		tvEmpty.setVisibility(View.GONE);
@@ -332,6 +333,7 @@ public class PersonItemActivity extends BaseActivity {
 
 	protected void showEmpty(String message) {
 		tvEmpty.setText(message);
+		tvEmpty.setClickable(true);
 		showEmpty();
 	}
 
