@@ -139,10 +139,9 @@ public class SelectItemActivity extends BaseActivity {
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			// Every year counts as 365 days and every month as 30, so this only orders dates
-			// roughly. Month index 0 with day 31 and month index 1 with day 1 both give
-			// year*365+31.
-			startDay = year*365+monthOfYear*30+dayOfMonth;
+			// Every year counts as 372 days and every month as 31, so no two dates share a
+			// count and later dates always get larger counts.
+			startDay = year*372+monthOfYear*31+dayOfMonth;
 			startTime.setText(updateTiem(year, monthOfYear, dayOfMonth));
 		}
 	};
@@ -152,7 +151,7 @@ public class SelectItemActivity extends BaseActivity {
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			endDay = year*365+monthOfYear*30+dayOfMonth;
+			endDay = year*372+monthOfYear*31+dayOfMonth;
 			endTime.setText(updateTiem(year, monthOfYear, dayOfMonth));
 		}
 	};
