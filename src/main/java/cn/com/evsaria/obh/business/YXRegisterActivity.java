@@ -114,7 +114,7 @@ public class YXRegisterActivity extends BaseActivity {
 	}
 	
     /**
-     * Uses the phone from etPhoneNum2, not the number checked in the first step. The order of the
+     * Registers the phone number checked in the first step; etPhoneNum2 is only format-checked. The order of the
      * checks decides which field gets focus.
      */
     public void registerOperator(){
@@ -123,7 +123,7 @@ public class YXRegisterActivity extends BaseActivity {
 		String idCard = etIdCard.getText().toString();
 		String pwd = etUserPwd.getText().toString();
 		String confirmPwd = etConfirmPwd.getText().toString();
-		etPhoneNum.getText().toString();
+		String phoneNum = etPhoneNum.getText().toString();
 		String phoneNum2 = etPhoneNum2.getText().toString();
 		// The user name must be longer than 6 and at most 16 characters, so 7 to 16. "abcdef" (6)
 		// is rejected.
@@ -155,7 +155,7 @@ public class YXRegisterActivity extends BaseActivity {
 	         entity.setPaperType(1);
 	         entity.setPaperCode(idCard);
 	         entity.seteMail("");
-	         entity.setMobilePhone(phoneNum2);
+	         entity.setMobilePhone(phoneNum);
 	         entity.setTelPhone("");
 	         entity.setCode("");
 	         entity.setAddress("请编辑联系地址");
