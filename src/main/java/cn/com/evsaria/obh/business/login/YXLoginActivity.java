@@ -114,6 +114,8 @@ public class YXLoginActivity extends BaseActivity {
                             });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    barLoading.setVisibility(View.GONE);
+                    ToastUtil.showToast(YXLoginActivity.this, "获取用户信息异常");
                 }
 
                 if (result != null) {
@@ -128,9 +130,15 @@ public class YXLoginActivity extends BaseActivity {
                                 validateUserInfo(userInfoData);
                             } catch (Exception e) {
                                 MLog.e(e.getMessage(), e);
+                                barLoading.setVisibility(View.GONE);
+                                ToastUtil.showToast(YXLoginActivity.this, "获取用户信息异常");
                             }
+                        } else {
+                            barLoading.setVisibility(View.GONE);
+                            ToastUtil.showToast(YXLoginActivity.this, "获取用户信息失败");
                         }
                     } else {
+                        barLoading.setVisibility(View.GONE);
                         MLog.e("异常：" + result.getMsg());
                         ToastUtil.showToast(YXLoginActivity.this, "获取用户信息异常");
                     }
@@ -180,9 +188,11 @@ public class YXLoginActivity extends BaseActivity {
                             getHallUserInfo(userCode, userInfoData);
                         }
                     } else {
+                        barLoading.setVisibility(View.GONE);
                         Toast.makeText(YXLoginActivity.this, jo.getString("desc"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    barLoading.setVisibility(View.GONE);
                     Toast.makeText(YXLoginActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
                 }
 
@@ -242,6 +252,7 @@ public class YXLoginActivity extends BaseActivity {
                     }
 
                 } catch (Exception e) {
+                    barLoading.setVisibility(View.GONE);
                     Toast.makeText(YXLoginActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
                 }
 
