@@ -48,9 +48,12 @@ public class UserDataRequest {
 					e.printStackTrace();
 				}
 
-				// This is null after any parse exception. The method then returns with no toast
-				// and no listener call, so the caller never hears back.
+				// This is null after any parse exception. The method then reports onFailed to the
+				// listener without a toast and returns.
 				if (null == dataResponse) {
+					if (_authListener != null) {
+						_authListener.onFailed();
+					}
 					return;
 				}
 
