@@ -28,8 +28,7 @@ public class GznsAccessTokenListener implements IGznsAccessTokenListener {
 	public void onComplete(Oauth2AccessToken oauth2AccessToken) {
 		LogUtil.v("token是否有效：" + oauth2AccessToken.isSessionValid());
 		
-		// An invalid token is neither saved nor reported, so the listener gets neither onSuccess
-		// nor onFailed.
+		// An invalid token is not saved and is reported to the listener through onFailed.
 		if (oauth2AccessToken.isSessionValid()) {
 			// The token is stored before onSuccess, so code run from onSuccess can already find it
 			// in AccessTokenKeeper.
@@ -38,6 +37,8 @@ public class GznsAccessTokenListener implements IGznsAccessTokenListener {
 			if (authListener != null) {
 				authListener.onSuccess();
 			}
+		} else if (authListener != null) {
+			authListener.onFailed();
 		}
 	}
 
