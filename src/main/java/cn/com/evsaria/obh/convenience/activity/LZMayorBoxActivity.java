@@ -54,7 +54,7 @@ public class LZMayorBoxActivity extends BaseActivity implements AdapterView.OnIt
 
 	
 	/**
-	 * Holds the last page requested. loadMayorLetter increments it before sending, so 0 means the
+	 * Holds the last page requested (stepped back if that request fails). loadMayorLetter increments it before sending, so 0 means the
 	 * next request asks for page 1.
 	 */
 	protected int page = 0;//每页显示10条，分页，当前页
@@ -66,6 +66,7 @@ public class LZMayorBoxActivity extends BaseActivity implements AdapterView.OnIt
 	 */
 	private int msgType;//信件类型（0 表示全部信件）
 	private String searchWord;//查询关键字
+	private int requestSeq;//sequence number of the latest request
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -137,6 +138,8 @@ public class LZMayorBoxActivity extends BaseActivity implements AdapterView.OnIt
 				// With page reset, the next request is page 1, so addData replaces the list
 				// instead of appending. The old rows stay visible until the response arrives.
 				page = 0;//刷新数据，需初始化page的值
+				msgType = 0;
+				searchWord = "";
 				spinner.setSelection(0);//设置spinner为“全部类型”,刷新之后显示的是所有数据
 				etSearch.setText("");//设置搜索框为空,刷新之后显示的是所有数据
 				loadMayorLetter(0,"");//根据信件类型显示相应的数据（刷新数据）
@@ -198,6 +201,7 @@ public class LZMayorBoxActivity extends BaseActivity implements AdapterView.OnIt
 				
 		// For example, after page 2 has loaded, the next call requests page 3 with rows 10.
 		page++;
+		final int seq = ++requestSeq;
 
 		LZMayorLetterRequest request = new LZMayorLetterRequest();
 		request.setPage(""+page);
@@ -213,6 +217,9 @@ public class LZMayorBoxActivity extends BaseActivity implements AdapterView.OnIt
 		HttpClientContext.getInstance().getMayorLetter(SharedKit.getUUID(this),request,new TextHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,String response) {
+				if(seq != requestSeq){
+					return;
+				}
 				try {
 					Gson gson = new Gson();
 					LZMayorLetterResp result = gson.fromJson(response, LZMayorLetterResp.class);
@@ -223,19 +230,29 @@ public class LZMayorBoxActivity extends BaseActivity implements AdapterView.OnIt
 						handleRespData(respData);//对从后台获取的数据进行添加和显示
 						
 					}else{
+						page--;
 						Toast.makeText(context, "请求失败，请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					page--;
 					Toast.makeText(context, "请求失败，请稍后再试", Toast.LENGTH_SHORT).show();
 				}finally{
 					barLoading.setVisibility(View.GONE);//隐藏刷新图标
+					listView.stopRefresh();//停止刷新
+					listView.stopLoadMore();//停止加载更多
 				}
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				if(seq != requestSeq){
+					return;
+				}
+				page--;
+				listView.stopRefresh();//停止刷新
+				listView.stopLoadMore();//停止加载更多
 				barLoading.setVisibility(View.GONE);
 				Toast.makeText(context, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
