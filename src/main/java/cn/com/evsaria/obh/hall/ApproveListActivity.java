@@ -57,8 +57,8 @@ public class ApproveListActivity extends LoadingActivity implements
         Log.i("test", "onLoading LZApproveListActivity");
         Log.i("test", "获取个人办事列表：categoryName:" + categoryName
                 + " categoryId:" + categoryId + " flag:" + FLAG);
-        // The counter advances before the request. A failed request leaves it advanced, so the
-        // next call asks for the following page.
+        // The counter advances before the request. A network failure steps it back, so a retry
+        // asks for the same page; other failed requests leave it advanced.
         page++;
 
 
@@ -114,6 +114,7 @@ public class ApproveListActivity extends LoadingActivity implements
                                         listView.setPullLoadEnable(false);
                                 }
                             } else {
+                                page--;
                                 // A message containing "数据为空" gets a fixed text. Any other server
                                 // message is shown with a refresh hint.
                                 if (jsObj.has("message")) {
@@ -138,6 +139,7 @@ public class ApproveListActivity extends LoadingActivity implements
                         // The footer is reset here too, so it does not stay in its loading state
                         // after a network error.
                         listView.stopLoadMore();
+                        page--;
                         showEmpty("网络异常，可点击刷新");
                     }
                 });
