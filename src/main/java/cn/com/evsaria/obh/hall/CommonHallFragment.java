@@ -69,6 +69,7 @@ public class CommonHallFragment extends Fragment implements View.OnClickListener
 	private String pyIndexUrl = Config.getInstance().getVersionCenter().getAppCenterUrl()+"/WXbusiness/app/buss/personal";
 
 	private String mUrl = "";
+	private String pageUrl;
 	private String httpKey;
 	private String userName;
 	private Handler handler;
@@ -87,6 +88,7 @@ public class CommonHallFragment extends Fragment implements View.OnClickListener
 		handler = new Handler(getActivity().getMainLooper()) {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if (!isTrustedPage()) return;
 				String param = (String) msg.obj;
 				userName = SharedKit.getLoginname(getActivity());
 				if (getHttpCookie() != null && !"".equals(userName)) {
@@ -208,8 +210,8 @@ public class CommonHallFragment extends Fragment implements View.OnClickListener
 		mSettings.setBuiltInZoomControls(true);
 		// 显示放大缩小 controler
 		mSettings.setDisplayZoomControls(true);
-		// 保存密码
-		mSettings.setSavePassword(true);
+		// 不保存密码
+		mSettings.setSavePassword(false);
 		// 排版方式
 		mSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 		// 自适应屏幕
@@ -269,6 +271,7 @@ public class CommonHallFragment extends Fragment implements View.OnClickListener
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				pageUrl = url;
 				pbLoading.setVisibility(View.VISIBLE);
 			}
 
@@ -315,8 +318,15 @@ public class CommonHallFragment extends Fragment implements View.OnClickListener
 		}else if(Config.VERSION == 7){
 			mUrl =indexUrl;
 		}
+		if (getHttpCookie() != null) syncCookie(getHttpCookie());
 		wb.addJavascriptInterface(minterface, "__agent");
+		pageUrl = mUrl;
 		wb.loadUrl(mUrl);
+	}
+
+	private boolean isTrustedPage() {
+		String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(mUrl).getHost());
 	}
 	/**
 	 * 重新加载页面
@@ -328,6 +338,7 @@ public class CommonHallFragment extends Fragment implements View.OnClickListener
 			mUrl =indexUrl;
 		}
 		if(wb!=null){
+			pageUrl = mUrl;
 			wb.loadUrl(mUrl);
 		}
 	}
@@ -335,7 +346,6 @@ public class CommonHallFragment extends Fragment implements View.OnClickListener
 		CookieSyncManager.createInstance(getActivity());
 		cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
-		if (getHttpCookie() != null) syncCookie(getHttpCookie());
 	}
 
 	public String getHttpCookie() {
