@@ -51,6 +51,9 @@ public class CompanyDoFragment extends PersonDoFragment{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
+				if (getActivity() == null) {
+					return;
+				}
 				Log.v("tag", "加载企业办事");
 				try {
 					if (response.optBoolean("success")) {
