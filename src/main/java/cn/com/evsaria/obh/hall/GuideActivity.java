@@ -245,6 +245,8 @@ public class GuideActivity extends LoadingActivity {
 						cancelZXSB(jsTemp.optString("is_mobile_do"));
 						showContent();
 					}
+				} else {
+					showEmpty();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
