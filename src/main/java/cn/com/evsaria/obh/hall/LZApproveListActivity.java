@@ -176,6 +176,7 @@ public class LZApproveListActivity extends LoadingActivity implements AdapterVie
 
 								}
 							} else {
+								page--;
 								showEmpty("获取数据失败，可点击刷新");
 							}
 						} catch (JSONException e) {
@@ -187,6 +188,7 @@ public class LZApproveListActivity extends LoadingActivity implements AdapterVie
 					@Override
 					public void onFailure(int status, Header[] headers, Throwable error,
 							JSONObject errorResponse) {
+						page--;
 						listView.stopLoadMore();
 						showEmpty("网络异常，可点击刷新");
 					}
