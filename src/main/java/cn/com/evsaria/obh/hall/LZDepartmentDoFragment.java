@@ -42,6 +42,7 @@ public class LZDepartmentDoFragment extends Fragment {
 	public BaseAdapter adapter;
 
 	public List<Category> categories = new ArrayList<Category>();
+	private static List<Category> sharedRows = new ArrayList<Category>();
 	/**
 	 * Sent as INPUT_FLAG to the approve list, replacing that screen's default of 3.
 	 */
@@ -152,9 +153,11 @@ public class LZDepartmentDoFragment extends Fragment {
 								}
 
 								notifyDataSetChanged();
-								// Each successful load also appends these rows to the shared
-								// static list.
-								Config.Catogory.bmfw_azt_categories.addAll(categories);
+								// Each successful load also replaces, in the shared static list,
+								// the rows that an earlier load added.
+								Config.Catogory.bmfw_azt_categories.removeAll(sharedRows);
+								sharedRows = new ArrayList<Category>(categories);
+								Config.Catogory.bmfw_azt_categories.addAll(sharedRows);
 
 								System.out.println("部门数据长度"+categories.size()+"/"+Config.Catogory.bmfw_azt_categories.size());
 							} else {
