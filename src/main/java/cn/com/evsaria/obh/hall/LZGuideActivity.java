@@ -239,6 +239,8 @@ public class LZGuideActivity extends LoadingActivity {
 						ToastUtil.showToast(LZGuideActivity.this, "此事项不存在");
 						finish();
 					}
+				} else {
+					showEmpty();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
