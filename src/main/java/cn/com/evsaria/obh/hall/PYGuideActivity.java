@@ -132,7 +132,12 @@ public class PYGuideActivity extends LoadingActivity {
                 // refusal shows a dialog instead of opening the form.
                 if (Config.VERSION == 6) {
                     Boolean canApply = false;
-                    int isEnter = Integer.parseInt(isEnterprise);// 1：企业事项；0：个人事项
+                    int isEnter = -1;// 1：企业事项；0：个人事项
+                    try {
+                        isEnter = Integer.parseInt(isEnterprise.trim());
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     String message = "";
                     String userType = SharedKit.getUserType(PYGuideActivity.this);
                     if (userType.equals("1")) {
@@ -157,7 +162,6 @@ public class PYGuideActivity extends LoadingActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 finish();
-                                onDestroy();
                             }
                         });
                         builder.create().show();
@@ -355,6 +359,8 @@ public class PYGuideActivity extends LoadingActivity {
                         collectEntity = new CollectEntity(getApproveItem(), jsTemp.optString("approve_name"));
                         cancelZXSB(jsTemp.optString("is_mobile_do"));
                         showContent();
+                    } else {
+                        showEmpty();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -448,9 +454,9 @@ public class PYGuideActivity extends LoadingActivity {
                         windowStr += "地址：" + ifNull(tempObj.optString("address"),"无") + "<br>";
                         windowStr += "联系电话：" + ifNull(tempObj.optString("tel"),"无") + "<br>";
                         if (tempObj.optString("tel") != null && !tempObj.optString("tel").equals("")) {
-                            // The first window joins without a separator. Later ones are prefixed
+                            // The first number joins without a separator. Later ones are prefixed
                             // with "、", as in "123、456".
-                            if (i == 0) {
+                            if (tels.equals("")) {
                                 tels += tempObj.optString("tel");
                             } else {
                                 tels += "、" + tempObj.optString("tel");
