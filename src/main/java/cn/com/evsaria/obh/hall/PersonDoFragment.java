@@ -216,6 +216,8 @@ public class PersonDoFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   JSONObject response) {
+                if (getActivity() == null)
+                    return;
                 try {
                     if (response.optBoolean("success")) {
                         JSONArray jay = response.getJSONArray("result");
