@@ -160,7 +160,7 @@ public class SDApproveListActivity extends ExpandableListActivity implements Exp
                                     for (int j = 0; j < chidsArray.length(); j++) {
                                         JSONObject childsjso = chidsArray.getJSONObject(j);
                                         String approveItem = null;
-                                        if (childsjso.get("APPROVE_ITEM") instanceof Long) {
+                                        if (childsjso.opt("APPROVE_ITEM") instanceof Long) {
                                             approveItem = "" + childsjso.optLong("APPROVE_ITEM");
                                         } else {
                                             approveItem = childsjso.optString("APPROVE_ITEM");
@@ -177,12 +177,15 @@ public class SDApproveListActivity extends ExpandableListActivity implements Exp
                             hasNext = jsObj.optInt("total_pages") > page;
                             if (!hasNext) {
                                 listView.setPullToRefreshEnabled(false);
+                            } else {
+                                listView.setPullToRefreshEnabled(true);
                             }
                             notifyDataSetChanged();
                             // Ends the pull indicator that was started by the refresh gesture.
                             listView.onRefreshComplete();
                         }
                     } else {
+                        page--;
                         if (jsObj.has("message")) {
                             String message = jsObj.optString("message");
                             // A server message containing "数据为空" is shown as a fixed hint. Any
@@ -207,6 +210,7 @@ public class SDApproveListActivity extends ExpandableListActivity implements Exp
                                   String responseString, Throwable throwable) {
                 // After a network failure, further pulls are disabled.
                 listView.setPullToRefreshEnabled(false);
+                page--;
                 showEmpty("网络异常，可点击刷新");
             }
         });
