@@ -113,10 +113,11 @@ public class AirQualityFragment extends Fragment implements
 							setMsg(3);
 							reset();
 							gpsSuccess = true;
+							return;
 						}
 					}
 
-					// Runs for every non-null result, including one that has just succeeded.
+					// Runs for every non-null result except one that has just succeeded.
 					LOCATION_COUTNS += 1;
 				}
 			}
@@ -128,6 +129,14 @@ public class AirQualityFragment extends Fragment implements
 			}
 		});
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (locationClient != null) {
+			locationClient.stop();
+		}
+		super.onDestroyView();
 	}
 
 	private void setValue() {
