@@ -141,6 +141,14 @@ public class HBTExpressActivity extends BaseActivity {
 				super.onSuccess(statusCode, headers, responseString);
 			}
 
+			@Override
+			public void onSuccess(int statusCode, Header[] headers,
+					JSONArray response) {
+				pb.setVisibility(View.GONE);
+				Toast.makeText(HBTExpressActivity.this, "数据异常", 0).show();
+				finish();
+			}
+
 		});
 	
 	}
