@@ -143,7 +143,7 @@ public class HBTGuideActivity extends LoadingActivity {
 						tvCondition.setText(Html.fromHtml(ifNull(jsTemp.optString("apply_range"), "无")));
 						tvMeterial.setText(Html.fromHtml(ifNull(jsTemp.optString("rcv_stuff"), "无")));
 						System.out.println("rcv_stuff == " + jsTemp.optString("rcv_stuff"));
-						tvFlow.setText(Html.fromHtml(jsTemp.optString("onlineWorkflow")));
+						tvFlow.setText(Html.fromHtml(processDo(jsTemp.optString("onlineWorkflow"))));
 						// Only the first timeVec entry is read. On an empty array, get(0) throws
 						// JSONException, and the catch shows the empty view.
 						tvLimit.setText(Html.fromHtml("法定期限：" + ((JSONObject) jsTime.get(0)).optString("ptLegalLimit") + "工作日<br/>承若期限："
@@ -171,6 +171,8 @@ public class HBTGuideActivity extends LoadingActivity {
 						finish();
 					}
 
+				} else {
+					showEmpty();
 				}
 
 			} catch (JSONException e) {
