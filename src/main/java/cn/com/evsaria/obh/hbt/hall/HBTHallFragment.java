@@ -191,6 +191,7 @@ getMapData("广州");
 
 	private void loading() {
 		// Passes type so the server returns the list for the current tab.
+		final int requestType = type;
 		HttpClientContext.getInstance().getApprovalWorklList(new JsonHttpResponseHandler("GBK") {
 
 			@Override
@@ -201,7 +202,28 @@ getMapData("广州");
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				if (requestType != type) {
+					return;
+				}
 				saveDate(response);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				pb.setVisibility(View.GONE);
+				ToastUtil.showToast(getActivity(), "网络异常");
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+				pb.setVisibility(View.GONE);
+				ToastUtil.showToast(getActivity(), "网络异常");
+			}
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+				pb.setVisibility(View.GONE);
+				ToastUtil.showToast(getActivity(), "网络异常");
 			}
 		}, type);
 	}
@@ -236,6 +258,9 @@ getMapData("广州");
 
 					addApprovalItem(politys, lnyApproval);
 					pb.setVisibility(View.GONE);
+				} else {
+					pb.setVisibility(View.GONE);
+					ToastUtil.showToast(getActivity(), "加载失败");
 				}
 			} catch (JSONException e) {
 				addApprovalItem(politys, lnyApproval);
@@ -260,6 +285,9 @@ getMapData("广州");
 					}
 					addApprovalItem(socials, lnySocial);
 					pb.setVisibility(View.GONE);
+				} else {
+					pb.setVisibility(View.GONE);
+					ToastUtil.showToast(getActivity(), "加载失败");
 				}
 			} catch (JSONException e) {
 				addApprovalItem(socials, lnySocial);
