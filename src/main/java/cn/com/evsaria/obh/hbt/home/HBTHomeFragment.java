@@ -117,7 +117,7 @@ public class HBTHomeFragment extends Fragment {
 		dashboard02 = (LinearLayout) parentView.findViewById(R.id.dashboard02);
 		List<Module> modules = Config.getInstance().getModuleConfig().getIndexModules();
 		LayoutInflater mInflater = LayoutInflater.from(getActivity());
-		// A single LayoutParams with weight 1 is shared by every button, so buttons in a row split
+		// Each button gets its own LayoutParams with weight 1, so buttons in a row split
 		// its width equally.
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 
@@ -139,7 +139,8 @@ public class HBTHomeFragment extends Fragment {
 			button.setText(m.getName());
 			button.setId(m.getId());
 
-			if (!(i == 3 || i == 7)) {
+			lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+			if (!(i == 2 || i == 5)) {
 				// The 1 px right margin leaves a thin divider between neighbouring buttons.
 				lp.setMargins(0, 0, 1, 0);
 			}
@@ -222,9 +223,9 @@ public class HBTHomeFragment extends Fragment {
 				System.out.println(response);
 				try {
 					if (response.optBoolean("success")) {
-						// The list is cleared only on success, so a failed response keeps the old
-						// list and buttons consistent with each other.
-						list.clear();
+						// The list is replaced only after the whole response parses, so a failed
+						// response keeps the old list and buttons consistent with each other.
+						List<ApproveItem> items = new ArrayList<ApproveItem>();
 						JSONArray jay = response.getJSONArray("result");
 
 						for (int i = 0; i < jay.length(); i++) {
@@ -237,8 +238,10 @@ public class HBTHomeFragment extends Fragment {
 							} else {
 								approveItem = job.optString("APPROVE_ITEM");
 							}
-							list.add(new ApproveItem(job.optString("APPROVE_NAME"), approveItem, job.optString("UNIT_UNITENAME"), -1, null, false, false, -1));
+							items.add(new ApproveItem(job.optString("APPROVE_NAME"), approveItem, job.optString("UNIT_UNITENAME"), -1, null, false, false, -1));
 						}
+						list.clear();
+						list.addAll(items);
 						addHotItem(list);
 						pb.setVisibility(View.GONE);
 					} else {
