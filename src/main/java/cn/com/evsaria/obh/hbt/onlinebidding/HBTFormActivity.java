@@ -404,6 +404,12 @@ public class HBTFormActivity extends LoadingActivity {
 			ToastUtil.showToast(HBTFormActivity.this, "网络异常，提交失败");
 		}
 		@Override
+		public void onFailure(int statusCode, Header[] headers,
+				String responseString, Throwable throwable) {
+			hintProgressBar();
+			ToastUtil.showToast(HBTFormActivity.this, "网络异常，提交失败");
+		}
+		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				JSONObject response) {
 			System.out.println(response.toString());
