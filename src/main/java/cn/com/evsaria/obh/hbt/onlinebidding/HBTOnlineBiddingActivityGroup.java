@@ -437,6 +437,7 @@ public class HBTOnlineBiddingActivityGroup extends ActivityGroup {
 			}else{
 				showCancelDialog();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
