@@ -108,7 +108,7 @@ public class WebActivity extends Activity {
 		mSettings.setBuiltInZoomControls(true);
 		mSettings.setDisplayZoomControls(true);
 		mSettings.setDatabaseEnabled(true);
-		mSettings.setSavePassword(true);
+		mSettings.setSavePassword(false);
 		mSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 		mSettings.setUseWideViewPort(true);
 		mSettings.setAllowContentAccess(true);
