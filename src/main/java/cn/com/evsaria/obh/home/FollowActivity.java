@@ -189,7 +189,7 @@ public class FollowActivity extends BaseActivity {
 					tvEmpty.setClickable(false);
 					showEmpty(desc);
 				} else {
-					tvEmpty.setClickable(false);
+					tvEmpty.setClickable(true);
 					showEmpty("获取数据失败，点击可刷新");
 				}
 
