@@ -96,12 +96,14 @@ public class HallGuidanceActivity extends LoadingActivity implements
 							JSONObject response) {
 						try {
 							DebugLog.i(response.toString());
-							// When "success" is false, nothing is added and the view state is left
-							// as it was.
+							// Previous entries are cleared; when "success" is false, nothing is
+							// added and the empty view is shown.
+							data.clear();
+							adapter.notifyDataSetChanged();
 							if (response.optBoolean("success")) {
 								JSONArray jay = response.optJSONArray("result");
-								// Entries are appended; data is not cleared before adding.
-								for (int i = 0; i < jay.length(); i++) {
+								// Entries are added to the cleared data list.
+								for (int i = 0; jay != null && i < jay.length(); i++) {
 									JSONObject job = jay.getJSONObject(i);
 									System.out.println(job.toString());
 									data.add(new HallgGuidanceEntity(job
@@ -114,6 +116,9 @@ public class HallGuidanceActivity extends LoadingActivity implements
 									// entry; an empty result never calls showContent.
 									notifyDataSetChanged();
 								}
+							}
+							if (data.isEmpty()) {
+								showEmpty("获取数据失败，可点击刷新");
 							}
 
 						} catch (JSONException e) {
