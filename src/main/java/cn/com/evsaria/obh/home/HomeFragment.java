@@ -130,11 +130,11 @@ public class HomeFragment extends Fragment {
         List<Module>  modules = Config.getInstance().getModuleConfig().getIndexModules();
         if (modules == null) modules = new java.util.ArrayList<Module>();
         LayoutInflater mInflater = LayoutInflater.from(getActivity());
-// One params object is shared by all dashboard buttons. Weight 1 with wrap_content spreads the
+// Each dashboard button gets its own params from this one. Weight 1 with wrap_content spreads the
 // buttons evenly across their row.
 LinearLayout.LayoutParams lp =new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,1);
-        // With three or fewer modules, the second row is hidden.
-        if(modules.size()<=3){
+        // With four or fewer modules, the second row is hidden.
+        if(modules.size()<=4){
            dashboard02.setVisibility(View.GONE);
         }
         for(int i=0;i<modules.size();i++) {
@@ -152,9 +152,9 @@ LinearLayout.LayoutParams lp =new LinearLayout.LayoutParams(ViewGroup.LayoutPara
             button.setCompoundDrawablesWithIntrinsicBounds(0, m.getIcon(), 0, 0);
             button.setText(m.getName());
             button.setId(m.getId());
-            // This margin is set on the single shared lp, so it ends up applying to every button.
-            if(i!=3||i!=7){lp.setMargins(0,0,1,0);}
-           vg.addView(button,lp);
+            LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(lp.width, lp.height, lp.weight);
+            if(i!=3&&i!=7){blp.setMargins(0,0,1,0);}
+           vg.addView(button,blp);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
