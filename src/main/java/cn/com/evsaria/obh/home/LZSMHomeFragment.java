@@ -120,6 +120,7 @@ public class LZSMHomeFragment extends Fragment {
     protected void addAdItem(List<ADItem> adItems) {
         LinearLayout layoutDots = (LinearLayout)parentView.findViewById(R.id.layout_dots);
         adImages.clear();
+        adTitle.clear();
         AutoScrollViewPager viewPager = (AutoScrollViewPager)parentView.findViewById(R.id.viewPager);// 用来显示当前广告
         List<ImageView> imageViews = new ArrayList<ImageView>();// 滑动的图片集合
         dots.clear();
@@ -160,7 +161,9 @@ public class LZSMHomeFragment extends Fragment {
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(new MyPageChangeListener(dots));
         viewPager.startAutoScroll();
-        tvADTitle.setText(adTitle.get(0));
+        if (!adTitle.isEmpty()) {
+            tvADTitle.setText(adTitle.get(0));
+        }
     }
 
     //初始化界面
@@ -217,7 +220,7 @@ public class LZSMHomeFragment extends Fragment {
         double perWidth=width/4.0;
         LayoutInflater mInflater = LayoutInflater.from(getActivity());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int)perWidth,LinearLayout.LayoutParams.MATCH_PARENT);
-        if(modules.size() <= 3){
+        if(modules.size() <= 4){
             dashboard02.setVisibility(View.GONE);
         }
         for(int i=0;i<modules.size();i++){
@@ -236,11 +239,12 @@ public class LZSMHomeFragment extends Fragment {
             m.setAuth(list.get(i).getAuth());
             button.setText(m.getName());
             button.setId(m.getId());
-            button.setLayoutParams(lp);
-            if(i != 3 || i != 7){
-                lp.setMargins(0, 0, 1,0);
+            LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(lp.width, lp.height);
+            button.setLayoutParams(blp);
+            if(i != 3 && i != 7){
+                blp.setMargins(0, 0, 1,0);
             }
-            vg.addView(button, lp);
+            vg.addView(button, blp);
 
             final String linkUrl = list.get(i).getLinkUrl();
             final String location = list.get(i).getTitle();
