@@ -130,6 +130,7 @@ public class LZSearchResultActivity extends BaseActivity implements
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                                           JSONObject jsObj) {
+                        final int start = data.size();
                         try {
                             listView.stopLoadMore();
                             if (jsObj.optBoolean("success")) {
@@ -140,8 +141,7 @@ public class LZSearchResultActivity extends BaseActivity implements
                                     String approveItem;
                                     // PROGRAM_ID may be a JSON number or a string, and both are
                                     // kept as text. jso.get throws when the field is absent, and
-                                    // that JSONException only prints a trace, so the spinner stays
-                                    // up.
+                                    // that JSONException drops this page and shows the retry view.
                                     if (jso.get("PROGRAM_ID") instanceof Long) {
                                         approveItem = jso
                                                 .optLong("PROGRAM_ID")
@@ -183,6 +183,9 @@ public class LZSearchResultActivity extends BaseActivity implements
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            data.subList(start, data.size()).clear();
+                            PAGE--;
+                            showEmpty("获取数据失败，点击可刷新");
                         }
                     }
 
