@@ -319,11 +319,11 @@ AdapterView.OnItemClickListener{
 			
 		intent.putExtra("personId", key);
 		}else {
-			// The class [a-zA -Z] covers a-z plus every character from space to 'Z', which
-			// includes digits, uppercase letters and most punctuation. A key with none of these,
-			// such as a name in Chinese only, opens the results screen. "A12" or "12 3" opens
-			// FollowActivity, and so does an empty key, because it matches [0-9]*.
-			if (!key.matches("[0-9]*")&&!Pattern.compile("(?i)[a-zA -Z]").matcher(key).find()) {
+			// The class [a-zA-Z] covers only ASCII letters. A key that has none of them and is not
+			// all digits, such as a Chinese name even with spaces, digits or punctuation, opens the
+			// results screen. "A12" opens FollowActivity, and so do "123" and an empty key, because
+			// they match [0-9]*.
+			if (!key.matches("[0-9]*")&&!Pattern.compile("(?i)[a-zA-Z]").matcher(key).find()) {
 				intent = new Intent(
 						SearchActivity.this, SearchResultActivity.class);
 				intent.putExtra("key", key);
@@ -370,7 +370,7 @@ AdapterView.OnItemClickListener{
      */
     private void startQrcodeScanResult(String strApIds) {
         Intent intent;
-        if (!strApIds.matches("[0-9]*")&&!Pattern.compile("(?i)[a-zA -Z]").matcher(strApIds).find()) {
+        if (!strApIds.matches("[0-9]*")&&!Pattern.compile("(?i)[a-zA-Z]").matcher(strApIds).find()) {
             intent = new Intent(SearchActivity.this, SearchResultActivity.class);
             intent.putExtra("key", strApIds);
         } else {
