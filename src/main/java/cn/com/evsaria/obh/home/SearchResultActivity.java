@@ -163,6 +163,7 @@ public class SearchResultActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject jsObj) {
+						final int start = data.size();
 						try {
 							DebugLog.i(jsObj.toString());
 							listView.stopLoadMore();
@@ -197,6 +198,7 @@ public class SearchResultActivity extends BaseActivity implements
 									showEmpty("没有找到您要搜索的内容,请重新输入");
 								}
 							} else {
+								PAGE--;
 								if (jsObj.has("message")) {
 									showEmpty(jsObj.optString("message") + "  点击刷新");
 								} else {
@@ -205,6 +207,9 @@ public class SearchResultActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							data.subList(start, data.size()).clear();
+							PAGE--;
+							showEmpty("获取数据失败，点击可刷新");
 						}
 
 					}
@@ -212,7 +217,11 @@ public class SearchResultActivity extends BaseActivity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
-						showEmpty("网络异常，点击可刷新");
+						PAGE--;
+						listView.stopLoadMore();
+						if (data.size() < 1) {
+							showEmpty("网络异常，点击可刷新");
+						}
 					}
 				});
 	}
