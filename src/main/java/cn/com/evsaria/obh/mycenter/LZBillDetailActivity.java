@@ -2,6 +2,7 @@ package cn.com.evsaria.obh.mycenter;
 
 import android.app.ActionBar;
 import android.os.Bundle;
+import android.view.ContextThemeWrapper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -134,7 +135,7 @@ public class LZBillDetailActivity extends FragmentActivity
         for (int i = 0; i < billList.size(); i++)
         {
             // Every button shares layoutParams with weight 1, so the buttons split the row evenly.
-            RadioButton radioButton = new RadioButton(this, null, R.style.TabItem);
+            RadioButton radioButton = new RadioButton(new ContextThemeWrapper(this, R.style.TabItem), null, 0);
             // Ids run from 1 to n and are what tabbar stores in tabItemIds. For example, the third
             // bill gets id 3 and the label title + "3".
             radioButton.setId(i + 1);
@@ -325,6 +326,9 @@ public class LZBillDetailActivity extends FragmentActivity
                                             billDetails.add(gasBillItem);
                                         }
                                         billDetailList.add(billDetails);
+                                        break;
+                                    default:
+                                        billDetailList.add(new ArrayList<Object>());
                                         break;
                                 }
                                 // bills are loaded one after another
