@@ -271,6 +271,7 @@ public class LZMyLetterActivity extends FragmentActivity {
                                 MyLetterRespData respData = result.getRespData();
                                 handlePersonResp(respData);
                             } else {
+                                mPage--;
                                 Toast.makeText(context, result.getRespMsg(),
                                         Toast.LENGTH_SHORT).show();
                             }
@@ -282,13 +283,18 @@ public class LZMyLetterActivity extends FragmentActivity {
                             // The bar is hidden in finally, so a parse failure or an error code
                             // also clears it.
                             barLoading.setVisibility(View.GONE);
+                            personListView.stopRefresh();
+                            personListView.stopLoadMore();
                         }
                     }
 
                     @Override
                     public void onFailure(int arg0, Header[] arg1, String arg2,
                             Throwable arg3) {
+                        mPage--;
                         barLoading.setVisibility(View.GONE);
+                        personListView.stopRefresh();
+                        personListView.stopLoadMore();
                         Toast.makeText(context, "网络异常，请检查您的网络",
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -325,6 +331,7 @@ public class LZMyLetterActivity extends FragmentActivity {
                                         .getRespData();
                                 handleCollectResp(respData);
                             } else {
+                                cPage--;
                                 Toast.makeText(context, result.getRespMsg(),
                                         Toast.LENGTH_SHORT).show();
                             }
@@ -334,13 +341,18 @@ public class LZMyLetterActivity extends FragmentActivity {
                                     Toast.LENGTH_SHORT).show();
                         } finally {
                             barLoading.setVisibility(View.GONE);
+                            collectListView.stopRefresh();
+                            collectListView.stopLoadMore();
                         }
                     }
 
                     @Override
                     public void onFailure(int arg0, Header[] arg1, String arg2,
                             Throwable arg3) {
+                        cPage--;
                         barLoading.setVisibility(View.GONE);
+                        collectListView.stopRefresh();
+                        collectListView.stopLoadMore();
                         Toast.makeText(context, "网络异常，请检查您的网络",
                                 Toast.LENGTH_SHORT).show();
                     }
