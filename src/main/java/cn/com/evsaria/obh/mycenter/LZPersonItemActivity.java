@@ -234,6 +234,7 @@ public class LZPersonItemActivity extends BaseActivity {
                     endTime = info[3];
                     //重新加载listview中的数据
                     list.clear();
+                    pia.notifyDataSetChanged();
                     page = 0;
                     onLoading();
                 }
@@ -260,6 +261,7 @@ public class LZPersonItemActivity extends BaseActivity {
 
     protected void showEmpty(String message) {
         tvEmpty.setText(message);
+        tvEmpty.setClickable(true);
         showEmpty();
     }
 
@@ -279,7 +281,13 @@ public class LZPersonItemActivity extends BaseActivity {
     private AsyncHttpResponseHandler responseHandlerSX = new JsonHttpResponseHandler("GBK") {
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-            showEmpty("网络异常，点击可刷新");
+            page--;
+            listView.stopLoadMore();
+            if (list.isEmpty()) {
+                showEmpty("网络异常，点击可刷新");
+            } else {
+                ToastUtil.showToast(LZPersonItemActivity.this, "网络异常");
+            }
         }
 
         @Override
@@ -340,6 +348,7 @@ public class LZPersonItemActivity extends BaseActivity {
                         listView.setPullLoadEnable(false);
                     }
                 } else {
+                    page--;
                     showEmpty("获取数据失败，点击可刷新");
                 }
             } catch (JSONException e) {
