@@ -165,8 +165,8 @@ public class HttpClientContext {
 	 */
 	public static void reInitHttpClient() {
 		// Builds a new client and cookie store and overwrites the static fields. Cookies of the
-		// current session, including any login, are not carried over, and headers changed later,
-		// such as the one in mapPost, go back to the constructor's GBK. The base URLs are static
+		// current session, including any login, are not carried over, and headers changed later
+		// go back to the constructor's GBK. The base URLs are static
 		// and untouched, so they survive.
 		instance = new HttpClientContext();
 	}
@@ -1629,13 +1629,14 @@ public class HttpClientContext {
 			String controlSeq, AsyncHttpResponseHandler responseHandler) {
 		RequestParams params = new RequestParams();
 
-		// If the file does not exist, the exception is only printed and the request still goes
-		// out, without the fileField part.
+		// If the file does not exist, the handler receives a failure and no request is sent.
 		File file = new File(viewObj); // 此处的file即为以存储的之前选择后的文件
 		try {
 			params.put("fileField", file, "multipart/form-data");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			responseHandler.onFailure(0, null, null, e);
+			return;
 		}
 
 		// stuffId and controlSeq are appended to the query as is, so they must already be
@@ -1666,14 +1667,16 @@ public class HttpClientContext {
 
 		// Files and images share one numbered key space: files take fileField0 to fileField(n-1),
 		// and images continue from n. With 2 files and 3 images the keys are fileField0 and
-		// fileField1, then fileField2 to fileField4. A path that fails is skipped and leaves its
-		// number unused. Both lists must be non-null.
+		// fileField1, then fileField2 to fileField4. A path that fails gives the handler a failure
+		// and no request is sent. Both lists must be non-null.
 		for (int i = 0; i < fileList.size(); i++) {
 			File file = new File(fileList.get(i));
 			try {
 				params.put("fileField" + i, file);
 			} catch (Exception e) {
 				e.printStackTrace();
+				responseHandler.onFailure(0, null, null, e);
+				return;
 			}
 		}
 
@@ -1683,6 +1686,8 @@ public class HttpClientContext {
 				params.put("fileField" + (fileList.size() + j), file);
 			} catch (Exception e) {
 				e.printStackTrace();
+				responseHandler.onFailure(0, null, null, e);
+				return;
 			}
 		}
 
@@ -2031,10 +2036,8 @@ public class HttpClientContext {
 
 	public void mapPost(String address, AsyncHttpResponseHandler responseHandler) {
 		RequestParams params = new RequestParams();
-		// The header map belongs to the shared client. From here on every request carries utf-8 in
-		// Client-Charset instead of the GBK set in the constructor, until reInitHttpClient builds
-		// a new client.
-		client.addHeader("Client-Charset", "utf-8");
+		// The shared client keeps the Client-Charset GBK set in the constructor; the address goes
+		// in the query as utf-8 below.
 		params.add("address", address);
 		params.setContentEncoding("utf-8");
 		client.get("http://api.map.baidu.com/geocoder?output=json", params, responseHandler);
