@@ -182,6 +182,13 @@ public class FormActivity extends LoadingActivity {
 		}
 
 		@Override
+		public void onFailure(int statusCode, Header[] headers,
+				String responseString, Throwable throwable) {
+			hintProgressBar();
+			ToastUtil.showToast(FormActivity.this, "网络异常，提交失败");
+		}
+
+		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				JSONObject response) {
 			if (response.optBoolean("success")) {
@@ -219,6 +226,12 @@ public class FormActivity extends LoadingActivity {
 					}
 
 					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						showEmpty("网络连接失败，请检查网络");
+					}
+
+					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						System.out.println("获取回执信息:" + response.toString());
@@ -245,6 +258,8 @@ public class FormActivity extends LoadingActivity {
 								// optString gives for a missing key, selects the person layout.
 								setIsCompany(obj.optString("itemType"));
 								showContent();
+							} else {
+								showEmpty("获取回执信息失败");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
