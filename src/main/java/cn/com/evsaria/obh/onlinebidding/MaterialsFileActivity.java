@@ -85,7 +85,7 @@ public class MaterialsFileActivity extends LoadingActivity {
 				// 将拍摄的照片保存为 jpg 文件
 				String photoName = Environment.getExternalStorageDirectory()
 						+ "/myImage/" + System.currentTimeMillis() + ".jpg";
-				FileOutputStream outputStream;
+				FileOutputStream outputStream = null;
 				try {
 					outputStream = new FileOutputStream(photoName);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
@@ -94,6 +94,15 @@ public class MaterialsFileActivity extends LoadingActivity {
 					outputStream.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
+				} finally {
+					if (outputStream != null) {
+						try {
+							outputStream.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				list.get(position).setFilePath(photoName);
 				commitDialog(list, position, photoName, responseHandler);
