@@ -412,6 +412,7 @@ public class OnlineBiddingActivityGroup extends ActivityGroup {
 				finish();
 			} else {
 				showCancelDialog();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
