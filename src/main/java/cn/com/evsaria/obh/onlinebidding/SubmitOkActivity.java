@@ -51,8 +51,8 @@ public class SubmitOkActivity extends BaseActivity {
 				return true;
 			}
 		});
-		// The file name is the item name, so two items with the same name share one path.
-		String filepath = FilePath.ROOT+File.separator+approveName+".png";
+		// The file name joins the item name and the acceptance number, so each submission has its own path.
+		String filepath = FilePath.ROOT+File.separator+approveName+"_"+approveId+".png";
 		QrCodePath.setText("二维码保存路径："+filepath);
 		try {
 			// The QR code is 350 by 350 pixels. On WriterException nothing is saved or shown, but

@@ -50,7 +50,7 @@ public class ReceiptQrTest {
 		Bitmap shown = ((BitmapDrawable) ((ImageView) receipt.findViewById(R.id.iv_Qrcode)).getDrawable()).getBitmap();
 		String page = "http://spzx.district-a.example/DistrictWeixin/process?seq=106307";
 		assertEquals(page, MipcaActivityCapture.decode(shown));
-		File saved = new File(FilePath.ROOT, "环评审批（HBT）.png");
+		File saved = new File(FilePath.ROOT, "环评审批（HBT）_106307.png");
 		assertEquals("二维码保存路径：" + saved.getPath(), ((TextView) receipt.findViewById(R.id.tv_QrcodePath)).getText().toString());
 		try (FileInputStream in = new FileInputStream(saved)) {
 			assertEquals(page, MipcaActivityCapture.decode(BitmapFactory.decodeStream(in)));
@@ -64,7 +64,7 @@ public class ReceiptQrTest {
 		Activity receipt = receipt("户口迁移登记（GDS）");
 		assertEquals("106307", ((TextView) receipt.findViewById(R.id.submitsuccess_id)).getText().toString());
 		assertNull(((ImageView) receipt.findViewById(R.id.iv_Qrcode)).getDrawable());
-		assertFalse(new File(FilePath.ROOT, "户口迁移登记（GDS）.png").exists());
+		assertFalse(new File(FilePath.ROOT, "户口迁移登记（GDS）_106307.png").exists());
 	}
 
 	/** What the application forms start when the server accepts the application (ORIGINAL_SEQ 106307). */
