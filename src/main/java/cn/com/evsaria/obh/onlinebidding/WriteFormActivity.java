@@ -176,6 +176,8 @@ public class WriteFormActivity extends LoadingActivity{
 					exsitValue = GetColumnXml.getColumnXmlOne(response.optString("result"));
 				}
 				HttpClientContext.getInstance().getFormInfo(approveItem,responseHandlerForm);
+			}else {
+				showEmpty("获取表单信息失败，可点击刷新");
 			}
 		}
 		@Override
@@ -398,13 +400,14 @@ public class WriteFormActivity extends LoadingActivity{
 				@Override
 				public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 					CharSequence sequence ;
-					// Fits whole: the new text goes in as is and the counter shows 50 - dstart -
-					// end. Example: typing one character at position 10 (end 1) shows 39.
-					if (50 - dstart - end >= 0) {
-						num.setText(""+(50 - dstart - end));
+					// Fits whole: the new text goes in as is and the counter shows the characters
+					// left after it. Example: typing one character into 10 existing characters shows 39.
+					int rest = 50 - (dest.length() - (dend - dstart));
+					if (rest - (end - start) >= 0) {
+						num.setText(""+(rest - (end - start)));
 						sequence = source;
-					}else if (end > 50 - dstart && dstart < 50) {
-						 sequence = source.subSequence(0, 50 - dstart);
+					}else if (rest > 0) {
+						 sequence = source.subSequence(start, start + rest);
 						num.setText("0");
 					}else{
 						num.setText("0");
@@ -531,8 +534,9 @@ public class WriteFormActivity extends LoadingActivity{
 	 * @param view
 	 */
 	public void setDialog(final List<String[]> list,String type,final TextView view){
-		// flag ends as the index of the last entry marked "true". It is a field, so when none is
-		// marked it keeps its earlier value, which starts at -1, meaning no preselection.
+		// flag ends as the index of the last entry marked "true". When none is marked it stays
+		// -1, meaning no preselection.
+		flag = -1;
 		String[] value = new String[list.size()];
 		flags = new boolean[list.size()];
 		for (int i = 0; i < list.size(); i++) {
