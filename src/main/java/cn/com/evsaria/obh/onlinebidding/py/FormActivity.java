@@ -367,7 +367,8 @@ public class FormActivity extends LoadingActivity {
         params.put("prj_name",edtProjectName.getText().toString());
         params.put("cust_addr",edtAddress.getText().toString());
         //  企业
-        if (activityGroup.itemType.equals("1") && validateCompanyEdit()) {
+        if (activityGroup.itemType.equals("1")) {
+            if (!validateCompanyEdit()) return;
             showProgress();
             params.put("cust_name", edtCompanyName.getText().toString());
             HttpClientContext.getInstance().submitResultInfo(params, responseHandler);
@@ -600,7 +601,8 @@ public class FormActivity extends LoadingActivity {
                     params.put("cust_contact_way", edtTel.getText().toString());
                     params.put("prj_name",edtProjectName.getText().toString());
                     params.put("cust_addr",edtAddress.getText().toString());
-                    if (activityGroup.itemType.equals("1") && validateCompanyEdit()) {
+                    if (activityGroup.itemType.equals("1")) {
+                        if (!validateCompanyEdit()) return;
                         params.put("cust_name",edtCompanyName.getText().toString());
                            
                             paramsProj.put("controlSeq", activityGroup.controlSeq);
@@ -614,6 +616,8 @@ public class FormActivity extends LoadingActivity {
                        
                     } else if (validatedPersonEdit()) {
                     	params.put("cust_name",edtUserName.getText().toString());
+                    } else {
+                        return;
                     }
                     activityGroup.params = params;
                 	activityGroup.showFileActivity();
