@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import cn.com.evsaria.obh.LoadingActivity;
 import cn.com.evsaria.obh.EvsariaApplication;
@@ -131,6 +132,8 @@ public class MaterialsActivity extends LoadingActivity {
 							System.out.println(controlSeq + "//////1");
 							HttpClientContext.getInstance().lookCLInfo(
 									controlSeq, responseHandler);
+						} else {
+							showEmpty("获取数据失败");
 						}
 					}
 
@@ -208,7 +211,12 @@ public class MaterialsActivity extends LoadingActivity {
 		public void onSuccess(int statusCode, Header[] headers,
 				JSONObject response) {
 			// 成功跳到窗口提交
-			setWindowCommit();
+			if (response.optBoolean("success")) {
+				setWindowCommit();
+			} else {
+				Toast.makeText(MaterialsActivity.this, "提交失败",
+						Toast.LENGTH_SHORT).show();
+			}
 		}
 	};
 
