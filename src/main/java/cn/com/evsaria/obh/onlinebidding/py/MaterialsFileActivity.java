@@ -138,13 +138,22 @@ import org.json.JSONObject;
                     fileDic.mkdirs();// 创建文件夹
                     String fileName = Environment.getExternalStorageDirectory() + "/myImage/"
                             + System.currentTimeMillis() + ".jpg";
+                    FileOutputStream fileOutputStream = null;
                     try {
-                        FileOutputStream fileOutputStream = new FileOutputStream(fileName);
+                        fileOutputStream = new FileOutputStream(fileName);
                         bipmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                         fileOutputStream.flush();
                         fileOutputStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (fileOutputStream != null) {
+                            try {
+                                fileOutputStream.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
+                        ToastUtil.showToast(this, "图片保存失败");
+                        return;
                     }
                     list.get(position).setFilePath(fileName);
                     commitDialog(list, position, fileName, responseHandler);
@@ -544,6 +553,7 @@ private void compressImage(List<String> imgIdList){
         HttpClientContext.getInstance().getSingleStuffUploadedList(params, new JsonHttpResponseHandler("GBK") {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                mProgressDialog.dismiss();
                 showEmpty("网络异常，点击可刷新");
             }
 
@@ -600,8 +610,24 @@ private void compressImage(List<String> imgIdList){
     private void showImgAttach(){
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
 
-        final AlertDialog alertDialog=builder.create();
         View view= View.inflate(this, R.layout.py_material_upload, null);
+        builder.setView(view);
+        builder.setNegativeButton("返回", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                //清理缓存
+                if(bitmaps!=null) {
+                    for (int i=0;i<bitmaps.size();i++){
+                        // Deletes each cached thumbnail by the same name used when it was saved,
+                        // then drops the bitmaps.
+                        FileUtils.delFile(getExternalCacheDir().getAbsolutePath()+bitmaps.get(i).toString());
+                    }
+                    bitmaps.clear();
+                }
+            }
+        });
+        builder.setTitle("材料预览");
+        final AlertDialog alertDialog=builder.create();
         ListView lv = (ListView)view.findViewById(R.id.lv);
         PYSubmitMaterialsAdapter mPyAdapter=new PYSubmitMaterialsAdapter(this,fileList,imgIdList,true,bitmaps,false);
         lv.setAdapter(mPyAdapter);
@@ -638,23 +664,7 @@ private void compressImage(List<String> imgIdList){
                 startActivity(intent);
             }
         });
-        builder.setView(view);
-        builder.setNegativeButton("返回", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                //清理缓存
-                if(bitmaps!=null) {
-                    for (int i=0;i<bitmaps.size();i++){
-                        // Deletes each cached thumbnail by the same name used when it was saved,
-                        // then drops the bitmaps.
-                        FileUtils.delFile(getExternalCacheDir().getAbsolutePath()+bitmaps.get(i).toString());
-                    }
-                    bitmaps.clear();
-                }
-            }
-        });
-        builder.setTitle("材料预览");
-        builder.show();
+        alertDialog.show();
     }
 
     public void downLoadSingleStuff(String seq) {
@@ -682,6 +692,8 @@ private void compressImage(List<String> imgIdList){
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bos, Throwable throwable) {
+                currentPosition=0;
+                mProgressDialog.dismiss();
                 Toast.makeText(MaterialsFileActivity.this, "网络异常，请检查您的网络设置", Toast.LENGTH_LONG).show();
             }
         });
@@ -703,8 +715,9 @@ private void compressImage(List<String> imgIdList){
                 try {
                     if (response.getBoolean("success")) {
                         stuffDetailList.remove(position);
+                        bitmaps.remove(position);
                         ToastUtil.showToast(MaterialsFileActivity.this, "删除成功");
-                        pyAdapter.notifyDataSetChanged();
+                        ((PYSubmitMaterialsAdapter) ((ListView) alertDialog.findViewById(R.id.lv)).getAdapter()).notifyDataSetChanged();
                         // Once the last attachment is deleted, the material row goes back to not
                         // uploaded and the preview dialog is closed.
                         if(stuffDetailList.size()<=0){
@@ -851,7 +864,7 @@ private void compressImage(List<String> imgIdList){
 
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-            list.get(position).setUpLoading(true);
+            list.get(position).setUpLoading(false);
             myAdapater.notifyDataSetChanged();
             String path = list.get(position).getFilePath();
             // Shows the file name from its last "/" on, for example "/a/b/c.jpg" gives "/c.jpg".
