@@ -555,6 +555,7 @@ public class OnlineBiddingActivityGroup extends ActivityGroup {
 					showCancelDialog();
 				}
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
