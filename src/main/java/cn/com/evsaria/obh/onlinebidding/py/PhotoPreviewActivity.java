@@ -77,6 +77,14 @@ public class PhotoPreviewActivity extends Activity implements PhotoView.OnShowLi
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onshown() {
 		// The first tap creates and shows the popup. Later taps hide it if it is showing and show
 		// it again if not.
