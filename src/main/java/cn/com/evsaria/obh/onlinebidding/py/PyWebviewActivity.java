@@ -1,6 +1,7 @@
 package cn.com.evsaria.obh.onlinebidding.py;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -42,6 +43,9 @@ public class PyWebviewActivity extends WebActivity {
 	}
 
 	private void onAgentCall(String param) {
+		if (!isHostedPage()) {
+			return;
+		}
 		try {
 			JSONObject json = new JSONObject(StringUtils.decodeUrl(param));
 			if (!json.optString("type").equals("doLogin")) {
@@ -61,7 +65,19 @@ public class PyWebviewActivity extends WebActivity {
 		}
 	}
 
+	private boolean isHostedPage() {
+		String current = webView.getUrl();
+		if (current == null || url == null) {
+			return false;
+		}
+		String host = Uri.parse(url).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(current).getHost());
+	}
+
 	private void callback(String userName) {
+		if (!isHostedPage()) {
+			return;
+		}
 		String result = StringUtils.encodeUrl("{\"user_code\":\"" + userName + "\"}");
 		webView.loadUrl(String.format("javascript:MDNative.callback('%s', '%s', undefined)", httpKey, result));
 	}
