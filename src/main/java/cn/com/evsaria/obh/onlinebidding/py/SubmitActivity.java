@@ -127,8 +127,8 @@ public class SubmitActivity extends LoadingActivity {
 		boolean isSubmit=true;
 		if(isAppointment){
 			// All three must be non-empty (isEmpty returns true for filled text). These fields are
-			// copied from the appointment inputs only by getValuse, so they are null until it
-			// runs.
+			// copied from the appointment inputs by getValuse, which runs first.
+			getValuse();
 			if(isEmpty(name)&&isEmpty(idcardNum)&&isEmpty(mobileNum)){
 				if(isPhone(mobileNum)){
 					if(isIdCard(idcardNum)){
@@ -163,7 +163,7 @@ public class SubmitActivity extends LoadingActivity {
 					approveName, selTimeLimit, companyName, projectName,
 					companyTel, custName, custMobile, custPhone,responseHandler);
 		// 个人提交
-		}else if(validatedPersonEdit()){
+		}else if(!isCompany&&validatedPersonEdit()){
 			showProgressBar();
 			HttpClientContext.getInstance().setReturnInfoPerson(costId,
 					itemCode, areaSeq, openType, controlSeq, approveItem,
@@ -193,8 +193,7 @@ public class SubmitActivity extends LoadingActivity {
 						try {
 							if(response.optBoolean("success")){
 								// getJSONObject throws if "result" is missing or not an object.
-								// The catch only prints it, so the screen stays in its loading
-								// state.
+								// The catch prints it and shows the empty state.
 								JSONObject obj = response.getJSONObject("result");
 								tvUnitName.setText(obj.optString("unitName"));
 								tvTimeVec.setText(obj.optString("PT_LIMIT"));
@@ -213,9 +212,12 @@ public class SubmitActivity extends LoadingActivity {
 								// again, but its network failure replaces the whole form with the
 								// empty state.
 								showContent();
+							}else{
+								showEmpty("加载失败，请稍后重试");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showEmpty("加载失败，请稍后重试");
 						}
 					}
 		});
@@ -403,11 +405,11 @@ public class SubmitActivity extends LoadingActivity {
 	//身份证判定正则表达式
 	public  boolean isIdCard(String  idCard){
 	     // An 18-character ID: 6 digits not starting with 0, a 4-digit year not starting with 0, a
-	     // 2-digit month, a 2-digit day, 3 digits, then a digit or X. find() accepts a match
-	     // anywhere in the input, so characters before or after it still pass.
+	     // 2-digit month, a 2-digit day, 3 digits, then a digit or X. matches() requires the
+	     // whole input to be such an ID.
 	     Pattern p = Pattern.compile("[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}(\\d|X)");//正则表达式验证身份证号码
 	     Matcher m = p.matcher(idCard);//正则表达式验证身份证号码
-		 return m.find();//验证身份证号码
+		 return m.matches();//验证身份证号码
 	}
 	//手机判别正则表达式
 	public  boolean isPhone(String number){
@@ -600,7 +602,8 @@ public class SubmitActivity extends LoadingActivity {
 			if(response.optBoolean("success")){
 				if(!response.optString("reserveCode").equals("")){
 					// The appointment succeeded, so the regular submission follows. The progress
-					// bar from goAppointment stays up across both requests.
+					// bar is reset first; goSubmit shows it again when it sends the request.
+					hintProgressBar();
 					goSubmit();
 				}else{
 					hintProgressBar();
