@@ -75,18 +75,22 @@ public class LoginService extends Service {
 		intent.putExtra("network_status", message);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
-		timer.cancel();
-		timer = null;
+		synchronized (this) {
+			if (timer != null) {
+				timer.cancel();
+				timer = null;
+			}
+		}
 	}
 
 	class OnlineNet implements Runnable {
 
 		@Override
 		public void run() {
+			DefaultHttpClient hc = new DefaultHttpClient();
 			try {
 				String url = "/appMain?service=workMobile&func=getUserInfoCount";
 				HttpGet hg = new HttpGet(HttpClientContext.indexUrl + url);
-				DefaultHttpClient hc = new DefaultHttpClient();
 				// Shares the app's cookie store so the request carries the logged-in session.
 				hc.setCookieStore(HttpClientContext.cookisStrore);
 				HttpResponse hr = hc.execute(hg);
@@ -112,6 +116,8 @@ public class LoginService extends Service {
 			} catch (IOException e) {
 				OfflineDo("网络异常");
 				e.printStackTrace();
+			} finally {
+				hc.getConnectionManager().shutdown();
 			}
 		}
 	}
