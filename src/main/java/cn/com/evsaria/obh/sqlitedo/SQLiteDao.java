@@ -34,6 +34,7 @@ public class SQLiteDao {
 	    if (cursor.getCount() > 0) {
 	        db.delete("tb_search", "searchName =?", new String[]{searchEntity.SearchName});
 	    }
+	    cursor.close();
 	   
 		// Positional insert: the values must follow the column order searchName, searchData.
 		String sql = "insert into tb_search values(?,?)";
@@ -65,6 +66,7 @@ public class SQLiteDao {
 	            cursor.moveToPrevious();
 	        }
 	    }
+	    cursor.close();
 	    return list;
 	}
 
@@ -95,6 +97,7 @@ public class SQLiteDao {
             CollectEntity ce = new CollectEntity(cursor.getString(0),cursor.getString(1));
             list.add(ce);
         }
+        cursor.close();
         return list;
     }
     /**
@@ -107,9 +110,11 @@ public class SQLiteDao {
     public boolean isCollect(String id) {
         String isSql = "select * from tb_collect where collectId = ?";
         Cursor cursor = db.rawQuery(isSql, new String[] { String.valueOf(id) });
-        System.out.println(cursor.getCount()+"+++");
+        int count = cursor.getCount();
+        cursor.close();
+        System.out.println(count+"+++");
         // True when at least one row has this id.
-        return cursor.getCount() == 0 ? false : true;
+        return count == 0 ? false : true;
     }
     /**
      * 删除收藏
