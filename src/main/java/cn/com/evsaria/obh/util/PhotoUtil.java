@@ -146,10 +146,10 @@ public class PhotoUtil {
 			paint.setShadowLayer(1f, 0f, 1f, android.graphics.Color.WHITE);
 
 			Rect bounds = new Rect();
-			paint.getTextBounds(msg, 0, msg.length(), bounds);
+			paint.getTextBounds(mstrTitle, 0, mstrTitle.length(), bounds);
 			int with = bitmap.getWidth();
 			int height = bitmap.getHeight();
-			// x is two fifths and y nine tenths of the space left beside the msg bounds, divided
+			// x is two fifths and y nine tenths of the space left beside the drawn text bounds, divided
 			// before multiplying. For example, width 2000 with text 500 gives x 600, and height
 			// 1500 with text 40 gives baseline y 1314.
 			int x = ((with-(bounds.width()))/5)*2;
@@ -183,7 +183,7 @@ public class PhotoUtil {
 					}
 				}
 			}
-			filePath = newFile.getAbsolutePath();
+			filePath = newFile.exists() ? newFile.getAbsolutePath() : "";
 			// Both bitmaps are recycled before returning; the saved file path is all the caller
 			// gets back.
 			destoryImage(bmpTemp);
