@@ -30,8 +30,8 @@ public class YYLocationManager {
 		criteria.setPowerRequirement(Criteria.POWER_LOW);//较低电量要求
 		// Passing true restricts the choice to providers that are currently enabled.
 		provider = manager.getBestProvider(criteria, true);//最佳定位提供者
-		// The constructor returns only once the chosen provider has a last-known location.
-		while(location == null)
+		// The constructor reads the chosen provider's last-known location, which can be null.
+		if(provider != null)
 			location = manager.getLastKnownLocation(provider);
 	}
 	
