@@ -237,7 +237,7 @@ public class Gzns {
 		dataRequest.setParam(param);
 		try {
 			String url = URL_OAUTH2_ACCESS_AUTHORIZE + "?req="
-					+ BeanToJson.parseToString(dataRequest);
+					+ BeanToJson.parseToString(dataRequest).replace("%", "%25").replace("&", "%26").replace("#", "%23").replace("+", "%2B");
 
 			if (context.checkCallingOrSelfPermission(Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
 				Utility.showAlert(context, "Error",
@@ -324,6 +324,8 @@ public class Gzns {
 										"Failed to receive access token");
 								onGznsException(new GznsException("Failed to receive access token."));
 							}
+						} else {
+							onGznsException(new GznsException("Failed to receive access token."));
 						}
 					
 					}else{
