@@ -201,6 +201,8 @@ public class AuthAPI extends GznsAPI {
 										"Failed to receive access token");
 								onGznsException(new GznsException("Failed to receive access token."));
 							}
+						} else {
+							onGznsException(new GznsException("Failed to receive access token."));
 						}
 					
 					}else{
