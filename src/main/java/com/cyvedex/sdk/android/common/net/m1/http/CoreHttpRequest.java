@@ -494,9 +494,15 @@ public class CoreHttpRequest implements ICoreHttpRequest {
                         break;
                     }
                 }
-                is.close();
             } catch (Exception e) {
                 LogUtil.e(TAG, e.getMessage());
+                throw new GznsException(e);
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    LogUtil.e(TAG, e.getMessage());
+                }
             }
 
             LogUtil.printInternetData(TAG, "结果数据：" + StringUtil.toString(baos));
@@ -518,9 +524,15 @@ public class CoreHttpRequest implements ICoreHttpRequest {
 
         // Unlike startSyncRequestString, this path decodes gzip bodies.
         HttpResponse response = startRequestHttpResponseNew();
+        if (response == null) {
+            return result;
+        }
         int statusCode = response.getStatusLine().getStatusCode();
         if (statusCode == HttpStatus.SC_OK) {
             result = readHttpResponse(response);
+            if (result == null) {
+                throw new GznsException(new IOException("Failed to read response body"));
+            }
         } else {
             throw new GznsException(statusCode);
         }
@@ -539,9 +551,10 @@ public class CoreHttpRequest implements ICoreHttpRequest {
 
         String result = "";
         HttpEntity entity = httpResponse.getEntity();
+        InputStream inputStream = null;
         try {
 
-            InputStream inputStream = entity.getContent();
+            inputStream = entity.getContent();
             ByteArrayOutputStream content = new ByteArrayOutputStream();
             Header header = httpResponse.getFirstHeader("Content-Encoding");
             // The body is unzipped when Content-Encoding contains "gzip", in any letter case.
@@ -560,8 +573,18 @@ public class CoreHttpRequest implements ICoreHttpRequest {
             result = new String(content.toByteArray());
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            result = null;
         } catch (IOException e) {
             e.printStackTrace();
+            result = null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return result;
@@ -604,7 +627,7 @@ public class CoreHttpRequest implements ICoreHttpRequest {
                     if (coreHttpListener != null) {
 
                         if (mHandler == null) {
-                            mHandler = new Handler();
+                            checkHandler();
                         }
 
                         // With a handler, httpComplete runs on the handler's thread; without one,
@@ -645,7 +668,7 @@ public class CoreHttpRequest implements ICoreHttpRequest {
         if (coreHttpListener != null) {
 
             if (mHandler == null) {
-                mHandler = new Handler();
+                checkHandler();
             }
             // Posts httpException to the handler's thread when a handler exists; otherwise calls
             // it on the current thread.
