@@ -233,6 +233,8 @@ public class MyCenterFragment extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         }
     };
