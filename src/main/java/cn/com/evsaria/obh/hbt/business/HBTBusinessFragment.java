@@ -243,6 +243,8 @@ public class HBTBusinessFragment extends Fragment {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			}
 		}
 
