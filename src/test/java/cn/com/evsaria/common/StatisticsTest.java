@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.location.Address;
+import android.location.Geocoder;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.After;
@@ -13,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -38,7 +45,19 @@ public class StatisticsTest {
 			down.stop();
 	}
 
+	/** The device's geocoder, which places every location in one city. */
+	@Implements(Geocoder.class)
+	public static class Guangzhou {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+			Address city = new Address(Locale.CHINA);
+			city.setLocality("广州市");
+			return Collections.singletonList(city);
+		}
+	}
+
 	@Test
+	@Config(shadows = Guangzhou.class)
 	public void startRecordsTheInstallAndUploadsTheUseRecord() throws Exception {
 		final Backend b = Host.start(5);
 		Host.launch();
@@ -46,6 +65,7 @@ public class StatisticsTest {
 		Map<String, Object> install = b.store().getInstallRecords().get(0);
 		assertEquals("cn.com.evsaria.obh", install.get("appPackage"));
 		assertEquals("1.0", install.get("versionCode"));
+		assertEquals("广州市", install.get("createSite"));
 		Host.until(() -> install.get("statisticsId").equals(MCubeInterface.getDB().findAll(InstallInfo.class).get(0).getStatisticsId()));
 		Map<String, Object> use = b.store().getUseRecords().get(0);
 		assertEquals(install.get("systemUUID"), use.get("systemUUID"));

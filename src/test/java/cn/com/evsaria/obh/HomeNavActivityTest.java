@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import org.junit.After;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -91,5 +93,27 @@ public class HomeNavActivityTest {
 		// The targets no tile of this edition offers.
 		assertEquals("请输入您要查询的受理编号", opens(open(ModuleUtil.getProcess().getIntent()), SearchResultActivity.class).getStringExtra("key"));
 		opens(open(new Intent(main, HomeNavActivity.class).putExtra(HomeNavActivity.NAV_FRAGMENT_KEY, 10)), TemporaryEmptyActivity.class);
+	}
+
+	@Test
+	public void turningTheScreenKeepsOneList() throws Exception {
+		Host.start(1);
+		main = Host.launch();
+		ActivityController<HomeNavActivity> nav = Robolectric.buildActivity(HomeNavActivity.class,
+				new Intent(main, HomeNavActivity.class).putExtra(HomeNavActivity.NAV_FRAGMENT_KEY, 0)).setup();
+		Host.idle();
+		nav.recreate();
+		Host.idle();
+		assertEquals(1, ((ViewGroup) nav.get().findViewById(R.id.home_nav_container)).getChildCount());
+	}
+
+	@Test
+	public void leavingTheHallListsBeforeTheirAnswerDoesNotCrash() throws Exception {
+		Host.start(1);
+		main = Host.launch();
+		for (int list : new int[] { 0, 1 }) // the personal and the company list
+			Robolectric.buildActivity(HomeNavActivity.class, new Intent(main, HomeNavActivity.class).putExtra(HomeNavActivity.NAV_FRAGMENT_KEY, list))
+					.setup().pause().stop().destroy();
+		Host.settle();
 	}
 }

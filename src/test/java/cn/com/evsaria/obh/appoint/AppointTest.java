@@ -1,6 +1,7 @@
 package cn.com.evsaria.obh.appoint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +67,7 @@ public class AppointTest {
 		Activity explain = pick(children, R.id.lv_listview, 0);
 		assertTrue(Host.texts(explain.getWindow().getDecorView()).contains("携带户口簿及近期照片，按时到场。"));
 		final Activity add = next(explain, R.id.toAppoint);
+		assertFalse(explain.isFinishing());
 		assertEquals("身份证申领", text(add, R.id.tv_appointName));
 		assertEquals("市公安局", text(add, R.id.tv_appointDept));
 		assertEquals(Arrays.asList("李四", "440101198002023456", "13900139000"),
@@ -87,6 +89,21 @@ public class AppointTest {
 		info.finish();
 		shadowOf(add).receiveResult(shown, shadowOf(info).getResultCode(), null);
 		assertTrue(add.isFinishing());
+		// and the booked form closes the explanation
+		shadowOf(explain).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), null);
+		assertTrue(explain.isFinishing());
+	}
+
+	@Test
+	public void anIdNumberEndingInXBooks() throws Exception {
+		final Backend b = Host.start(5);
+		Activity explain = pick(pick(openBooking(), R.id.appointment_listview, 0), R.id.lv_listview, 1);
+		explain.findViewById(R.id.btnPerson).performClick();
+		Activity add = next(explain, R.id.toAppoint);
+		choose(add, 0, 0);
+		fill(add, "张三", "44010119900101123X", "13800138000", "");
+		add.findViewById(R.id.btn_appointsubmit).performClick();
+		Host.until(() -> b.store().getBookings().size() == 1);
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -75,6 +76,16 @@ public class AccountTest {
 		assertEquals("市桥街光明路2号", zhangsan().get("address"));
 		List<String> shown = Steps.reopenMyAccount(main, account);
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("张三丰", "13900000009", "市桥街光明路2号")));
+	}
+
+	@Test
+	public void panyusAccountSavesTheCertificateTypeAsItsServerCode() throws Exception {
+		MyAccountActivity account = myAccount(4);
+		((Spinner) account.findViewById(R.id.spn_certtype)).setSelection(0);
+		Steps.click(account, R.id.btn_save);
+		Host.until(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("10", zhangsan().get("paperType"));
+		assertTrue(Steps.reopenMyAccount(main, account).contains("身份证"));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
@@ -70,6 +71,7 @@ public class MyCollectTest {
 		Activity collection = next(MyCollectActivity.class);
 		ListView lv = (ListView) collection.findViewById(R.id.listView);
 		assertEquals(Collections.singletonList("出生登记"), rows(lv));
+		assertEquals(View.GONE, collection.findViewById(R.id.loading).getVisibility());
 
 		Screens.pick(lv, "出生登记");
 		guide = next(GuideActivity.class);

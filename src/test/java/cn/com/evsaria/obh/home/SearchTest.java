@@ -134,6 +134,8 @@ public class SearchTest {
 		final TextView empty = (TextView) found.findViewById(R.id.empty);
 		Host.until(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals("没有找到您要搜索的内容,请重新输入", empty.getText().toString());
+		// a name with a space is still searched by name
+		assertEquals(SearchResultActivity.class.getName(), search(screen, "户口 迁移").getComponent().getClassName());
 	}
 
 	@Test

@@ -288,11 +288,11 @@ public class LzMyCenterTest {
 			ViewPager cards = (ViewPager) list.getAdapter().getView(i, null, list).findViewById(R.id.viewpager);
 			View card = (View) cards.getAdapter().instantiateItem(cards, 0);
 			assertEquals(titles[i] + "1", Host.texts(card).get(0));
-			if (details[i] == null)
-				continue; // social security has a card but no detail screen (gaps §4 item 18)
 			card.performClick();
 			final Activity detail = next(bills);
 			Host.until(() -> detail.findViewById(R.id.nav_container).getVisibility() == View.VISIBLE);
+			if (details[i] == null)
+				continue; // social security's detail has no title or rows (gaps §4 item 18)
 			assertEquals(titles[i], detail.getActionBar().getTitle());
 			assertTrue(Host.texts(detail.getWindow().getDecorView()).contains(details[i]));
 		}

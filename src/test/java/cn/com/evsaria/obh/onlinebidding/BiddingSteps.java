@@ -8,6 +8,7 @@ import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import java.util.List;
 import java.util.Map;
@@ -68,6 +69,14 @@ public final class BiddingSteps {
 
 	public static void negative() {
 		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Host.idle();
+	}
+
+	/** The back key as Android delivers it to the group: down, then up. */
+	public static void back(ActivityGroup g) {
+		KeyEvent.DispatcherState keys = new KeyEvent.DispatcherState();
+		new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK).dispatch(g, keys, g);
+		new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK).dispatch(g, keys, g);
 		Host.idle();
 	}
 }

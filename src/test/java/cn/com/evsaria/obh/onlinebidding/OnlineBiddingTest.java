@@ -1,6 +1,7 @@
 package cn.com.evsaria.obh.onlinebidding;
 
 import static cn.com.evsaria.obh.onlinebidding.BiddingSteps.applyFromGuide;
+import static cn.com.evsaria.obh.onlinebidding.BiddingSteps.back;
 import static cn.com.evsaria.obh.onlinebidding.BiddingSteps.dialog;
 import static cn.com.evsaria.obh.onlinebidding.BiddingSteps.last;
 import static cn.com.evsaria.obh.onlinebidding.BiddingSteps.login;
@@ -77,6 +78,13 @@ public class OnlineBiddingTest {
 		form.findViewById(R.id.btn_comit).performClick();
 		assertEquals("申请人姓名不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(6, b.store().getApplications().size());
+		// a field keeps its 50 characters however they are typed
+		for (EditText e : edits(form.findViewById(R.id.ll_addtxbg)))
+			if (e.getFilters().length > 0) {
+				e.setText("一二三四五六七八九十".repeat(4) + "一二三四五六七八");
+				e.getText().insert(0, "补办身份证");
+				assertEquals(50, e.length());
+			}
 		for (EditText e : edits(form.findViewById(R.id.ll_addtxbg)))
 			e.setText("补办身份证");
 		form.findViewById(R.id.btn_comit).performClick();
@@ -145,6 +153,16 @@ public class OnlineBiddingTest {
 		assertEquals(SubmitOkActivity.class, ok.getClass());
 		assertEquals("食品店", ((Map<?, ?>) last(b).get("receipt")).get("proj_name"));
 		assertTrue(Host.texts(ok.getWindow().getDecorView()).contains(last(b).get("originalSeq")));
+	}
+
+	@Test
+	public void backAsksBeforeTheApplicationIsCancelled() throws Exception {
+		Host.start(1);
+		login("zhangsan", "123456");
+		OnlineBiddingActivityGroup g = applyFromGuide(GuideActivity.class, "1001");
+		back(g);
+		assertEquals("您是否要取消在线申办业务", message());
+		assertFalse(g.isFinishing());
 	}
 
 	@Test

@@ -70,7 +70,7 @@ public class HBTHallTest {
 		loaded(guide);
 		List<String> texts = Host.texts(root(guide));
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("环境污染信访受理", "市环境保护局", "020-84821010", "1、申请人身份证明\n2、申请表",
-				"法定期限：20工作日\n承若期限：10工作日", "《中华人民共和国行政许可法》")));
+				"法定期限：20工作日\n承若期限：10工作日", "《中华人民共和国行政许可法》", "1、网上申请\n2、网上预审\n3、窗口核验\n4、领取结果")));
 		guide.findViewById(R.id.btn_guide_call).performClick();
 		Host.follow(started());
 		assertEquals(Arrays.asList("拨打电话", "020-84821010", "取消"), Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));

@@ -47,6 +47,7 @@ import cn.com.evsaria.obh.Host;
 import cn.com.evsaria.obh.HostApplication;
 import cn.com.evsaria.obh.R;
 import cn.com.evsaria.obh.hbt.hall.HBTGuideActivity;
+import cn.com.evsaria.obh.onlinebidding.BiddingSteps;
 import cn.com.evsaria.obh.onlinebidding.SubmitOkActivity;
 import cn.com.evsaria.obh.onlinebidding.py.MaterialsFileActivity;
 
@@ -224,8 +225,8 @@ public class HBTOnlineBiddingActivityGroupTest {
 		assertEquals(View.VISIBLE, form.findViewById(R.id.submit_sconmit).getVisibility());
 		assertTrue(((Map<?, ?>) apps("1002", "暂存").get(0).get("receipt")) == null);
 
-		// Back asks before it cancels; the cancel withdraws the draft on the server.
-		third.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		// Back (its key down and up) asks before it cancels; the cancel withdraws the draft on the server.
+		BiddingSteps.back((HBTOnlineBiddingActivityGroup) third);
 		answer("提示", DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(!third.isFinishing());
 		third.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -1,6 +1,7 @@
 package cn.com.evsaria.obh.onlinebidding.py;
 
 import static cn.com.evsaria.obh.onlinebidding.BiddingSteps.applyFromGuide;
+import static cn.com.evsaria.obh.onlinebidding.BiddingSteps.back;
 import static cn.com.evsaria.obh.onlinebidding.BiddingSteps.dialog;
 import static cn.com.evsaria.obh.onlinebidding.BiddingSteps.last;
 import static cn.com.evsaria.obh.onlinebidding.BiddingSteps.login;
@@ -16,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -138,6 +140,10 @@ public class PyOnlineBiddingTest {
 		login("zhangsan", "123456");
 		OnlineBiddingActivityGroup g = applyFromGuide(PYGuideActivity.class, "1001");
 		form(g);
+		back(g);
+		assertEquals("您是否要取消在线申办业务", message());
+		negative();
+		assertFalse(g.isFinishing());
 		String seq = g.controlSeq;
 		assertEquals(seq, last(b).get("controlSeq"));
 		shadowOf(g).clickMenuItem(android.R.id.home);
@@ -191,6 +197,14 @@ public class PyOnlineBiddingTest {
 		Backend b = Host.start(4);
 		OnlineBiddingActivityGroup g = resumeCompanyDraft();
 		Activity form = form(g);
+		// without the company's name the form stays
+		EditText company = (EditText) form.findViewById(R.id.edt_companyname);
+		String name = company.getText().toString();
+		company.setText("");
+		form.findViewById(R.id.btn_next).performClick();
+		Host.idle();
+		assertEquals(form, g.getLocalActivityManager().getCurrentActivity());
+		company.setText(name);
 		form.findViewById(R.id.btn_next).performClick();
 		final Activity mat = g.getLocalActivityManager().getCurrentActivity();
 		ListView rows = rows(mat);
@@ -209,7 +223,8 @@ public class PyOnlineBiddingTest {
 
 		rows.getChildAt(0).findViewById(R.id.btn_cktj).performClick();
 		Host.until(() -> ((MaterialsFileActivity) mat).bitmaps.size() == 1 && "材料预览".equals(String.valueOf(shadowOf(dialog()).getTitle())));
-		ListView uploaded = (ListView) dialog().findViewById(R.id.lv);
+		AlertDialog list = dialog();
+		ListView uploaded = (ListView) list.findViewById(R.id.lv);
 		uploaded.getChildAt(0).findViewById(R.id.material_img).performClick();
 		Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(PhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
@@ -221,6 +236,7 @@ public class PyOnlineBiddingTest {
 		Host.until(() -> !((MaterialsFileActivity) mat).list.get(0).isCommit);
 		assertTrue(b.store().getAttachments().isEmpty());
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(list.isShowing()); // no photo left to preview
 	}
 
 	@Test
