@@ -39,8 +39,8 @@ public class DateUtil {
 		subTime = Math.abs(subTime);
 		String timeStr;
 		// Thresholds are in milliseconds: 172800000 is 48 h, 86400000 is 24 h, and so on down to
-		// 120000, which is 2 min. Bounds are strict, so 150000 ms (2.5 min) gives 1分钟以前, while
-		// exactly 120000 gives 刚刚.
+		// 60000, which is 1 min. Bounds are strict, so 150000 ms (2.5 min) gives 2分钟以前, while
+		// exactly 60000 gives 刚刚.
 		if (subTime > 172800000) {
 			timeStr = "两天以前";
 		} else if (subTime > 86400000) {
@@ -63,9 +63,9 @@ public class DateUtil {
 			timeStr = "10分钟以前";
 		} else if (subTime > 300000) {
 			timeStr = "5分钟以前";
-		} else if (subTime > 180000) {
-			timeStr = "2分钟以前";
 		} else if (subTime > 120000) {
+			timeStr = "2分钟以前";
+		} else if (subTime > 60000) {
 			timeStr = "1分钟以前";
 		} else {
 			timeStr = "刚刚";
