@@ -60,8 +60,11 @@ public class FragmentTabBar extends TabBar {
 
     @Override
     protected void viewChanged(int lastSelectedIndex) {
-        // Throws if fewer fragments than tabs were passed.
+        // Throws if fewer fragments than tabs were passed; a tab without a fragment changes nothing.
         Fragment ft = fragments.get(lastSelectedIndex);
+        if (ft == null) {
+            return;
+        }
         
         FragmentManager fm = activity.getSupportFragmentManager();
         FragmentTransaction fmt = fm.beginTransaction();
