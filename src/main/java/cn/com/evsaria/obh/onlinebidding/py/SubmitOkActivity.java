@@ -69,7 +69,7 @@ public class SubmitOkActivity extends BaseActivity{
 				return true;
 			}
 		});
-		String filepath = FilePath.ROOT+File.separator+approveName+".png";
+		String filepath = FilePath.ROOT+File.separator+approveName+"_"+approveId+".png";
 		
 		// The path is shown even when QR generation below fails and no file is written.
 		QrCodePath.setText("二维码保存路径："+filepath);
