@@ -192,16 +192,17 @@ public class MyDoMessageActivity extends BaseActivity {
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end,
 					Spanned dest, int dstart, int dend) {
-				// Room left is 200 - dstart - end, and the typed text is accepted unchanged only
-				// while that stays above 0. For example, dstart 190 with a 15-character paste
-				// gives -5, so only the first 10 characters (200 - 190) are kept and the counter
-				// shows 0.
-				if (200-dstart - end > 0) {
-					tvContentSize.setText((200-dstart - end) + "");
+				// Room left is 200 minus the characters kept and typed, and the typed text is
+				// accepted unchanged only while that stays above 0. For example, 190 characters
+				// with a 15-character paste gives -5, so only the first 10 characters are kept and
+				// the counter shows 0.
+				int used = dest.length() - (dend - dstart);
+				if (200-used - (end - start) > 0) {
+					tvContentSize.setText((200-used - (end - start)) + "");
 				}else{
-					if(end>200-dstart){
-						if(dstart<200){
-							CharSequence tempChar=source.subSequence(0, 200-dstart);
+					if(end - start>200-used){
+						if(used<200){
+							CharSequence tempChar=source.subSequence(start, start + 200-used);
 							tvContentSize.setText("0");
 							return tempChar;
 						}
@@ -217,14 +218,15 @@ public class MyDoMessageActivity extends BaseActivity {
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end,
 					Spanned dest, int dstart, int dend) {
-				// Same rule as the content filter with a limit of 50. For example, dstart 45 with
-				// a paste of 8 gives -3, so 5 characters are kept.
-				if (50-dstart - end > 0) {
-					tvTitleSize.setText((50-dstart - end) + "");
+				// Same rule as the content filter with a limit of 50. For example, 45 characters
+				// with a paste of 8 gives -3, so 5 characters are kept.
+				int used = dest.length() - (dend - dstart);
+				if (50-used - (end - start) > 0) {
+					tvTitleSize.setText((50-used - (end - start)) + "");
 				}else{
-					if(end>50-dstart){
-						if(dstart<50){
-							CharSequence tempChar=source.subSequence(0, 50-dstart);
+					if(end - start>50-used){
+						if(used<50){
+							CharSequence tempChar=source.subSequence(start, start + 50-used);
 							tvTitleSize.setText("0");
 							return tempChar;
 						}
