@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.Toast;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -106,7 +107,12 @@ public class MaterialsActivity extends LoadingActivity {
 		@Override
 		public void onSuccess(int statusCode, org.apache.http.Header[] headers,
 				JSONObject response) {
-			setWindowCommit();
+			if (response.optBoolean("success")) {
+				setWindowCommit();
+			} else {
+				Toast.makeText(MaterialsActivity.this, "提交失败",
+						Toast.LENGTH_SHORT).show();
+			}
 		}
 	};
 
@@ -142,6 +148,8 @@ public class MaterialsActivity extends LoadingActivity {
 							}
 							HttpClientContext.getInstance().lookCLInfo(
 									controlSeq, responseHandler);
+						} else {
+							showEmpty("获取数据失败");
 						}
 					}
 				});
