@@ -1,5 +1,6 @@
 package cn.com.evsaria.common.sign.useless;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -118,10 +119,10 @@ public class MDSignAtureStandalone {
 
 		mPopupWindow = new PopupWindow(popop_view, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		mPopupWindow.setAnimationStyle(android.R.style.Widget_PopupWindow);
+		mPopupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
 		mPopupWindow.setOutsideTouchable(false);
 		mPopupWindow.setFocusable(true);
-		mPopupWindow.showAtLocation(popop_view, Gravity.CENTER, 0, 0);
+		mPopupWindow.showAtLocation(context instanceof Activity ? ((Activity) context).getWindow().getDecorView() : popop_view, Gravity.CENTER, 0, 0);
 	}
 
 	private View initView() {
