@@ -31,7 +31,7 @@ import cn.com.evsaria.obh.HostApplication;
 import cn.com.evsaria.obh.LzSteps;
 import cn.com.evsaria.obh.util.SharedKit;
 
-/** J03: usage statistics sent by MCubeInterface.init when the app's main screen starts. */
+/** Usage statistics sent by MCubeInterface.init when the app's main screen starts. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

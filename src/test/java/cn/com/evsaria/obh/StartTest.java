@@ -26,7 +26,7 @@ import backend.Backend;
 import cn.com.evsaria.obh.util.Config;
 import cn.com.evsaria.obh.util.module.Module;
 
-/** J01: each edition starts from the launcher into its own tab screen, with its first tab loaded from the servers. */
+/** Each edition starts from the launcher into its own tab screen, with its first tab loaded from the servers. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @org.robolectric.annotation.Config(application = HostApplication.class)

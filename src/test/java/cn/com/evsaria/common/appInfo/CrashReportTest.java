@@ -34,7 +34,7 @@ import cn.com.evsaria.obh.Host;
 import cn.com.evsaria.obh.HostApplication;
 import cn.com.evsaria.obh.util.SharedKit;
 
-/** J04: crash reports (CrashHandler, BugIntentService) and the library's other entries to them (BugService, BugConfig, BugApplication). */
+/** Crash reports (CrashHandler, BugIntentService) and the library's other entries to them (BugService, BugConfig, BugApplication). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

@@ -20,7 +20,7 @@ import cn.com.evsaria.common.MCubeInterface;
 import cn.com.evsaria.obh.Host;
 import cn.com.evsaria.obh.HostApplication;
 
-/** J11: the user's permissions for this app, asked through MCubeInterface and by a caller of GetUserPer's GET form. */
+/** The user's permissions for this app, asked through MCubeInterface and by a caller of GetUserPer's GET form. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

@@ -41,7 +41,7 @@ import cn.com.evsaria.obh.R;
 import cn.com.evsaria.obh.onlinebidding.py.PyWebviewActivity;
 import cn.com.evsaria.obh.util.SharedKit;
 
-/** J51 booking at a service hall (native in GDS/NS, web in PY/YX), J53 query by mobile number, YX's closed town column. */
+/** Booking at a service hall (native in GDS/NS, web in PY/YX), query by mobile number, YX's closed town column. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

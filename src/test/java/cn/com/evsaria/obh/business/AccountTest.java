@@ -34,7 +34,7 @@ import cn.com.evsaria.obh.HostApplication;
 import cn.com.evsaria.obh.R;
 import cn.com.evsaria.obh.util.SharedKit;
 
-/** J44 and J45 on the portal: my account from the 我的事务 tab, saved; the password changed from it (PY). */
+/** My account on the portal, from the 我的事务 tab, saved; the password changed from it (PY). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

@@ -27,7 +27,7 @@ import cn.com.evsaria.obh.R;
 import cn.com.evsaria.obh.net.HttpClientContext;
 import cn.com.evsaria.obh.util.SharedKit;
 
-/** J38 and J41: the portal login from the 帮助更多 tab in its two forms, its refusals, and log out. */
+/** The portal login from the 帮助更多 tab in its two forms, its refusals, and log out. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

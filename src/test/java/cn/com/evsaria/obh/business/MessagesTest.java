@@ -30,7 +30,7 @@ import cn.com.evsaria.obh.Host;
 import cn.com.evsaria.obh.HostApplication;
 import cn.com.evsaria.obh.R;
 
-/** J48, J49, J50: my consultations and complaints from the 我的事务 tab, their details, and asking a new one. */
+/** My consultations and complaints from the 我的事务 tab, their details, and asking a new one. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

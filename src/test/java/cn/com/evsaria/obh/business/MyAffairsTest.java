@@ -27,7 +27,7 @@ import cn.com.evsaria.obh.HostApplication;
 import cn.com.evsaria.obh.R;
 import cn.com.evsaria.obh.onlinebidding.py.PyWebviewActivity;
 
-/** J38, J46, J47: the 我的事务 tab asks for a login, then shows the user's counters and applications. */
+/** The 我的事务 tab asks for a login, then shows the user's counters and applications. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

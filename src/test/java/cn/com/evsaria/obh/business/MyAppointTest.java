@@ -36,7 +36,7 @@ import cn.com.evsaria.obh.HostApplication;
 import cn.com.evsaria.obh.R;
 import cn.com.evsaria.obh.home.WebActivity;
 
-/** J52 my appointments: PY's web page from 我的事务, and the SMS-checked list with detail and cancel. */
+/** My appointments: PY's web page from 我的事务, and the SMS-checked list with detail and cancel. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

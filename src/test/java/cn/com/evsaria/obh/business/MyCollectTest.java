@@ -36,7 +36,7 @@ import cn.com.evsaria.obh.hall.GuideActivity;
 import cn.com.evsaria.obh.hall.LZApproveListActivity;
 import cn.com.evsaria.obh.hall.LZGuideActivity;
 
-/** J29: the star of a guide adds and removes the item; 我的收藏 lists the items and opens their guides. */
+/** The star of a guide adds and removes the item; 我的收藏 lists the items and opens their guides. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

@@ -27,7 +27,7 @@ import cn.com.evsaria.obh.Host;
 import cn.com.evsaria.obh.HostApplication;
 import cn.com.evsaria.obh.R;
 
-/** J42: registering from the 帮助更多 tab (PY, NS) with the simple form and the detailed personal and company forms. */
+/** Registering from the 帮助更多 tab (PY, NS) with the simple form and the detailed personal and company forms. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

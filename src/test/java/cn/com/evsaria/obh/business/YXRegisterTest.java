@@ -27,7 +27,7 @@ import cn.com.evsaria.obh.Host;
 import cn.com.evsaria.obh.HostApplication;
 import cn.com.evsaria.obh.R;
 
-/** J43: YX registration from the 帮助更多 tab: an SMS code sent to the phone and checked, then the account. */
+/** YX registration from the 帮助更多 tab: an SMS code sent to the phone and checked, then the account. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

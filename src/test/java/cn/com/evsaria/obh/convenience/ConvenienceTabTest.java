@@ -26,7 +26,7 @@ import cn.com.evsaria.obh.HostApplication;
 import cn.com.evsaria.obh.R;
 import cn.com.evsaria.obh.home.WebActivity;
 
-/** J63: the convenience tab's tiles open the installed app, else its page in the browser; the calendar opens in the app. */
+/** The convenience tab's tiles open the installed app, else its page in the browser; the calendar opens in the app. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

@@ -60,7 +60,7 @@ import cn.com.evsaria.obh.home.WebActivity;
 import cn.com.evsaria.obh.mycenter.LZLoginActivity;
 import cn.com.evsaria.obh.util.SharedKit;
 
-/** LZ convenience: the convenience tab (J18), the mayor's mailbox with collect (J59), writing a letter (J60), the government-centre queue (J56). */
+/** LZ convenience: the convenience tab, the mayor's mailbox with collect, writing a letter, the government-centre queue. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

@@ -45,7 +45,7 @@ import cn.com.evsaria.obh.R;
 import cn.com.evsaria.obh.Screens;
 import cn.com.evsaria.obh.onlinebidding.OnlineBiddingActivityGroup;
 
-/** J25–J28: the online hall's lists by theme, department and town, paged, to each edition's item guide. */
+/** The online hall's lists by theme, department and town, paged, to each edition's item guide. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

@@ -37,7 +37,7 @@ import cn.com.evsaria.obh.business.login.YXLoginActivity;
 import cn.com.evsaria.obh.onlinebidding.py.WebAppInterface;
 import cn.com.evsaria.obh.util.StringUtils;
 
-/** J30: the web hall tab: its page at the stored address, the page's login bridge and its file chooser. */
+/** The web hall tab: its page at the stored address, the page's login bridge and its file chooser. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

@@ -35,7 +35,7 @@ import cn.com.evsaria.obh.R;
 import cn.com.evsaria.obh.Screens;
 import cn.com.evsaria.obh.net.HttpClientContext;
 
-/** J21: the progress of an application by its acceptance number, from search, the progress tile and a scanned code (J22). */
+/** The progress of an application by its acceptance number, from search, the progress tile and a scanned code. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

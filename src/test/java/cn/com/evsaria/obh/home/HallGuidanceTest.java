@@ -34,7 +34,7 @@ import cn.com.evsaria.obh.Screens;
 import cn.com.evsaria.obh.net.HttpClientContext;
 
 /**
- * J24: hall guidance, reached from the 中心地图 tile of GDS's home tab, lists the service halls and shows one with its
+ * Hall guidance, reached from the 中心地图 tile of GDS's home tab, lists the service halls and shows one with its
  * phone and address.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import cn.com.evsaria.obh.onlinebidding.py.PyWebviewActivity;
 import cn.com.evsaria.obh.onlinebidding.py.WebAppInterface;
 import cn.com.evsaria.obh.util.StringUtils;
 
-/** The home tab: hot items (J13), open government (J14), centre guide (J15), hall map (J16), HBT's information tiles (J17). */
+/** The home tab: hot items, open government, centre guide, hall map, HBT's information tiles. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

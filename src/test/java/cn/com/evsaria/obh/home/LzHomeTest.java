@@ -51,7 +51,7 @@ import cn.com.evsaria.obh.home.message.LZViewMessageActivity;
 import cn.com.evsaria.obh.mycenter.LZLoginActivity;
 import cn.com.evsaria.obh.util.SharedKit;
 
-/** LZ home tab: the service grid with each tile's sign-in level (J18), the ad carousel (J19), the message box (J23), auto-login (J39). */
+/** LZ home tab: the service grid with each tile's sign-in level, the ad carousel, the message box, auto-login. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

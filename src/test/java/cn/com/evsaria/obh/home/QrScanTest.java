@@ -27,7 +27,7 @@ import cn.com.evsaria.obh.Host;
 import cn.com.evsaria.obh.HostApplication;
 import cn.com.evsaria.obh.R;
 
-/** J22: 首页's scan button: the scanner reads a receipt's QR code and its number goes on to the progress lookup. */
+/** 首页's scan button: the scanner reads a receipt's QR code and its number goes on to the progress lookup. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

@@ -40,7 +40,7 @@ import cn.com.evsaria.obh.hall.LZGuideActivity;
 import cn.com.evsaria.obh.net.HttpClientContext;
 import cn.com.evsaria.obh.onlinebidding.py.PyWebviewActivity;
 
-/** J20: search items by name from the home tab, paged, with the local history kept and cleared; LZ's own search. */
+/** Search items by name from the home tab, paged, with the local history kept and cleared; LZ's own search. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

@@ -53,7 +53,7 @@ import cn.com.evsaria.obh.home.WebActivity;
 import cn.com.evsaria.obh.net.HttpClientContext;
 import cn.com.evsaria.obh.util.SharedKit;
 
-/** The more tab: help and state pages (J62), version row, log in and out, register, the hidden server-address dialog (J08). */
+/** The more tab: help and state pages, version row, log in and out, register, the hidden server-address dialog. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

@@ -27,7 +27,7 @@ import cn.com.evsaria.obh.Host;
 import cn.com.evsaria.obh.HostApplication;
 import cn.com.evsaria.obh.R;
 
-/** LZ's settings screen (我的中心 → 设置): the update check by hand (J02) and advice (J05). */
+/** LZ's settings screen (我的中心 → 设置): the update check by hand and advice. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

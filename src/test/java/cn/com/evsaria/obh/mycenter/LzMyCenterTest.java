@@ -59,7 +59,7 @@ import cn.com.evsaria.obh.util.PushUtil;
 import cn.com.evsaria.obh.util.SharedKit;
 import cn.com.evsaria.obh.util.module.ModuleUtil;
 
-/** LZ my centre: login (J39), counters (J46), push (J06), settings and log out (J41, J05, J08). */
+/** LZ my centre: login, counters, push, settings and log out. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)
@@ -292,7 +292,7 @@ public class LzMyCenterTest {
 			final Activity detail = next(bills);
 			Host.until(() -> detail.findViewById(R.id.nav_container).getVisibility() == View.VISIBLE);
 			if (details[i] == null)
-				continue; // social security's detail has no title or rows (gaps §4 item 18)
+				continue; // social security's detail has no title or rows
 			assertEquals(titles[i], detail.getActionBar().getTitle());
 			assertTrue(Host.texts(detail.getWindow().getDecorView()).contains(details[i]));
 		}

@@ -55,8 +55,8 @@ import cn.com.evsaria.obh.mycenter.LZLoginActivity;
 import cn.com.evsaria.obh.mycenter.LZPersonItemActivity;
 
 /**
- * J32–J36 through onlinebidding.OnlineBiddingActivityGroup: GDS and SD apply from the guide, YX and LZ resume a draft
- * from "my items" in it, the steps and guide tabs, and the error paths its steps check.
+ * The online application through onlinebidding.OnlineBiddingActivityGroup: GDS and SD apply from the guide, YX and LZ
+ * resume a draft from "my items" in it, the steps and guide tabs, and the error paths its steps check.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -119,7 +119,7 @@ public class OnlineBiddingTest {
 		assertEquals("正在申请", last(b).get("state"));
 		assertTrue(Host.texts(ok.getWindow().getDecorView()).contains(last(b).get("originalSeq")));
 		assertEquals("张三", ((Map<?, ?>) last(b).get("receipt")).get("cust_name"));
-		// GDS has no progress address, so no QR code is drawn (gaps 4.22).
+		// GDS has no progress address, so no QR code is drawn.
 		assertNull(((ImageView) ok.findViewById(R.id.iv_Qrcode)).getDrawable());
 	}
 
@@ -189,7 +189,7 @@ public class OnlineBiddingTest {
 		Backend b = Host.start(6);
 		login("lisi", "abc123");
 		OnlineBiddingActivityGroup g = resume(PersonItemActivity.class, 3, "食品经营许可");
-		// YX's materials step is the py one; here it runs in this group (gaps 4.14).
+		// YX's materials step is the py one; here it runs in this group.
 		Activity mat = g.getLocalActivityManager().getCurrentActivity();
 		assertEquals(cn.com.evsaria.obh.onlinebidding.py.MaterialsFileActivity.class, mat.getClass());
 		File file = new File(Environment.getExternalStorageDirectory(), "licence.pdf");
@@ -233,7 +233,7 @@ public class OnlineBiddingTest {
 		for (EditText e : edits(form.findViewById(R.id.ll_addtxbg)))
 			e.setText("补办身份证");
 		form.findViewById(R.id.btn_comit).performClick();
-		// LZ had no materials step (gaps 4.3).
+		// LZ had no materials step.
 		Activity mat = next(g, form);
 		assertEquals(true, b.store().getApplications().get(2).get("formDone"));
 		ListView rows = rows(mat, "申请表");

@@ -31,7 +31,7 @@ import cn.com.evsaria.obh.business.LoginActivity;
 import cn.com.evsaria.obh.business.Steps;
 import cn.com.evsaria.obh.util.SharedKit;
 
-/** J07: after a login the session check runs; a session the server ended sends the user to the offline screen. */
+/** After a login the session check runs; a session the server ended sends the user to the offline screen. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

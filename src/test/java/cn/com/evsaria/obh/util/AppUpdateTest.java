@@ -36,7 +36,7 @@ import cn.com.evsaria.obh.Host;
 import cn.com.evsaria.obh.HostApplication;
 import cn.com.evsaria.obh.R;
 
-/** J02: the update check, automatic at start and by hand from 帮助更多's version row, then download and install. */
+/** The update check, automatic at start and by hand from 帮助更多's version row, then download and install. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

@@ -36,7 +36,7 @@ import cn.com.evsaria.obh.Host;
 import cn.com.evsaria.obh.HostApplication;
 import cn.com.evsaria.obh.R;
 
-/** J10: the signature windows of sign.useless: the stamp window and the stamp history. */
+/** The signature windows of sign.useless: the stamp window and the stamp history. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

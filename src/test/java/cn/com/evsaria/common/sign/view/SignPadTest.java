@@ -34,7 +34,7 @@ import cn.com.evsaria.common.R;
 import cn.com.evsaria.obh.Host;
 import cn.com.evsaria.obh.HostApplication;
 
-/** J10: the signature pad: strokes give a signature bitmap; undo, redo, clear, and the pen settings panel. */
+/** The signature pad: strokes give a signature bitmap; undo, redo, clear, and the pen settings panel. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

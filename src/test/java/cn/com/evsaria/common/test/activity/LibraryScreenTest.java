@@ -31,7 +31,7 @@ import cn.com.evsaria.common.appInfo.activity.AdviceActivity;
 import cn.com.evsaria.obh.Host;
 import cn.com.evsaria.obh.HostApplication;
 
-/** J12: the library's own example screen, with the app-center address from the stored setting. */
+/** The library's own example screen, with the app-center address from the stored setting. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

@@ -49,7 +49,7 @@ import cn.com.evsaria.obh.util.SharedKit;
 import com.cyvedex.sdk.android.util.AccessTokenKeeper;
 
 /**
- * J40, J44 and J41 in YX: the unified sign-in through the SDK's login dialog (the test is the dialog's web page user; the
+ * The unified sign-in in YX through the SDK's login dialog (the test is the dialog's web page user; the
  * device proxy setting points the SDK's sign-in host at the stand-in), the hall's own registration and profile, my
  * account, log out with the token revoked.
  */

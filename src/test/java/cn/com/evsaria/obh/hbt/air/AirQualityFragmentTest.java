@@ -38,7 +38,7 @@ import cn.com.evsaria.obh.HostApplication;
 import cn.com.evsaria.obh.R;
 import cn.com.evsaria.obh.home.WebActivity;
 
-/** J64: the HBT 空气质量 tab, its city grid and the located city, each to the city's air-quality page. */
+/** The HBT 空气质量 tab, its city grid and the located city, each to the city's air-quality page. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

@@ -43,7 +43,7 @@ import cn.com.evsaria.obh.hbt.view.WebActivity;
 import cn.com.evsaria.obh.net.HttpClientContext;
 import cn.com.evsaria.obh.util.SharedKit;
 
-/** J54 the HBT 我的事务 tab and the pages of its rows (account page, my items), J55 the postal tracking of an item. */
+/** The HBT 我的事务 tab and the pages of its rows (account page, my items), the postal tracking of an item. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

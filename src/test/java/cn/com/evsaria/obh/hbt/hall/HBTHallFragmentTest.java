@@ -26,7 +26,7 @@ import cn.com.evsaria.obh.HostApplication;
 import cn.com.evsaria.obh.R;
 import cn.com.evsaria.obh.net.HttpClientContext;
 
-/** J31: the HBT 办事指南 tab, its approval and social-service lists, each row to its guide. */
+/** The HBT 办事指南 tab, its approval and social-service lists, each row to its guide. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

@@ -34,7 +34,7 @@ import cn.com.evsaria.obh.R;
 import cn.com.evsaria.obh.Screens;
 import cn.com.evsaria.obh.net.HttpClientContext;
 
-/** J31 and HBT's J28: the 办事指南 tab's approval and social lists → HBTGuideActivity and its call button. */
+/** The 办事指南 tab's approval and social lists → HBTGuideActivity and its call button. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

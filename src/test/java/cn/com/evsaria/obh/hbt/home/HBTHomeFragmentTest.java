@@ -32,7 +32,7 @@ import cn.com.evsaria.obh.hbt.hall.HBTGuideActivity;
 import cn.com.evsaria.obh.home.WebActivity;
 import cn.com.evsaria.obh.sqlitedo.SQLiteDao;
 
-/** J13 (HBT) hot items to their guides, with favourites; J17 the six information tiles of the HBT home tab. */
+/** Hot items to their guides, with favourites; the six information tiles of the HBT home tab. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class)

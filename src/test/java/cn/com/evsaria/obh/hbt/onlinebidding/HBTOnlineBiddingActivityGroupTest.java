@@ -51,7 +51,7 @@ import cn.com.evsaria.obh.onlinebidding.BiddingSteps;
 import cn.com.evsaria.obh.onlinebidding.SubmitOkActivity;
 import cn.com.evsaria.obh.onlinebidding.py.MaterialsFileActivity;
 
-/** J32 (HBT): the online application from a guide through the HBT group: form, materials, receipt, cancel. */
+/** The online application from a guide through the HBT group: form, materials, receipt, cancel. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(application = HostApplication.class, shadows = LocalActivityManagerShadow.class)

@@ -60,8 +60,9 @@ import cn.com.evsaria.obh.hall.PYGuideActivity;
 import cn.com.evsaria.obh.util.photo.activity.PhotoStoreActivity;
 
 /**
- * J32–J36 through onlinebidding.py.OnlineBiddingActivityGroup: NS applies from its guide and cancels, PY resumes a
- * draft from "my items" with photos (camera, gallery, upload, list, preview, delete) to the receipt or to a saved draft.
+ * The online application through onlinebidding.py.OnlineBiddingActivityGroup: NS applies from its guide and cancels, PY
+ * resumes a draft from "my items" with photos (camera, gallery, upload, list, preview, delete) to the receipt or to a saved
+ * draft.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -113,7 +114,7 @@ public class PyOnlineBiddingTest {
 		Activity ok = g.getLocalActivityManager().getCurrentActivity();
 		assertEquals(SubmitOkActivity.class, ok.getClass());
 		assertTrue(Host.texts(ok.getWindow().getDecorView()).contains(app.get("originalSeq")));
-		// NS has no progress address, so no QR code is drawn (gaps 4.22).
+		// NS has no progress address, so no QR code is drawn.
 		assertNull(((ImageView) ok.findViewById(R.id.iv_Qrcode)).getDrawable());
 	}
 
