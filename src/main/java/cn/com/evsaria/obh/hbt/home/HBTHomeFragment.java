@@ -119,7 +119,7 @@ public class HBTHomeFragment extends Fragment {
 		LayoutInflater mInflater = LayoutInflater.from(getActivity());
 		// Each button gets its own LayoutParams with weight 1, so buttons in a row split
 		// its width equally.
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+		LinearLayout.LayoutParams lp;
 
 		// The first row takes indices 0 to 2, and the second row is shown only when there are four
 		// or more modules. For example, 5 modules put 3 in the first row and 2 in the second.
