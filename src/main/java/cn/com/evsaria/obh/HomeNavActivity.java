@@ -55,8 +55,8 @@ public class HomeNavActivity extends BaseFragmentActivity {
 		setContentView(R.layout.activity_home_nav);
 		// A missing extra defaults to 0, which is NAV_FRAGMENT_GRBS.
 		navType = getIntent().getIntExtra(NAV_FRAGMENT_KEY, 0);
-		// Both run: values 0 to 3 add a fragment here unless one was restored, values 4 to 10 open another activity and
-		// finish this one, and any other value shows neither.
+		// Both run: values 0 to 3 add a fragment here unless one was restored, values 4 to 10 open
+		// another activity and finish this one, and any other value shows neither.
 		navToFragment();
 		navToActivity();
 	}

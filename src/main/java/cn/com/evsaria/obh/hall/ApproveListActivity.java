@@ -57,8 +57,9 @@ public class ApproveListActivity extends LoadingActivity implements
         Log.i("test", "onLoading LZApproveListActivity");
         Log.i("test", "获取个人办事列表：categoryName:" + categoryName
                 + " categoryId:" + categoryId + " flag:" + FLAG);
-        // The counter advances before the request. A network failure steps it back, so a retry
-        // asks for the same page; other failed requests leave it advanced.
+        // The counter advances before the request. A network failure or a refused request steps
+        // it back, so a retry asks for the same page; a reply that fails to parse leaves it
+        // advanced.
         page++;
 
 

@@ -166,8 +166,8 @@ public class HttpClientContext {
 	public static void reInitHttpClient() {
 		// Builds a new client and cookie store and overwrites the static fields. Cookies of the
 		// current session, including any login, are not carried over, and headers changed later
-		// go back to the constructor's GBK. The base URLs are static
-		// and untouched, so they survive.
+		// go back to the constructor's GBK. The base URLs are static and untouched, so they
+		// survive.
 		instance = new HttpClientContext();
 	}
 

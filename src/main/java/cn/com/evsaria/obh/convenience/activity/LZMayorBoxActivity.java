@@ -54,8 +54,8 @@ public class LZMayorBoxActivity extends BaseActivity implements AdapterView.OnIt
 
 	
 	/**
-	 * Holds the last page requested (stepped back if that request fails). loadMayorLetter increments it before sending, so 0 means the
-	 * next request asks for page 1.
+	 * Holds the last page requested (stepped back if that request fails). loadMayorLetter
+	 * increments it before sending, so 0 means the next request asks for page 1.
 	 */
 	protected int page = 0;//每页显示10条，分页，当前页
 	private static final int MAX_ROW = 10;//设置一页的记录数为10
