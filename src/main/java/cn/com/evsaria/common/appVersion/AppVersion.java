@@ -50,9 +50,9 @@ public class AppVersion {
 			public void onDownloadFinished(String newVersonName,
 					String fileLenght, int state) {
 				proDialog.cancel();
-				if (state == -1) {
+				if (state == VersionFailed) {
 					Toast.makeText(context, "网络无法连接", 1).show();
-				} else if (state == 2) {
+				} else if (state == VersionOk) {
 					proDialog.cancel();
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
 					builder.setMessage("最新版本已下载完成，是否安装？");

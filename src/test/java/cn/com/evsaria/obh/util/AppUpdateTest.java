@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+import cn.com.evsaria.common.appVersion.AppVersion;
 import cn.com.evsaria.obh.Host;
 import cn.com.evsaria.obh.HostApplication;
 import cn.com.evsaria.obh.R;
@@ -90,6 +91,17 @@ public class AppUpdateTest {
 		main.findViewById(R.id.rl_version).performClick();
 		Host.until(() -> "暂无更新".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** The library's own updater on a screen of the app: its download ends in the offer to install. */
+	@Test
+	public void appVersionOffersTheDownloadForInstall() throws Exception {
+		Backend b = Host.start(4);
+		Activity main = Host.launch();
+		dialog("检测到新版本:2.0").dismiss();
+		new AppVersion(main, b.baseUrl()).update();
+		dialog("版本更新").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("最新版本已下载完成，是否安装？", shadowOf(dialog("文件安装")).getMessage().toString());
 	}
 
 	/** Waits for the dialog with this title. */
