@@ -266,6 +266,7 @@ public class AddAppointActivity extends LoadingActivity {
 		name = SharedKit.getString(this, "userName");
 		mobileNum = SharedKit.getString(this, "mobilePhone");
 		idcardNum = SharedKit.getString(this, "nameId");
+		userCode = SharedKit.getUserCode(this);
 
 		edtName.setText(name);
 		edtPhone.setText(mobileNum);

@@ -83,8 +83,8 @@ public class AppointTest {
 		for (String part : new String[] { "预约成功", "市公安局", "身份证申领", "李四", date, "10:00 - 11:00" })
 			assertTrue(said, said.contains(part));
 		Map<String, Object> booked = b.store().getBookings().get(0);
-		assertEquals(Arrays.asList("BC011", date, "10:00", "李四", "13900139000"), Arrays.asList(booked.get("busiCode"),
-				booked.get("reserveDate"), booked.get("start"), booked.get("userName"), booked.get("mobilePhone")));
+		assertEquals(Arrays.asList("BC011", date, "10:00", "李四", "13900139000", "lisi"), Arrays.asList(booked.get("busiCode"),
+				booked.get("reserveDate"), booked.get("start"), booked.get("userName"), booked.get("mobilePhone"), booked.get("userCode")));
 		// Leaving the result closes the form.
 		info.finish();
 		shadowOf(add).receiveResult(shown, shadowOf(info).getResultCode(), null);
