@@ -39,7 +39,7 @@ public class MyAppoDetailActivity extends BaseActivity {
 		Intent intent = getIntent();
 		MyAppo myAppo = (MyAppo) intent.getSerializableExtra("myappo");
 		reserveSeq = myAppo.getReserveSeq();
-		appoDept = myAppo.getApproveSeq();
+		appoDept = myAppo.getApproveName();
 		busiName = myAppo.getBusiName();
 		reserveDate = myAppo.getReserveDate();
 		reserveStartTime = myAppo.getReserveStartTime();

@@ -99,7 +99,7 @@ public class MyAppointTest {
 
 		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
 		Activity detail = Host.follow(shadowOf(list).getNextStartedActivity());
-		assertEquals(Arrays.asList(booked.get("reserveSeq"), "D01", "户口迁移", booked.get("reserveDate"), "09:00--10:00"),
+		assertEquals(Arrays.asList(booked.get("reserveSeq"), "市公安局", "户口迁移", booked.get("reserveDate"), "09:00--10:00"),
 				Arrays.asList(text(detail, R.id.tv_reserveSeq1), text(detail, R.id.tv_appoDept1), text(detail, R.id.tv_busiName1),
 						text(detail, R.id.tv_reserveDate1), text(detail, R.id.tv_reserveTime1)));
 
