@@ -252,7 +252,8 @@ public class MyDoMessageActivity extends BaseActivity {
 			public void onItemSelected(AdapterView<?> parentView, View view,
 					int position, long id) {
 				// A position maps to categories only because each department is added to
-				// categories and list together, in the same order.
+				// categories and list together, in the same order. An error row has no category.
+				if (position >= categories.size()) return;
 				deptCode=categories.get(position).categoryId;
 				dept=categories.get(position).categoryName;
 			}

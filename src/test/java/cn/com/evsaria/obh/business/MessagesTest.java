@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,14 +21,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Backend;
+import cn.com.evsaria.common.DownServer;
 import cn.com.evsaria.obh.Host;
 import cn.com.evsaria.obh.HostApplication;
+import cn.com.evsaria.obh.net.HttpClientContext;
 import cn.com.evsaria.obh.R;
 
 /** My consultations and complaints from the 我的事务 tab, their details, and asking a new one. */
@@ -108,6 +112,23 @@ public class MessagesTest {
 		assertEquals("D02", made.get("unitCode"));
 		assertEquals("市民政局", made.get("unitName"));
 		assertEquals("zhangsan", made.get("user"));
+	}
+
+	/** The department list could not be had: its error row can be picked, and is no department. */
+	@Test
+	public void aComplaintFormWithoutItsDepartmentsStaysUsable() throws Exception {
+		Host.start(5);
+		DownServer down = new DownServer();
+		try {
+			HttpClientContext.getInstance().setAppUrl(down.url());
+			Activity complain = Host.follow(new Intent(RuntimeEnvironment.getApplication(), MyDoMessageActivity.class).putExtra("flag", true));
+			final Spinner depts = (Spinner) complain.findViewById(R.id.spn_dept);
+			Host.until(() -> depts.getAdapter().getCount() == 1);
+			Steps.choose(complain, R.id.spn_dept, 0);
+			assertEquals("网络异常", depts.getAdapter().getItem(0));
+		} finally {
+			down.stop();
+		}
 	}
 
 	@Test
