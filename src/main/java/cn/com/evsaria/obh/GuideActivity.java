@@ -59,10 +59,10 @@ public class GuideActivity extends BaseActivity{
 			adapter = new GuideViewPagerAdapter(this, views);
 			viewPager.setAdapter(adapter);
 		}else{
-			// With no guide images, MainActivity is started instead; the empty pager is still set
-			// as this activity's content.
+			// With no guide images, MainActivity is started instead and this activity closes.
 			Intent intent = new Intent(this,MainActivity.class);
 			startActivity(intent);
+			finish();
 		}
 		
 	}

@@ -1,9 +1,11 @@
 package cn.com.evsaria.obh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -53,7 +56,11 @@ public class StartTest {
 	@Test
 	public void startsIntoTheEditionsTabs() throws Exception {
 		final Backend backend = Host.start(edition);
-		Activity activity = Host.launch();
+		// The launcher, which hands over to the tabs and closes.
+		Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		Host.idle();
+		Intent next = shadowOf(guide).getNextStartedActivity();
+		Activity activity = next == null ? guide : Host.follow(next);
 		if (edition == 3) {
 			ViewPager pager = (ViewPager) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 			assertEquals(3, pager.getAdapter().getCount());
@@ -63,6 +70,7 @@ public class StartTest {
 			activity = Host.follow(shadowOf(activity).getNextStartedActivity());
 		}
 		assertEquals(MainActivity.class, activity.getClass());
+		assertTrue(guide.isFinishing());
 		List<String> tabs = new ArrayList<String>();
 		RadioGroup bar = (RadioGroup) activity.findViewById(R.id.tabbar);
 		for (int i = 0; i < bar.getChildCount(); i++)
