@@ -127,6 +127,10 @@ public class MyAccountActivity extends BaseActivity {
                 }else {
                     certType-=9;
                 }
+                // The sex is read back as updateUserInfo sends it: "2" is the second entry.
+                if(sexType.trim().equals("2")){
+                    spnSex.setSelection(1);
+                }
                 break;
             // Config.VERSION 6 does not adjust certType, so the stored paper_type is used directly
             // as a 1-based list position.

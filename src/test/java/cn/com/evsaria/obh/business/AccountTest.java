@@ -81,10 +81,17 @@ public class AccountTest {
 	@Test
 	public void panyusAccountSavesTheCertificateTypeAsItsServerCode() throws Exception {
 		MyAccountActivity account = myAccount(4);
+		// What a woman's sign-in stores: her account shows it and keeps it when saved.
+		SharedKit.setString(main, "2", "sex");
+		account.finish();
+		main.findViewById(R.id.rl_myaccount).performClick();
+		account = Steps.next();
+		assertEquals("女", ((Spinner) account.findViewById(R.id.spn_sex)).getSelectedItem());
 		((Spinner) account.findViewById(R.id.spn_certtype)).setSelection(0);
 		Steps.click(account, R.id.btn_save);
 		Host.until(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("10", zhangsan().get("paperType"));
+		assertEquals("2", zhangsan().get("sex"));
 		assertTrue(Steps.reopenMyAccount(main, account).contains("身份证"));
 	}
 
